@@ -1,0 +1,6 @@
+package unnamed;
+
+import com.sonyericsson.app.mchef.model.RecordRepository;
+
+public interface ChefModel extends RecordRepository {
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+public final class ChineseMeasureUnits extends MeasurementSystem {
+
+    public static final String qianUnit = Localizer.getString("JAVA_APP_CHEF_UM_QIAN").toLowerCase();
+    public static final String liangUnit = Localizer.getString("JAVA_APP_CHEF_UM_LIANG").toLowerCase();
+    public static final String jinUnit = Localizer.getString("JAVA_APP_CHEF_UM_JIN").toLowerCase();
+    public static final String cuoUnit = Localizer.getString("JAVA_APP_CHEF_UM_CUO").toLowerCase();
+    public static final String shaoUnit = Localizer.getString("JAVA_APP_CHEF_UM_SHAO").toLowerCase();
+    public static final String geUnit = Localizer.getString("JAVA_APP_CHEF_UM_GE").toLowerCase();
+    public static final String shengUnit = Localizer.getString("JAVA_APP_CHEF_UM_SHENG").toLowerCase();
+    
+    protected final String[] getPrimaryUnits() {
+        return new String[] {
+            qianUnit, liangUnit, jinUnit
+        };
+    }
+    
+    protected final String[] getSecondaryUnits() {
+        return new String[] {
+            cuoUnit, shaoUnit, geUnit, shengUnit
+        };
+    }
+    
+    protected final float[] getPrimaryFactors() {
+        return new float[] {
+            5,50,500   
+        };
+    }
+    
+    protected final float[] getSecondaryFactors() {
+        return new float[] {
+            1,10,100,1000
+        };
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Displays a list of contacts.
+ * 
+ */
+public final class ContactListScreen extends ItemListCanvas {
+
+	/** Constructor. */
+	public ContactListScreen () {
+		super(Localizer.getString("JAVA_APP_CHEF_UC21_CONTACT_LIST"),
+				18);
+		setBarColor(52, 155, 154);
+		setAltBarColor(109, 185, 181);
+		setTextColor(147, 98, 3);
+	}
+
+	/** {@inheritDoc} */
+	public final void onUnhandledKey(int key) {
+		super.onUnhandledKey(key);
+		// Back key
+		if (key == -11) {
+			ContactListScreen headingScreen = this;
+			returnToPrevious();
+			if (headingScreen.getReturnDisplayable()
+					instanceof ShareForm) {
+				ShareForm formScreen = (ShareForm)
+						headingScreen.getReturnDisplayable();
+				formScreen.onUnhandledKey(-1);
+			}
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.sonyericsson.app.mchef.model.DaoFactory;
+
+/**
+ * Deletes the cookbook of a recipe edit screen without presenting any dialog
+ * 
+ */
+final class CookbookSaveThread extends Thread {
+  /**
+   * The current recipe edit screen
+   */
+  private RecipeEditScreen screen;
+
+  /**
+   * Creates a new instance of the thread
+   * 
+   * @param screen the current recipe edit screen
+   */
+  CookbookSaveThread(RecipeEditScreen screen) {
+    this.screen = screen;
+  }
+
+  /**
+   * Deletes the screen cookbook, ignoring any error
+   */
+  public final void run() {
+    try {
+      CookbookDao cookbookStore = DaoFactory.getInstance()
+      .createRecipeStore();
+
+      cookbookStore.delete(RecipeEditScreen.getCookbook(this.screen));
+    } catch (Exception ignore) {
+    }
+  }
+}

@@ -1,0 +1,255 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+public final class DownloadController implements CommandListener
+{
+  ///////////////////////////
+  // class data members
+
+  private MessageDialog progressForm;
+
+  private final Displayable displayable;
+
+  private final RecipeListener controller;
+
+  private com.sonyericsson.app.mchef.model.Record currentLanguage;
+
+  private com.sonyericsson.app.mchef.model.Record target;
+
+  private Command doneCommand;
+
+  private ItemListCanvas languageList;
+
+  private int kind;
+
+  private Vector selectedCodes;
+
+  //////////////////////
+  // cstr
+
+  public DownloadController (final Displayable displayable, final RecipeListener controller)
+  {
+    this.displayable = displayable;
+    this.controller = controller;
+    doneCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC05_DONE"), Command.OK, 0);
+  }
+
+  ///////////////////////
+  // implementation
+
+  public final void checkRecipeUpdates ()
+  {
+    currentLanguage = null;
+    ContentDownloader.resetCancel();
+    try
+      {
+        progressForm = new MessageDialog(this, Messages.getString("JAVA_APP_CHEF_UC02_CHECK_UPDATES"), Messages
+            .getString("JAVA_APP_CHEF_UC02_CHECKING_RECIPE_UPDATES"), "/images/recipe_animation.gif", true);
+        final Display display = BaseScreen.getDisplay();
+        display.setCurrent(progressForm);
+        progressForm.setReturnDisplayable(displayable);
+      }
+    catch (IOException ioex)
+      {
+        return;
+      }
+    final RecipeCheckTask checker = new RecipeCheckTask(this);
+    final Thread t = new Thread(checker, "Recipe meta-data downloader");
+    t.start();
+  }
+
+  public final void downloadOtherLanguageRecipe (final RecipeRecord record)
+  {
+    kind = 1;
+    target = record;
+    selectedCodes = new Vector();
+    selectedCodes.addElement(SettingsProvider.getInstance().getLanguage());
+    final MessageDialog confirmWindow = new MessageDialog(this, Messages
+        .getString("JAVA_APP_CHEF_UC05_DOWN_OTHER_LANG"), 0);
+    confirmWindow.setReturnDisplayable(displayable);
+    BaseScreen.getDisplay().setCurrent(confirmWindow);
+  }
+
+  private void downloadRecipe (final RecipeRecord record)
+  {
+    currentLanguage = null;
+    ContentDownloader.resetCancel();
+    try
+      {
+        progressForm = new MessageDialog(this, Messages.getString("JAVA_APP_CHEF_UC02_DOWNLOAD"), Messages
+            .getString("JAVA_APP_CHEF_UC02_DOWNLOADING_RECIPE"), "/images/recipe_animation.gif", true);
+        final Display display = BaseScreen.getDisplay();
+        display.setCurrent(progressForm);
+        progressForm.setReturnDisplayable(displayable);
+      }
+    catch (IOException ioex)
+      {
+        return;
+      }
+    final RecipeSearchTask2 recipeSearcher = new RecipeSearchTask2(this, record);
+    final Thread t = new Thread(recipeSearcher, "Recipe downloader");
+    t.start();
+  }
+
+  public final void checkCookbookUpdates ()
+  {
+    currentLanguage = null;
+    ContentDownloader.resetCancel();
+    try
+      {
+        progressForm = new MessageDialog(this, Messages.getString("JAVA_APP_CHEF_UC10_CHECK_UPDATES"), Messages
+            .getString("JAVA_APP_CHEF_UC10_CHECKING_DOWNLOAD_UPDATES"), "/images/cookbook_animation.gif", true);
+        final Display display = BaseScreen.getDisplay();
+        display.setCurrent(progressForm);
+        progressForm.setReturnDisplayable(displayable);
+      }
+    catch (IOException ioex)
+      {
+        return;
+      }
+    final CookbookCheckTask checker = new CookbookCheckTask(this);
+    final Thread t = new Thread(checker, "Cookbook meta-data downloader");
+    t.start();
+  }
+
+  public final void downloadOtherLanguageCookbook (final RecipeBucket bucket)
+  {
+    kind = 0;
+    target = bucket;
+    selectedCodes = new Vector();
+    selectedCodes.addElement(SettingsProvider.getInstance().getLanguage());
+    final MessageDialog confirmWindow = new MessageDialog(this, Messages
+        .getString("JAVA_APP_CHEF_UC11_DOWN_OTHER_LANG"), 0);
+    confirmWindow.setReturnDisplayable(displayable);
+    BaseScreen.getDisplay().setCurrent(confirmWindow);
+  }
+
+  private void downloadCookbook (final RecipeBucket bucket)
+  {
+    currentLanguage = null;
+    ContentDownloader.resetCancel();
+    try
+      {
+        progressForm = new MessageDialog(this, Messages.getString("JAVA_APP_CHEF_UC10_DOWNLOAD"), Messages
+            .getString("JAVA_APP_CHEF_UC10_DOWNLOADING_RECIPE"), "/images/cookbook_animation.gif", true);
+        progressForm.setReturnDisplayable(displayable);
+        final Display display = BaseScreen.getDisplay();
+        display.setCurrent(progressForm);
+      }
+    catch (IOException ioex)
+      {
+        return;
+      }
+    final CookbookLoader loader = new CookbookLoader(this, bucket);
+    final Thread t = new Thread(loader, "Cookbook downloader");
+    t.start();
+  }
+
+  public final void commandAction (final Command c, final Displayable displayable)
+  {
+    if (languageList != null)
+      {
+        languageList.commandAction(c, displayable);
+      }
+    if (c == MessageDialog.CANCEL_COMMAND)
+      {
+        ContentDownloader.cancel();
+        progressForm.returnToPrevious();
+        return;
+      }
+    if (c == MessageDialog.OK_COMMAND)
+      {
+        progressForm.returnToPrevious();
+      }
+    else if (c == MessageDialog.YES_COMMAND)
+      {
+        languageList = new KeyBackCommandItem(this, Messages.getString("JAVA_APP_CHEF_SELECTE_LANG"), 12);
+        languageList.setReturnDisplayable(this.displayable);
+        languageList.setCommandListener(this);
+        languageList.setBarColor(204, 101, 00);
+        languageList.setAltBarColor(219, 112, 76);
+        languageList.setTextColor(153, 102, 00);
+        final String[] x = Messages.getSupportedLocales();
+        final String currentLang = SettingsProvider.getInstance().getLanguage();
+        final Vector otherLanguages = new Vector();
+        for (int i = 0; i < x.length; ++i)
+          {
+            if (!currentLang.equalsIgnoreCase(x[i]))
+              {
+                otherLanguages.addElement(x[i]);
+              }
+          }
+        final String[] otherLanguages2 = new String[otherLanguages.size()];
+        for (int i = 0; i < otherLanguages.size(); ++i)
+          {
+            otherLanguages2[i] = otherLanguages.elementAt(i).toString();
+          }
+        for (int j = 0; j < otherLanguages2.length; ++j)
+          {
+            final com.sonyericsson.app.mchef.model.Record item = new com.sonyericsson.app.mchef.model.Record();
+            final byte[] bundle = (byte[]) Messages.bundles.get(otherLanguages2[j]);
+            String desc = null;
+            try
+              {
+                if ("zh-CHT,zh-HK,zh-TW,de".indexOf(otherLanguages2[j]) != -1)
+                  {
+                    desc = new String(bundle, "UTF8");
+                  }
+                else
+                  {
+                    desc = new String(bundle, "ISO-8859-1");
+                  }
+              }
+            catch (final UnsupportedEncodingException e)
+              {
+                desc = new String(Messages.getString("JAVA_APP_CHEF_LANG_" + otherLanguages2[j].toUpperCase()));
+              }
+            item.setLabel(desc);
+            item.setTitle(otherLanguages2[j]);
+            languageList.addItem(item);
+          }
+        languageList.commandAction(ItemListCanvas.toggleCommand, languageList);
+        languageList.addCommand(doneCommand);
+        final Display display = BaseScreen.getDisplay();
+        display.setCurrent(languageList);
+      }
+    else if (c == MessageDialog.NO_COMMAND)
+      {
+        if (kind == 0)
+          {
+            downloadCookbook((RecipeBucket) target);
+          }
+        else if (kind == 1)
+          {
+            downloadRecipe((RecipeRecord) target);
+          }
+      }
+    else if (c == doneCommand)
+      {
+        final com.sonyericsson.app.mchef.model.Record[] markedItems = languageList.getMarkedItems();
+        if (markedItems != null)
+          {
+            for (int i = 0; i < markedItems.length; ++i)
+              {
+                selectedCodes.addElement(markedItems[i].getTitle());
+              }
+          }
+        if (kind == 0)
+          {
+            downloadCookbook((RecipeBucket) target);
+          }
+        else if (kind == 1)
+          {
+            downloadRecipe((RecipeRecord) target);
+          }
+      }
+  }
+}

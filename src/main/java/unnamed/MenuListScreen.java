@@ -1,0 +1,310 @@
+package unnamed;
+
+import com.sonyericsson.app.mchef.model.DaoFactory;
+import com.sonyericsson.app.mchef.model.DataException;
+import com.sonyericsson.app.mchef.model.Record;
+import java.util.Calendar;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+// The list of saved menus.
+public final class MenuListScreen extends ItemListCanvas implements CommandListener {
+
+    // command to create new menu
+    private Command newCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_NEW"), Command.OK, 1);
+    // command to create new Wizard menu
+    private Command wizardCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU"), Command.OK, 2);
+    // command to edit menu
+    private Command editCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_EDIT"), Command.OK, 0);
+    // command to delete menu
+    private Command deleteCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_DELETE"), Command.ITEM, 2);
+    // command to view calendar
+    private Command calendarCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_VIEW_CALENDAR"), Command.ITEM, 3);
+    // command to help information
+    private Command helpCommand = new Command(Localizer.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
+    // the support screen for menu details
+    private MenuDetailScreen menuEditor;
+    // wizard screen used to create menu
+    private WizardScreen wizard;
+    // menu being created or edited
+    private MealMenu currentMenu2;
+    // Calendar screen to display available menu to day
+    private ScheduleScreen calendarScreen;
+    // menu item list containing menu elements
+    private MenuDao menuStore;
+    // recipe item list containing recipe elements
+    private RecipeDao recipeStore;
+    // dialog confirming deletion of the selected menu
+    private MessageDialog confirmDeleteAlert;
+    // dialog asking whether the recipes referenced by the menu are removed too
+    private MessageDialog confirmScreen;
+    // alert if not found menu
+    private MessageDialog noMenuAlert;
+    // image shown next to each menu in the list
+    protected static final Image menuImage = ImageCache.loadImage("/images/Menu_02.jpg");
+    // date displayed in calendar screen
+    private static Calendar calendar = Calendar.getInstance();
+
+
+    // Default Instance of MenuListScreen.
+    public MenuListScreen() {
+        super(Localizer.getString("JAVA_APP_CHEF_UC18_MENU_LIST"), 18);
+        setBarColor(197, 105, 4);
+        setAltBarColor(225, 143, 61);
+        setTextColor(164, 49, 5);
+        setCommandListener(this);
+    }
+
+    // asks whether referenced recipes are removed too, or deletes the recipes of the selected menu and the menu
+    private void scrollLetterUp(boolean flag) {
+        if (flag) {
+            confirmScreen = new MessageDialog(this, Localizer.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_RECIPE_MSG"), 0);
+            confirmScreen.setReturnDisplayable(this);
+            BaseScreen.getDisplay().setCurrent(confirmScreen);
+        } else {
+            try {
+                MealMenu menu = (MealMenu) this.getItem(this.getSelectedIndex());
+                Recipe recipe = null;
+                boolean isFound = false;
+                Vector sections = menu.getSections();
+                Vector v = null;
+                int count = sections.size();
+                for (int i = 0; i < count; i++) {
+                    MenuSection section = (MenuSection) sections.elementAt(i);
+                    v = section.getItems();
+                    int size = v.size();
+                    for (int y = 0; y < size; y++) {
+                        Recipe tempRecipe = (Recipe) v.elementAt(y);
+                        this.recipeStore.deleteRecipe(tempRecipe);
+                    }
+                }
+                this.scrollLetterDown(false);
+
+            } catch (DataException e) {
+                switchTo(new MessageDialog(this, e.getMessage(), MessageDialog.TYPE_ERROR));
+            }
+        }
+        if (super.items.size() == 0) {
+            getCurrentList();
+        }
+    }
+
+    // asks for confirmation or deletes the selected menu and reloads the list
+    private void scrollLetterDown(boolean flag) {
+        int index = super.getSelectedIndex();
+        if (index != -1) {
+            this.currentMenu2 = (MealMenu) super.getItem(index);
+            if (flag) {
+                confirmDeleteAlert = new MessageDialog(this, Localizer.formatString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_MSG", new String[]{this.currentMenu2.getLabel()}), 0);
+                switchTo(confirmDeleteAlert);
+            } else {
+                try {
+                    this.menuStore.delete(this.currentMenu2);
+                    super.removeItem(index);
+                    this.getSelectedLetter();
+                } catch (DataException e) {
+                    switchTo(new MessageDialog(null, e.getMessage(), MessageDialog.TYPE_ERROR));
+                }
+            }
+        }
+    }
+
+    // loads the saved menus into the list
+    public final void getSelectedLetter() {
+        this.menuStore = DaoFactory.getInstance().createMenuStore();
+        /*create recipe db item list used for save recipes */
+        this.recipeStore = DaoFactory.getInstance().createIngredientStore();
+        super.clear();
+        try {
+            Vector menuVector = null;
+            menuVector = ObjectSorter.sortVector(this.menuStore.loadMenus(null));
+            Record menu = null;
+            int size = menuVector.size();
+            if (size != 0) {
+                for (int i = 0; i < size; i++) {
+                    menu = (MealMenu) menuVector.elementAt(i);
+                    ((MealMenu) menu).setImage(this.menuImage);
+                    this.addItem(menu);
+                }
+            } else {
+                /*No menu found, display as alert*/
+                this.noMenuAlert = new MessageDialog(this, Localizer.getString("JAVA_APP_CHEF_UC18_NO_MENU_FOUND"), MessageDialog.TYPE_WARNING);
+                switchTo(this.noMenuAlert);
+            }
+        } catch (DataException e) {
+            switchTo(new MessageDialog(this, e.getMessage(), MessageDialog.TYPE_ERROR));
+        } finally {
+            this.getCurrentList();
+        }
+    }
+
+    /**
+     * React after command has been performed.
+     * @param c Command activated by user.
+     * @param d Screen on which action was performed.
+     */
+    public final void commandAction(Command c, Displayable d) {
+        if (c == this.newCommand) {
+            if (menuEditor == null) {
+                menuEditor = new MenuDetailScreen();
+            }
+            currentMenu2 = new MealMenu();
+            currentMenu2.loadSectionImages();
+            currentMenu2.setRecordId(String.valueOf(currentMenu2.hashCode()));
+            currentMenu2.setImage(menuImage);
+            menuEditor.setMenu(currentMenu2);
+            switchTo(menuEditor);
+        }
+        // Wizard menu view use case here
+        if (c == this.wizardCommand) {
+            if (this.wizard == null) {
+                this.wizard = new WizardScreen(Localizer.getString("JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU"));
+            }
+            if (this.menuEditor == null) {
+                this.menuEditor = new MenuDetailScreen();
+            }
+            this.currentMenu2 = new MealMenu();
+            this.wizard.start2(this.currentMenu2, this.menuEditor);
+            switchTo(this.wizard);
+        } else if (c == this.editCommand) {
+            if (menuStore == null) {
+                menuStore = DaoFactory.getInstance().createMenuStore();
+            }
+            if (menuEditor == null) {
+                menuEditor = new MenuDetailScreen();
+            }
+            int selectedIndex = super.getSelectedIndex();
+            if (selectedIndex == -1) {
+                switchTo(new MessageDialog(null, Localizer.getString("JAVA_APP_CHEF_UC18_SELECT_MENU"), MessageDialog.TYPE_WARNING));
+                return;
+            }
+            currentMenu2 = (MealMenu) super.getItem(selectedIndex);
+            try {
+                currentMenu2 = (MealMenu) menuStore.update(currentMenu2);
+                menuEditor.editMenu(currentMenu2);
+                switchTo(menuEditor);
+            } catch (DataException ie) {
+                switchTo(new MessageDialog(null, ie.getMessage(), MessageDialog.TYPE_ERROR));
+            }
+        } else if (c == this.deleteCommand) {
+            this.scrollLetterDown(true);
+        } else if (c == calendarCommand) {
+            if (calendarScreen == null) {
+                this.calendarScreen = new ScheduleScreen(Localizer.getString("JAVA_APP_CHEF_UC18_VIEW_CALENDAR_TITLE_SCREEN"));
+                this.calendarScreen.addCommand(helpCommand);
+                this.calendarScreen.setCommandListener(this);
+            }
+            calendarScreen.setCalendar(calendar);
+            calendarScreen.onDateChanged();
+            switchTo(calendarScreen);
+        } else if (c == MenuDetailScreen.doneCommand) {
+            try {
+                this.menuStore.insert(currentMenu2);
+                Record[] items = super.getItems();
+                boolean found = false;
+                MessageDialog messageScreen = new MessageDialog(this, Localizer.formatString("JAVA_APP_CHEF_UC18_MENU_SAVED", new String[]{this.currentMenu2.getLabel()}), MessageDialog.TYPE_INFO);
+                menuEditor.setReturnDisplayable(messageScreen);
+                messageScreen.setReturnDisplayable(this);
+                for (int i = 0; i < items.length; i++) {
+                    if (this.currentMenu2.getRecordId().equalsIgnoreCase(items[i].getRecordId())) {
+                        found = true;
+                        break;
+                    }
+                }
+                if (found == false) {
+                    currentMenu2 = null;
+                    this.getSelectedLetter();
+                }
+
+                menuEditor.clearOriginalMenu(null);
+                menuEditor.returnToPrevious();
+                this.getCurrentList();
+            } catch (DataException e) {
+                switchTo(new MessageDialog(this, e.getMessage(), MessageDialog.TYPE_ERROR));
+            }
+        } else if (c == MenuDetailScreen.deleteCommand) {
+            super.removeItem(super.getSelectedIndex());
+        } else if (c == MessageDialog.YES_COMMAND && d == this.confirmScreen) {
+            /*delete the recipes of the menu, then the menu*/
+            this.scrollLetterUp(false);
+            ((BaseScreen) d).returnToPrevious();
+        } else if (c == MessageDialog.NO_COMMAND && d == this.confirmScreen) {
+            /*delete only the menu*/
+            this.scrollLetterDown(false);
+            ((BaseScreen) d).returnToPrevious();
+        } else if (c == MessageDialog.YES_COMMAND && d == this.confirmDeleteAlert) {
+            /*A menu with flag 4 set is deleted without asking about its recipes*/
+            MealMenu menu = (MealMenu) super.getItem(super.getSelectedIndex());
+            if ((menu.getIndex() & 4) != 0) {
+                this.scrollLetterDown(false);
+                ((BaseScreen) d).returnToPrevious();
+            } else {
+                this.scrollLetterUp(true);
+            }
+        } else if (c == MessageDialog.OK_COMMAND && d == noMenuAlert) {
+            if (noMenuAlert.getResultCode() == -11) {
+                noMenuAlert.setReturnDisplayable(getReturnDisplayable());
+            }
+            noMenuAlert.returnToPrevious();
+        } else if (c == helpCommand) {
+            HelpScreen help = new HelpScreen();
+            help.showHelp(64);
+            if (d == this) {
+                switchTo(help);
+            } else if (calendarScreen != null && d == calendarScreen) {
+                calendarScreen.switchTo(help);
+            }
+        } else if (c == MessageDialog.OK_COMMAND) {
+            ((BaseScreen) d).returnToPrevious();
+        } else if (c == toggleCommand) {
+            getCurrentList();
+        } else if (calendarScreen != null) {
+            //handle calendar screen commands here
+            calendarScreen.commandAction(c, d);
+        }
+    }
+
+    /**
+     * React on key not handled by ItemListCanvas.
+     * @param key Code of the key which was pressed.
+     */
+    public final void onUnhandledKey(int key) {
+        super.onUnhandledKey(key);
+        if (key == -11) {
+            calendarScreen = null;
+            this.wizard = null;
+            this.menuEditor = null;
+            this.confirmDeleteAlert = null;
+            this.confirmScreen = null;
+            this.menuStore = null;
+            this.recipeStore = null;
+            returnToPrevious();
+        }
+    }
+
+    /**
+     * Sets actual screen commands to list concrete.
+     */
+    protected final void getCurrentList() {
+        clearCommands();
+        addCommand(wizardCommand);
+        addCommand(newCommand);
+        int left = super.getSelectedIndex();
+        if (left != -1) {
+            Record record = super.getItem(left);
+            // System
+            if (record.getIndex() == 4) {
+                removeCommand(editCommand);
+            } else {
+                addCommand(editCommand);
+            }
+            addCommand(deleteCommand);
+        }
+        addCommand(calendarCommand);
+        addCommand(helpCommand);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public class MessageException extends Exception{
+
+	 public MessageException(String message) {
+		 super(message);
+	 }
+	 
+	 public MessageException() {
+	 }
+	 
+	 public String getMessage() {
+	     String message = super.getMessage();
+	     if ((message != null) && (!message.trim().equals(""))) {
+	         String resolved = (String)Localizer.getString(message);
+	         if (resolved == null) {
+		     //message is not an identifier, so have to put the original
+                     message = super.getMessage();
+	         } else {
+		     //message was an identifier
+		     message = resolved;
+	         }
+	     }
+	     return message;
+	 }
+	 
+}

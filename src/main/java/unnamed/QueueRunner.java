@@ -1,0 +1,21 @@
+package unnamed;
+
+final class QueueRunner extends Thread {
+	private RecipeEditScreen hub;
+	
+	QueueRunner(RecipeEditScreen hub) {
+		this.hub = hub;
+	}
+	
+	public final void run() {
+		Recipe[] recipes = RecipeEditScreen.getCookbook(hub).getRecipes();
+		if (recipes != null) {
+			try {
+				for (int i = 0; i < recipes.length; i++)
+					RecipeEditScreen.getRecipeService(hub).saveRecipe(recipes[i]);
+				
+			} catch (Exception e) {}
+		}
+		
+	}
+}

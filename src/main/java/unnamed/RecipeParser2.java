@@ -1,0 +1,130 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * XML parser for recipes.
+ * 
+ */
+public final class RecipeParser2 extends XmlHandler {
+
+	/** Value = recipe being parsed. */
+	private Recipe recipe;
+
+	/** Value = recipe ingredient list. */
+	private Vector ingredients;
+
+	/** {@inheritDoc} */
+	public Object getResult() {
+		return recipe;
+	}
+
+	/**
+	 * Parses a recipe from a stream.
+	 * @param in a stream
+	 * @throws IOException if an error occurs during parsing
+	 */
+	public void parse2(InputStream in) throws IOException,
+			ParserConfigurationException, SAXException {
+		recipe = null;
+		super.parse2(in);
+	}
+
+	/** {@inheritDoc} */
+	protected void onStart() {
+		if (recipe == null) {
+			recipe = new Recipe();
+		}
+		ingredients = new Vector();
+	}
+
+	/** {@inheritDoc} */
+	protected void onElement(String localName, Attributes attrs) {
+		text = localName;
+		if (localName.equals("recipe")) {
+			recipe.setRecordId(StringUtils.nullToEmpty(
+					attrs.getValue("id")));
+			recipe.setSummary(StringUtils.nullToEmpty(
+					attrs.getValue("version")));
+			recipe.setName(StringUtils.nullToEmpty(
+					attrs.getValue("lang")));
+			String ms = StringUtils.nullToEmpty(
+					attrs.getValue("state")).trim();
+			recipe.setIndex(ms.equals("") ? 1  : Integer.parseInt(ms));
+		} else if (localName.equals("ingredient")) {
+			Ingredient ingredient = new Ingredient();
+			ingredients.addElement(ingredient);
+		} else if (localName.equals("amount")) {
+			Ingredient ingredient
+					= (Ingredient) ingredients.lastElement();
+			ingredient.setName(StringUtils.nullToEmpty(
+					attrs.getValue("value")));
+		}
+	}
+
+	/** {@inheritDoc} */
+	protected void onText(char[] ac, int i, int j) {
+		String content = new String(ac, i, j).trim();
+		if (content.length() > 0) {
+			if (text.equals("calories")) {
+		        recipe.setServings(Float.parseFloat(content));
+			} else if (text.equals("cholesterol")) {
+		        recipe.setCookTime(Float.parseFloat(content));
+			} else if (text.equals("fiber")) {
+		        recipe.setPrice(Float.parseFloat(content));
+			} else if (text.equals("fat")) {
+		        recipe.setRating(Float.parseFloat(content));
+			} else if (text.equals("sodium")) {
+		        recipe.setCost(Float.parseFloat(content));
+			} else if (text.equals("percentualCaloriesFromFat")) {
+		        recipe.setProtein(Float.parseFloat(content));
+			} else if (text.equals("carbohydrates")) {
+		        recipe.setPrepTime(Float.parseFloat(content));
+			} else if (text.equals("protein")) {
+		        recipe.setWeight(Float.parseFloat(content));
+			} else if (text.equals("percentualCaloriesFromCarbohydrates")) {
+		        recipe.setCalories(Float.parseFloat(content));
+
+			} else if (text.equals("recipeName")) {
+				recipe.setLabel(content);
+
+			// Map to category field
+			} else if (text.equals("amountOfServing")) {
+				recipe.setCategory(Integer.parseInt(content));
+
+			// Map to image url field
+			} else if (text.equals("preparationDescription")) {
+				recipe.setImageUrl(content);
+			} else if (text.equals("course")) {
+				recipe.setName2(content);
+			} else if (text.equals("cuisine")) {
+				recipe.setDescription(content);
+			} else if (text.equals("season")) {
+				recipe.setAuthor(content);
+
+			} else if (text.equals("ingredientName")) {
+				Ingredient ingredient
+						= (Ingredient) ingredients.lastElement();
+				ingredient.setUnit(content);
+			} else if (text.equals("amount")) {
+				Ingredient ingredient
+						= (Ingredient) ingredients.lastElement();
+				ingredient.setAmount(Float.parseFloat(content));
+			}
+		}
+	}
+
+	/** {@inheritDoc} */
+	protected void onEnd() {
+		Ingredient[] list = new Ingredient[ingredients.size()];
+		ingredients.copyInto(list);
+		recipe.setIngredients(list);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A content consumer.
+ */
+public interface Selectable extends ContentConsumer {
+}

@@ -1,0 +1,204 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+// Screen for sending a recipe by MMS
+public final class SendRecipeScreen
+    extends ShareForm
+{
+    // Help command
+    private Command helpCommand =
+        new Command(
+            Localizer.getString("JAVA_APP_CHEF_HELP_CMD"),
+            Command.ITEM,
+            5);
+
+    public SendRecipeScreen(Recipe recipe)
+    {
+        super(recipe, Localizer.getString("JAVA_APP_CHEF_UC08_TITLE_SCREEN"));
+
+        // Adds the help command to the Screen
+        addCommand(helpCommand);
+    }
+
+    // Builds the collection of items with the Recipe content
+    protected final void shareContent()
+    {
+        sender = EntryFactory.createEntry(1);
+        sender.setCallback(this);
+
+        Recipe recipe = (Recipe)getRecord();
+        
+        // Set up the message header
+        MessageThread message = (MessageThread)sender;
+        message.setSubject("mms://"+getPhoneNumber());
+        String subject = recipe.getTitle().trim();
+        if (subject.length() > 40) {
+            subject = subject.substring(0, 38) + "..";
+        }
+        message.setAddress2(subject);
+
+        InputStream in = null;
+
+        // Load template for mobile smil
+        if ((in = getClass().getResourceAsStream("/mms_template/recipe_template.sml")) != null) {
+            try {
+                byte[] buffer = new byte[in.available()];
+                in.read(buffer);
+
+                // Add Template smil 
+                MenuItemData item = createContent(new String(buffer, "UTF-8"),
+                    6);
+                item.setVersion("recipe_template.sml");
+            }
+            catch (UnsupportedEncodingException e) {
+            }
+            catch (IOException e) {
+            }
+            finally {
+                try {
+                    in.close();
+                }
+                catch (IOException e2) {
+                }
+            }
+        }
+
+        // Add image
+        MenuItemData item =
+          createContent(recipe.getImageBytes(), 3);
+        item.setVersion("recipe_image.jpg");
+
+        // Add general information
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(recipe.getTitle().trim() + "\n\n");
+        buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_COURSE")
+            + ": " + recipe.getName2() + "\n");
+        // Add cuisine if available
+        String cuisine = recipe.getDescription();
+        if (cuisine != null && ((cuisine = cuisine.trim()).length() > 0)) {
+            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_CUISINE")
+                + ": " + cuisine + "\n");
+        }
+        // Add season if available
+        String season = recipe.getAuthor();
+        if (season != null && ((season = season.trim()).length() > 0)) {
+            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_SEASON")
+                + ": " + season + "\n");
+        }
+        buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_SERVINGS")
+            + ": " + recipe.getCategory());
+        item = createContent(buffer.toString(), 2);
+        item.setVersion("recipe_general.txt");
+        buffer.setLength(0);
+
+        // Add ingredients
+        Ingredient[] ingredients = recipe.getIngredients();
+        Ingredient ingredient = null;
+        if (ingredients != null) {
+            // Add title
+            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC09_INGREDIENTS")
+                + ":\n\n");
+            for (int i = 0; i < ingredients.length; i++) {
+                ingredient = ingredients[i];
+                if (ingredient.getAmount() != -1) {
+                    buffer.append(ingredient.getUnit() + " "
+                        + Localizer.formatNumber(ingredient.getAmount())
+                        + " " + ingredient.getName() + "\n");
+                }
+                else {
+                    buffer.append(ingredient.getUnit() + " "
+                        + ingredient.getName() + "\n");
+                }
+            }
+        }
+        item = createContent(buffer.toString(), 2);
+        item.setVersion("recipe_ingredients.txt");
+        buffer.setLength(0);
+
+        // Add preparing method
+        buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_PREPARATION_METHOD")
+            + ":\n\n");
+        buffer.append(recipe.getImageUrl());
+        item = createContent(buffer.toString(), 2);
+        item.setVersion("recipe_prep_method.txt");
+        buffer.setLength(0);
+
+        // Add nutritional values if available
+        buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_NUTRITIONAL")
+            + ":\n");
+        buffer.append("(" + 
+            Localizer.getString("JAVA_APP_CHEF_UC01_VALUES_PER_SERVING")
+            + ")\n\n");
+        float value = -1;
+        if ((value = recipe.getServings()) != -1) {
+            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_CALORIES")
+                + ": " + Localizer.formatNumber(value) + "\n");
+        }
+        if ((value = recipe.getPrepTime()) != -1) {
+            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_CARBOHYDRATES")
+                + ": " + Localizer.formatNumber(value)  + "\n");
+        }
+        if ((value = recipe.getCalories()) != -1) {
+            buffer.append(
+                Localizer.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_CARBOHYDRATES")
+                + ": " + Localizer.formatNumber(value)  + "\n");
+        }
+        if ((value = recipe.getCookTime()) != -1) {
+            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_CHOLESTEROL")
+                + ": " + Localizer.formatNumber(value)  + "\n");
+        }
+        if ((value = recipe.getRating()) != -1) {
+            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_FAT")
+                + ": " + Localizer.formatNumber(value)  + "\n");
+        }
+        if ((value = recipe.getProtein()) != -1) {
+            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_FAT")
+                + ": " + Localizer.formatNumber(value)  + "\n");
+        }
+        if ((value = recipe.getWeight()) != -1) {
+            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_PROTEINS")
+                + ": " + Localizer.formatNumber(value)  + "\n");
+        }
+        if ((value = recipe.getPrice()) != -1) {
+            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_FIBER")
+                + ": " + Localizer.formatNumber(value)  + "\n");
+        }
+        if ((value = recipe.getCost()) != -1) {
+            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_SODIUM")
+                + ": " + Localizer.formatNumber(value)  + "\n");
+        }
+        item = createContent(buffer.toString(), 2);
+        item.setVersion("recipe_nutritional.txt");
+
+        // Start sending content
+        sender.start();
+    }
+
+    // Handles the done event from the sender
+    public final void onDone() {
+        errorScreen =
+            new MessageDialog(this,
+                                      Localizer.getString(
+                                          "JAVA_APP_CHEF_UC08_RECIPE_SENT"),
+                                      MessageDialog.TYPE_INFO);
+        errorScreen.setReturnDisplayable(getReturnDisplayable());
+        getDisplay().setCurrent(errorScreen);
+    }
+
+    // Handles commands presses on the MIDlet
+    public final void commandAction(Command command, Displayable displayable) {
+        super.commandAction(command, displayable);
+
+        if (command == helpCommand) {
+            final HelpScreen help = new HelpScreen();
+            help.showHelp(512);
+            switchTo(help);
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+public final class ShoppingCartMessageScreen extends ShareForm {
+	private Command helpCommand = new Command(Localizer.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
+
+	public ShoppingCartMessageScreen(GroupedItem shoppingCart) {
+		super(shoppingCart, Localizer.getString("JAVA_APP_CHEF_UC21_TITLE_SCREEN"));
+
+		this.addCommand(helpCommand);
+
+	}
+
+	protected final void shareContent() {
+		super.sender = EntryFactory.createEntry(1);
+
+		GroupedItem shoppingCart = (GroupedItem) this.getRecord();
+
+		SmsSender entry = (SmsSender) super.sender;
+		entry.setCallback(this);
+		entry.setSubject("mms://" + this.getPhoneNumber());
+		entry.setAddress2(Localizer.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART"));
+
+		MenuItemData content = null;
+		InputStream inputStream = null;
+		inputStream = this.getClass().getResourceAsStream("/mms_template/shopping_cart_template.sml");
+		if (inputStream != null) {
+			try {
+				byte[] bodyTemp = new byte[inputStream.available()];
+				inputStream.read(bodyTemp);
+
+				content = createContent(new String(bodyTemp, "UTF-8"), 6);
+				content.setVersion("shopping_cart_template.sml");
+			} catch (UnsupportedEncodingException ex) {
+			} catch (IOException exception) {
+			} finally {
+				try {
+					inputStream.close(); // releases the stream
+				} catch (IOException ex) {
+				}
+			}
+		}
+
+		inputStream = this.getClass().getResourceAsStream("/images/ShoppingCart_02.jpg");
+		if (inputStream != null) {
+			try {
+				byte[] bodyTemp = new byte[inputStream.available()];
+				inputStream.read(bodyTemp);
+
+				content = createContent(bodyTemp, 3);
+				content.setVersion("shopping_cart_image.jpg");
+			} catch (IOException exception) {
+			} finally {
+				try {
+					inputStream.close(); // releases the stream
+				} catch (IOException ex) {
+				}
+			}
+		}
+
+		StringBuffer buf = new StringBuffer();
+		Ingredient section;
+		Ingredient[] ingredients = shoppingCart.getSections();
+		if (ingredients != null) {
+			buf.append(Localizer.getString("JAVA_APP_CHEF_UC09_INGREDIENTS") + ":\n\n");
+			for (int i = 0; i < ingredients.length; i++) {
+				section = (Ingredient) ingredients[i];
+				if (section.getAmount() != -1) {
+					buf.append(section.getUnit() + " " + Localizer.formatNumber(section.getAmount()) + " "
+							+ section.getName() + "\n");
+				} else {
+					buf.append(section.getUnit() + " " + section.getName() + "\n");
+				}
+			}
+		}
+
+		content = createContent(buf.toString(), 2);
+		content.setVersion("ingredients.txt");
+
+		((SmsSender) super.sender).start();
+
+	}
+
+	public final void onDone() {
+		super.errorScreen = new MessageDialog(this,
+				Localizer.getString("JAVA_APP_CHEF_UC21_SHOPPING_CART_SENT"), MessageDialog.TYPE_INFO);
+		super.errorScreen.setReturnDisplayable(this.getReturnDisplayable());
+		BaseScreen.getDisplay().setCurrent(super.errorScreen);
+	}
+
+	public final void commandAction(Command command, Displayable display) {
+		super.commandAction(command, display);
+
+		if (command == helpCommand) {
+			HelpScreen helpScreen = new HelpScreen();
+			helpScreen.showHelp(1024);
+			this.switchTo(helpScreen);
+			return;
+		}
+	}
+}

@@ -1,0 +1,328 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class TabPanel extends ScrollPanel {
+	public static final int PLAIN_TEXT = 6;
+	public static final int GRID = 3;
+	
+	private int[][] palette = {
+	    { 246, 242, 231 },
+	    { 237, 229, 206 }
+	};
+	
+	private final Font nome;
+	private final Font fixed;
+	
+	private String[] tabs;
+	private int[] type;
+	
+	private Vector tits;
+	private Vector t;
+	private Vector container;
+	private int pos;
+	private int size;
+	private int atas;
+	private int xref;
+	
+	private int teje;
+	private int[] cwidth;
+	private int yref;
+	private int row;
+	private int visiblerow;
+	private int rrow;
+	private int w2;
+	private int width;
+	
+	private int[] back = {203, 181, 114};
+	private int[] front = {237, 229, 206};
+	private int[] maon;
+	
+	
+	public TabPanel(String title, String[] tabs, int mode) {
+		super(title);
+		maon = new int[]{ 153, 102, 0 };
+		this.nome = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        this.fixed = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		this.cwidth = new int[]{5,40};
+		this.width = getWidth();
+		this.tabs = tabs;
+		this.atas = 0;
+		init();
+	}
+	
+	public TabPanel(String title, String[] tabs, int[] type, int mode) {
+		super(title);
+		maon = new int[]{153, 102, 0};
+		this.nome = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        this.fixed = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        this.cwidth = new int[]{5,40};
+        this.width = getWidth();
+		for (int i = 0; i < type.length; i++) 
+			if (type[i] != TabPanel.PLAIN_TEXT && type[i] != TabPanel.GRID) 
+				throw new IllegalArgumentException("Invalid argument used in the TabPanel creation. Please, use PLAIN_TEXT or GRID.");
+		this.tabs = tabs;
+		this.type = type;
+		this.atas = 0;
+		init();
+	}
+	
+	private void init() {
+		super.setBarColor(202, 121, 13);
+		super.setAltBarColor(240, 147, 21);
+		this.tits = new Vector();
+		this.t = new Vector();
+		this.container = new Vector();
+				
+		for (int i = 0; i < tabs.length; i++) {
+			this.tits.addElement(tabs[i]);
+			this.container.addElement(null);
+		}
+				
+		if (type != null && type.length == tabs.length) {
+			for (int i = 0; i < type.length; i++) {
+				this.t.addElement(new Integer(type[i]));
+				this.container.addElement(null);
+			}
+		}
+		else {
+			for (int i = 0; i < tabs.length; i++) {
+				this.t.addElement(new Integer(TabPanel.PLAIN_TEXT));
+				this.container.addElement(null);
+			}
+		} 
+	}
+	
+	private void drawScrollArrow(Graphics g, int x, int y) {    	
+		GraphicsUtil.drawScrollBar(g, x, y, w2, super.getHeight()+super.scrollBarHeight, xref, visiblerow, rrow, 
+				GraphicsUtil.rgbToInt(197, 188, 123), 
+				GraphicsUtil.rgbToInt(148, 107, 2));
+    }
+
+	public final void setContent(int index, String text) {
+		this.container.setElementAt(text, 1);
+	}
+	
+	public final void setTable(int index, int[] width, String[][] s) {
+		this.cwidth = width;
+		this.container.setElementAt(s, index);
+		super.repaint();
+	}
+	
+	public final void setOffsetY(int offset) {
+		this.atas = offset;
+	}
+	
+	public final void resetScroll(int offset) {
+		this.pos = 0;
+		this.xref = 0;
+		super.repaint();
+	}
+	
+	public final void setGridFirst(int tabIndex, int offset) {
+		this.t.setElementAt(new Integer(TabPanel.GRID), 0);
+	}
+	
+	public void paintContent(Graphics g) {
+		this.teje = this.atas;
+		this.size = this.nome.getHeight() + 2;
+		this.visiblerow = (super.getHeight() - (this.teje - this.size)) / fixed.getHeight();
+		this.w2 = (int)(this.width * 0.03);
+		String s = tits.elementAt(this.pos).toString();
+		int wid = nome.stringWidth(s) + (int)(this.width * 0.05);
+		if (wid >= this.width - (int)(this.width * 0.10)) {
+			s = StringUtils.truncateText(s, (int)(this.width * 0.85), nome);
+			wid = nome.stringWidth(s) + (int)(this.width * 0.05);
+		}
+		
+		// #1 Drawing tab
+		g.setColor(back[0], back[1], back[2]);
+		g.fillRect(0, this.teje+this.size-2, (int)(this.width*0.06)+1, this.size);
+		g.setColor(front[0], front[1], front[2]);
+		
+		g.fillRoundRect((int)(this.width*0.06), this.teje-2, wid, this.size+2, 6, 6);
+		g.setColor(back[0], back[1], back[2]);
+		g.drawRoundRect((int)(this.width*0.06)+1, this.teje-1, wid-2, this.size+2, 6, 6);
+		
+		// #2 Drawing buttons
+		int posis = (int)(this.width * 0.08);
+		int dist;
+		g.setColor(maon[0], maon[1], maon[2]);
+		g.setFont(nome);
+		for (int i = this.pos, len = this.tits.size(); i < len; i++) {
+			g.drawString(s, posis, teje, Graphics.TOP | Graphics.LEFT);
+			
+			dist = posis + (nome.stringWidth(s) + (int)(this.width * 0.03));
+			s = tits.elementAt(i).toString();
+			
+			if (i + 1 < len) {
+				s = tits.elementAt(i+1).toString();
+				wid = nome.stringWidth(s) + (int)(this.width * 0.08);
+				g.setColor(maon[0], maon[1], maon[2]);
+				g.fillRoundRect(dist, this.teje, wid, this.size+2, 6, 6);
+			}
+
+			g.setColor(back[0], back[1], back[2]);
+			g.fillRect(dist-1, this.teje+this.size-2, this.width, this.size);
+			
+			posis = dist + (int)(this.width * 0.05); 
+			g.setColor(front[0], front[1], front[2]);			
+		}
+		if (this.pos != 0) {
+			g.setColor(153, 102, 0);
+			g.fillTriangle(0, this.teje+this.size/2, (int)(this.width*0.05), this.teje+4, (int)(this.width*0.05), this.teje+this.size-4);
+		}
+		if (this.pos < this.tits.size() - 1) {
+			g.setColor(255, 255, 239);
+			g.fillRect((int)(this.width*0.94), this.teje, (int)(this.width*0.07), this.size-2);
+			g.setColor(153, 102, 0);
+			g.fillTriangle((int)(this.width*0.99), this.teje+this.size/2, (int)(this.width*0.95), this.teje+4, (int)(this.width*0.95), this.teje+this.size-4);
+		}
+		
+//      #3 Drawing content
+		int compH = super.getHeight()+super.scrollBarHeight+2;
+		g.setFont(fixed); 
+		this.row = 0;
+		this.yref = this.teje+this.size-1;
+		int type;
+		
+		try {type = Integer.parseInt(this.t.elementAt(this.pos).toString());}
+		catch (NumberFormatException ne) {type = TabPanel.PLAIN_TEXT;}
+		int idx = 0, i0;
+		switch (type) {
+			case TabPanel.PLAIN_TEXT:
+				g.setColor(palette[1][0], palette[1][1], palette[1][2]); 
+				g.fillRect(0,this.yref,this.width,super.getHeight());
+				g.setColor(153, 102, 0);
+				if (this.container.size() > this.pos && this.container.elementAt(this.pos) != null) {
+					String[] lines = StringUtils.wrapText(this.container.elementAt(this.pos).toString(), (int)(this.width * 0.90), this.fixed);
+					this.rrow = lines.length;
+					int max = (this.visiblerow < this.rrow) ?this.xref + this.visiblerow : this.xref + this.rrow;
+					for (int i = this.xref; i < max; i++) {
+					
+						g.drawString(lines[i], (int)(this.width*0.05), this.yref, Graphics.TOP | Graphics.LEFT); // Text starts at pixel 5% of width
+						this.yref += (int)(this.size*0.89);
+						this.row++;
+					}
+					this.drawScrollArrow(g, this.width - this.w2 - 2, this.teje + this.size + 2);
+				}
+			break;
+			
+			case TabPanel.GRID: 
+				g.setColor(palette[0][0], palette[0][1], palette[0][2]); 
+				g.fillRect(0,this.yref,this.width,super.getHeight());
+				g.setColor(153, 102, 0);
+				if (this.container.size() > this.pos && this.container.elementAt(this.pos) != null && this.cwidth != null) {
+					String[][] t = (String[][])this.container.elementAt(this.pos);
+					this.rrow = t[0].length;
+					
+					String[] lines = null;
+					String toDisp = null;
+					int h;
+					int w;
+					int m = this.yref, n = -1;
+					for (i0 = 1, idx = this.xref; idx < t[0].length; idx++) {		
+						g.setColor(palette[i0][0], palette[i0][1], palette[i0][2]); 
+						g.fillRect(0,this.yref,this.width,this.teje);
+						g.setColor(153, 102, 0);
+						
+						for (int i = 0; i < t.length; i++) {
+							h = (int)(this.width*(0.01*this.cwidth[i]));
+							if (i+1 == t.length) w = (int)(this.width - this.width*(0.01*this.cwidth[i]))-1;
+							else w = (int)(this.width*(0.01*this.cwidth[i+1]) - this.width*(0.01*this.cwidth[i]))-1;
+							
+							if (i + 1 < t.length && t[i+1][idx] == null) {
+								lines = StringUtils.wrapText(t[i][idx], this.width, fixed);
+								for (int j=0; j<lines.length; j++) {
+									g.drawString(lines[j], h, this.yref, Graphics.TOP | Graphics.LEFT);
+									this.yref += (int)(this.size*0.89);
+								}
+								this.yref -= (int)(this.size*0.89);
+							}
+							else if (t[i][idx] != null) {
+								toDisp = t[i][idx];
+								lines = StringUtils.wrapText(toDisp, w, fixed);
+								if (lines.length > 1) { 
+									for (int j=0; j<lines.length; j++) {
+										g.drawString(lines[j], h, m+1, Graphics.TOP | Graphics.LEFT);
+										m += (int)(this.size*0.89);
+										this.rrow++;
+										this.row++;
+									}
+									this.row--;
+									this.rrow--;
+								}
+								else {
+									g.drawString(t[i][idx], h, this.yref, Graphics.TOP | Graphics.LEFT);
+									this.row++;
+								}
+							}
+							
+							if (n < m) n = m;
+						}
+						
+						i0 = (i0 == 1) ? 0 : 1;
+						if (this.yref+(int)(this.size*0.89) < n) this.yref = n;
+						else this.yref += (int)(this.size*0.89);
+						m = this.yref;
+					}
+					
+					// Fill the remaining area with alternating stripes
+					g.setColor(palette[i0][0], palette[i0][1], palette[i0][2]);
+					int fillY = this.yref;
+					while(fillY <= compH) {
+						g.fillRect(0, fillY, this.width, (int)(this.size*0.89));
+						fillY += (((int)(this.size*0.89))<<1);
+					}
+					this.row /= t.length;
+					this.drawScrollArrow(g, this.width - this.w2 - 2, this.teje + this.size + 2);
+				}
+			break;
+		}
+		
+		// Bar footer
+		g.setColor(maon[0], maon[1], maon[2]);
+		g.fillRect(0, compH-3, this.width, 2);
+	}
+	
+	public void onUnhandledKey(int keyCode) {
+		int keyState = getKeyStates();
+		if ((keyState & DOWN_PRESSED) != 0) {
+			if (this.rrow != 0) {
+				int i = (this.visiblerow < this.rrow) ? this.xref + this.visiblerow : this.xref + this.rrow;
+				if (i + 1 <= this.rrow) {
+					this.xref++;
+					super.repaint();
+				}
+			}
+		} else if ((keyState & UP_PRESSED) != 0) {
+			if (this.xref - 1 >= 0) {
+				this.xref--;
+				super.repaint();
+			}
+		} else if ((keyState & LEFT_PRESSED) != 0) {
+			if (this.pos <= this.tits.size() - 1) {
+				if (this.pos > 0) {
+					this.xref = 0;
+					this.pos--;
+					super.repaint();
+				}
+			}
+		} else if ((keyState & RIGHT_PRESSED) != 0) {
+			if (this.pos >= 0) {
+				if (this.pos < this.tits.size() - 1) {
+					this.xref = 0;
+					this.pos++;
+					super.repaint();
+				}
+			}
+		}
+	}
+	
+	protected void keyRepeated(int keyCode) {
+		onUnhandledKey(keyCode);
+	}
+}

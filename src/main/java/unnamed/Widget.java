@@ -1,0 +1,72 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Basklass för grafiska element som ritas i en ScrollPanel.
+ */
+public abstract class Widget {
+	
+	/** Den ScrollPanel som widgeten lades till i. */
+    protected ScrollPanel owner;
+    protected int x;
+    protected int y;
+    protected boolean visible;
+	
+	/**
+	 * Sätter instansvariabeln owner till angiven ScrollPanel-instans. 
+	 * @param owner Den ScrollPanel som widgeten tillhör.
+	 */
+	public final void setOwner(ScrollPanel owner) {
+		this.owner = owner;
+	}
+	
+	public final void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+	
+	public int getType() {
+		return 0;
+	}
+	
+	/**
+     * @return Aktuell y-position (i pixlar) på Widgeten.
+     */
+	public final int getY() {
+		return y;
+	}
+	
+	/**
+     * @return Aktuell x-position (i pixlar) på Widgeten.
+     */
+    public final int getX() {
+    	return x;
+    }
+    
+    public final boolean isVisible() {
+    	return visible;
+    }
+    
+	/**
+     * Ritar widgeten. Abstrakt metod som ska overridas av programmeraren.
+     * @param g Grafiskt ritningsobjekt.
+     */
+    public abstract void draw(Graphics g, int height, int w);
+    
+    /**
+     * Klickhantering av widgeten. Override av programmeraren.
+     * @param dir Det klick som har gjorts.
+     * @return true om klicket hanterades, annars false.
+     */
+    public boolean handleKey(int dir) {
+    	return false;
+    }
+    
+    /** 
+     * Begär omritning av ägaren, om en sådan finns.
+     */
+    public final void requestRepaint() {
+		if (owner != null)
+			owner.repaint();
+    }
+}

@@ -1,0 +1,575 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import com.sonyericsson.app.mchef.model.DaoFactory;
+import com.sonyericsson.app.mchef.model.DataException;
+
+public final class WizardScreen extends ScrollableList implements CommandListener{
+
+    private Command editCommand = new Command (
+        TextBundle.get("JAVA_APP_CHEF_UC18_EDIT"),
+        Command.OK, 0);
+
+    private Command helpCommand = new Command(  TextBundle.get("JAVA_APP_CHEF_HELP_CMD"),
+            Command.OK, 5);
+
+    private Command doneCommand = new Command(
+    		TextBundle.get("JAVA_APP_CHEF_UC18_MENU_DETAIL_DONE"), Command.OK, 0);
+
+    private ComboBox categoryList;
+    private ComboBox subList;
+
+    private Hashtable categoryKeys = new Hashtable(5);
+
+    private RecipeDao model;
+
+    private MenuDetailScreen navigator;
+
+    private MealMenu resultMenu;
+
+    public WizardScreen(String windowTitle) {
+        super(windowTitle);
+        setBarColor(197, 105, 4);
+        setAltBarColor(225, 143, 61);
+
+        model = DaoFactory.getInstance().createIngredientStore ();
+
+        /* Initialize all categories. */
+        String[] categories = {
+        		TextBundle.get("JAVA_APP_CHEF_UC01_COURSE"),
+        		TextBundle.get("JAVA_APP_CHEF_UC01_CUISINE"),
+        		TextBundle.get("JAVA_APP_CHEF_UC01_SEASON"),
+        		TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY_DIET"),
+        		TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY_VEGETARIAN_DIET")};
+
+        categoryKeys.put(new Integer(0), "course");
+        categoryKeys.put(new Integer(1), "cuisine");
+        categoryKeys.put(new Integer(2), "season");
+        categoryKeys.put(new Integer(3), "diet");
+        categoryKeys.put(new Integer(4), "veg_diet");
+
+        categoryList = new ComboBox(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY"), getWidth() - 2, categories);
+
+        addItem(categoryList);
+
+        addCommand(editCommand);
+        addCommand(doneCommand);
+        addCommand(helpCommand);
+        setCommandListener(this);
+
+    }
+
+    public final void commandAction(Command command, Displayable d){
+    	if (command == editCommand) {
+            Widget widget = getCurrentItem();
+
+            if (widget instanceof EditableTextItem) {
+                ((EditableTextItem)widget).show(getDisplay());
+            } else {
+                ((ComboBox) widget).setOpen(true);
+            }
+        } else if (command == categoryList.selectCommand) {
+        	loadSubList(categoryList.getSelectedIndex());
+        } else if (command == helpCommand) {
+         	HelpScreen helpScreen = new HelpScreen();
+         	helpScreen.showHelp(2048);
+         	if (d == this) {
+                switchTo(helpScreen);
+            }
+        } else if(command == doneCommand){
+            try {
+	            MessageDialog dialog = new MessageDialog(this,
+	            		TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU"),
+	            		TextBundle.get("JAVA_APP_CHEF_UC02_SEARCHING"),
+	            		"/images/recipe_animation.gif", true);
+	            dialog.setBarColor(204, 101, 00);
+	            dialog.setAltBarColor(219, 112, 76);
+	            dialog.clearCommands();
+	            getDisplay().setCurrent(dialog);
+            } catch (IOException e) {
+                // Ignored.
+            }
+
+            ProgressTask updatetask = new ProgressTask(this);
+            Thread thread = new Thread(updatetask);
+            thread.start();
+    	} else if(command == MessageDialog.OK_COMMAND){
+    		((BaseScreen) d).returnToPrevious();
+    	}
+    }
+
+    private void showResults(String category, String subcategory, RecipeRecord[] result){
+
+    	resultMenu.setLabel(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU")+" - "+category);
+    	resultMenu.setTitle(subcategory);
+		resultMenu.setRecordId(String.valueOf(resultMenu.hashCode()));
+		resultMenu.setRecipe(MenuListScreen.menuImage);
+
+		MenuSection section = null;
+		Vector newSections = new Vector();
+
+		if(result.length < 6){
+			for(int j=0; j < result.length; j++){
+				section = new MenuSection();
+				section.addItem((RecipeRecord) result[j]);
+				newSections.addElement(section);
+			}
+		}else{
+			int extra = result.length % 6;
+			int sets = result.length/6;
+
+			if(extra == 0){
+				for(int l=0; l<result.length; l+=sets){
+					section = new MenuSection();
+					for(int j=0; j<sets; j++){
+						section.addItem(result[l+j]);
+					}
+					newSections.addElement(section);
+				}
+			}else{
+				for(int l=0; l<(result.length-extra); l+=sets){
+					section = new MenuSection();
+					for(int j=0; j<sets; j++){
+						section.addItem(result[l+j]);
+					}
+					newSections.addElement(section);
+				}
+				// The remaining recipes go into the last (sixth) section.
+				for(int j = result.length-1; j>=(result.length-extra); j--){
+					section.addItem(result[j]);
+					newSections.setElementAt(section, 5);
+				}
+			}
+		}
+
+		resultMenu.setSections(newSections);
+		resultMenu.loadSectionImages();
+		resultMenu.setFlagged(true);
+		navigator.setMenu(resultMenu);
+
+    }
+
+    /**
+     * Execute search on DB.
+     * @param comboBoxIndex index of the selected category
+     * @return number of recipes found
+     * */
+    private int searchRecipes(int comboBoxIndex){
+    	String[] ingredients;
+    	int resultLength = 0;
+    	RecipeRecord[] result = null;
+    	String categoryValue = (String)categoryList.getSelectedItem();
+    	String subCategoryValue = (String)subList.getSelectedItem();
+    	String categoryKey = (String) categoryKeys.get(new Integer(comboBoxIndex));
+
+    	if((TextBundle.get("JAVA_APP_CHEF_UC01_COURSE")+","+
+    			TextBundle.get("JAVA_APP_CHEF_UC01_CUISINE")+","+
+    			TextBundle.get("JAVA_APP_CHEF_UC01_SEASON")).indexOf(categoryValue) != -1){
+
+    		try {
+    			result = model.searchRecipes(new String[]{categoryKey}, new String[]{subCategoryValue});
+    			if(result != null && result.length > 0) resultLength = result.length;
+        	} catch (DataException dataEx) {
+        		switchTo(new MessageDialog(this, dataEx.getMessage(),
+        				MessageDialog.TYPE_ERROR));
+        	}
+
+    	}else if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY_DIET").indexOf(categoryValue) != -1){
+
+    		if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_LOW_FAT").indexOf(subCategoryValue)!=-1){
+
+    			int num = 0;
+
+    			try {
+                    num = Integer.parseInt(TextBundle.get ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_0"));
+                } catch (NumberFormatException numEx) {
+                	String currentLocale = SettingsProvider.getInstance().getLocale();
+                	if (currentLocale.equalsIgnoreCase("en-GB")) {
+                        num = 90;
+                    } else if (currentLocale.equalsIgnoreCase("es-ES")) {
+                        num = 83;
+                    } else if (currentLocale.equalsIgnoreCase("fr-FR")) {
+                        num = 87;
+                    } else if (currentLocale.equalsIgnoreCase("it-IT")) {
+                        num = 86;
+                    } else if (currentLocale.equalsIgnoreCase("de")) {
+                        num = 82;
+                    } else if ("zh-CHT,zh-HK".indexOf(currentLocale) != -1) {
+                        num = 85;
+                    } else if (currentLocale.equalsIgnoreCase("zh-TW")) {
+                        num = 88;
+                    }
+                }
+
+	    		ingredients = new String[num+1];
+	    		ingredients[0] = "low_fat";
+	    		for(int k=2; k<=num; k++){
+	    			ingredients[k-1] = TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_"+k);
+	    		}
+
+	    		try {
+                     result = model.searchRecipes(new String[]{categoryKey}, ingredients);
+	    			 if(result != null && result.length > 0) resultLength = result.length;
+                } catch (DataException dataEx) {
+                    switchTo(new MessageDialog(this, dataEx.getMessage(),
+                            MessageDialog.TYPE_ERROR));
+                }
+
+    		}else{
+    			int num = 0;
+
+                try {
+                    num = Integer.parseInt(TextBundle.get ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_LOW_CARB_0"));
+                } catch (NumberFormatException numEx) {
+                	String currentLocale = SettingsProvider.getInstance().getLocale();
+                    if (currentLocale.equalsIgnoreCase("en-GB")) {
+                        num = 23;
+                    } else if (currentLocale.equalsIgnoreCase("es-ES")) {
+                        num = 21;
+                    } else if ("fr-FR,it-IT".indexOf(currentLocale) != -1) {
+                        num = 22;
+                    } else if ("zh-CHT,zh-HK,zh-TW,de".indexOf(currentLocale) != -1) {
+                        num = 21;
+                    }
+                }
+
+	    		ingredients = new String[num+1];
+	    		ingredients[0] = "low_carb";
+	    		for(int k=2; k<=num; k++){
+	    			ingredients[k-1] = TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_LOW_CARB_"+k);
+	    		}
+
+	    		try {
+                     result = model.searchRecipes(new String[]{categoryKey}, ingredients);
+	    			 if(result != null && result.length > 0) resultLength = result.length;
+                } catch (DataException dataEx) {
+                    switchTo(new MessageDialog(this, dataEx.getMessage(),
+                            MessageDialog.TYPE_ERROR));
+                }
+
+    		}
+
+    	}else if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY_VEGETARIAN_DIET").indexOf(categoryValue) != -1){
+
+    		if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_SEMI").indexOf(subCategoryValue)!=-1){
+
+    			int num = 0;
+
+    			try {
+                    num = Integer.parseInt(TextBundle.get ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_SEMI_VEG_0"));
+                } catch (NumberFormatException numEx) {
+                    num = 15;
+                }
+
+	    		ingredients = new String[num];
+	    		for(int k=1; k<=num; k++){
+	    			ingredients[k-1] = TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_SEMI_VEG_"+k);
+	    		}
+
+	    		try {
+                     result = model.searchRecipes(new String[]{categoryKey}, ingredients);
+	    			 if(result != null && result.length > 0) resultLength = result.length;
+                } catch (DataException dataEx) {
+                    switchTo(new MessageDialog(this, dataEx.getMessage(),
+                            MessageDialog.TYPE_ERROR));
+                }
+
+    		}else if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO_LACTO").indexOf(subCategoryValue)!=-1){
+
+    			int num = 0;
+
+    			try {
+                    num = Integer.parseInt(TextBundle.get ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_OVO_LACTO_0"));
+                } catch (NumberFormatException numEx) {
+                	String currentLocale = SettingsProvider.getInstance().getLocale();
+                	if ("zh-CHT,zh-HK,zh-TW,es-ES".indexOf(currentLocale) != -1) {
+                        num = 24;
+                    } else {
+                    	num = 25;
+                    }
+                }
+
+	    		ingredients = new String[num];
+	    		for(int k=1; k<=num; k++){
+	    			ingredients[k-1] = TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_OVO_LACTO_"+k);
+	    		}
+
+	    		try {
+                     result = model.searchRecipes(new String[]{categoryKey}, ingredients);
+	    			 if(result != null && result.length > 0) resultLength = result.length;
+                } catch (DataException dataEx) {
+                    switchTo(new MessageDialog(this, dataEx.getMessage(),
+                            MessageDialog.TYPE_ERROR));
+                }
+
+    		}else if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_LACTO").indexOf(subCategoryValue)!=-1){
+
+    			int num = 0;
+
+    			try {
+                    num = Integer.parseInt(TextBundle.get ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_LACTO_0"));
+                } catch (NumberFormatException numEx) {
+                	String currentLocale = SettingsProvider.getInstance().getLocale();
+                	if (currentLocale.equalsIgnoreCase("es-ES")) {
+                        num = 34;
+                    } else if ("fr-FR,it-IT,en-GB,de".indexOf(currentLocale) != -1) {
+                        num = 36;
+                    } else if ("zh-CHT,zh-HK,zh-TW".indexOf(currentLocale) != -1) {
+                        num = 35;
+                    }
+                }
+
+	    		ingredients = new String[num];
+	    		for(int k=1; k<=num; k++){
+	    			ingredients[k-1] = TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_LACTO_"+k);
+	    		}
+
+	    		try {
+                     result = model.searchRecipes(new String[]{categoryKey}, ingredients);
+	    			 if(result != null && result.length > 0) resultLength = result.length;
+                } catch (DataException dataEx) {
+                    switchTo(new MessageDialog(this, dataEx.getMessage(),
+                            MessageDialog.TYPE_ERROR));
+                }
+
+    		}else if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO").indexOf(subCategoryValue)!=-1){
+
+    			int num = 0;
+
+    			try {
+                    num = Integer.parseInt(TextBundle.get ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_OVO_0"));
+                } catch (NumberFormatException numEx) {
+                	String currentLocale = SettingsProvider.getInstance().getLocale();
+                	if ("fr-FR,it-IT,en-GB,de".indexOf(currentLocale) != -1) {
+                        num = 33;
+                    } else if ("zh-CHT,zh-HK,zh-TW,es-ES".indexOf(currentLocale) != -1) {
+                        num = 32;
+                    }
+                }
+
+	    		ingredients = new String[num];
+	    		for(int k=1; k<=num; k++){
+	    			ingredients[k-1] = TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_OVO_"+k);
+	    		}
+
+	    		try {
+                     result = model.searchRecipes(new String[]{categoryKey}, ingredients);
+	    			 if(result != null && result.length > 0) resultLength = result.length;
+                } catch (DataException dataEx) {
+                    switchTo(new MessageDialog(this, dataEx.getMessage(),
+                            MessageDialog.TYPE_ERROR));
+                }
+
+    		}else if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_VEGAN").indexOf(subCategoryValue)!=-1){
+
+    			int num = 0;
+
+    			try {
+                    num = Integer.parseInt(TextBundle.get ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_VEGAN_0"));
+                } catch (NumberFormatException numEx) {
+                	String currentLocale = SettingsProvider.getInstance().getLocale();
+                	if ("en-GB".indexOf(currentLocale) != -1) {
+                        num = 65;
+                    } else if ("es-ES".indexOf(currentLocale) != -1) {
+                        num = 60;
+                    } else if ("fr-FR".indexOf(currentLocale) != -1) {
+                        num = 63;
+                    } else if ("zh-CHT,zh-HK,zh-TW,de,it-IT".indexOf(currentLocale) != -1) {
+                        num = 62;
+                    }
+                }
+
+	    		ingredients = new String[num];
+	    		for(int k=1; k<=num; k++){
+	    			ingredients[k-1] = TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_VEGAN_"+k);
+	    		}
+
+	    		try {
+                     result = model.searchRecipes(new String[]{categoryKey}, ingredients);
+	    			 if(result != null && result.length > 0) resultLength = result.length;
+                } catch (DataException dataEx) {
+                    switchTo(new MessageDialog(this, dataEx.getMessage(),
+                            MessageDialog.TYPE_ERROR));
+                }
+
+    		}
+
+    	}
+
+    	if(resultLength > 0){
+    		showResults(categoryValue, subCategoryValue, result);
+    	}
+
+    	return resultLength;
+    }
+
+    private void loadSubList(int index){
+    	switch(index){
+    	// Will generate a working combobox on the bottom part of the UI. This
+    	// combox will give the possible subcategories of the current selected
+    	// category.
+	    	case 0:
+	    		if (getItems().contains(subList)) {
+	    			removeItem (1);
+	    		}
+	
+	    		String[] coursesList = {
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_APPETIZER"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_BEVERAGE"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_BREAD"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_BREAKFAST"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_BRUNCH"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_DESSERT"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_CANDY"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_MAIN_COURSE"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_MEAT"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_PASTA"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_SALAD"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_SANDWICH"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_FISH"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_SNACK"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_SOUP"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_OTHER")};
+	    		subList = new ComboBox(null, getWidth() - 2, coursesList);
+	    		break;
+	    	case 1:if (getItems().contains(subList)) {
+	    			removeItem (1);
+	    	}
+	
+	    		String[] cuisinesList = {
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_AFRICAN"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_BRAZIL"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_CHINESE"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_EASTERN_EUROPE"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_FRENCH"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_GERMAN"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_GREEK"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_JEWISH"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_INDIAN"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_ITALY"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_JAPANESE"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_LATIN_AMERICAN"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_CARIBBEAN"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_MEXICO"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_MIDDLE_EASTERN"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_NORTH_AMERICA"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_OTHER_ASIAN"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_OTHER_EUROPE"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_SPANISH"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_THAI"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_UK_IRISH"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_VIETNAMESE"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_OTHER")};
+	    		subList = new ComboBox(null, getWidth() - 2, cuisinesList);
+	    		break;
+	    	case 2:if (getItems().contains(subList)) {
+	    			removeItem (1);
+	    	}
+	
+	    		String[] seasonsList = {
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_CHRISTMAS"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_EASTER"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_FALL"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_NEW_YEAR_EVE"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_SPRING"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_SUMMER"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_WINTER"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC01_OTHER")};
+	    		subList = new ComboBox(null, getWidth() - 2, seasonsList);
+	    		break;
+	    	case 3: if (getItems().contains(subList)) {
+	    		removeItem (1);
+	    	}
+	
+	    		String[] dietList = {
+	    				TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_LOW_FAT"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_LOW_CARB"),};
+	    		subList = new ComboBox(null, getWidth() - 2, dietList);
+	    		break;
+	    	case 4:if (getItems().contains(subList)) {
+	    			removeItem (1);
+	    	}
+	
+	    		String[] vegetarianDietList = {
+	    				TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_SEMI"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO_LACTO"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_LACTO"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO"),
+	    				TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_VEGAN"),};
+	    		subList = new ComboBox(null, getWidth() - 2, vegetarianDietList);
+	    		break;
+	    	default:if (getItems().contains(subList)) {
+	    		removeItem (1);
+	    	}
+    	}
+    	// Add the subList to the ScrollableList.
+    	addItem (subList);
+    	subList.setOpen (true);
+    	subList.setSelectedIndex(0);
+    }
+
+    /**
+     * Sets the menu to fill and the screen that shows it, then resets the
+     * category selection.
+     *
+     * @param newMenu
+     * @param newScreen
+     */
+    protected final void start2(final MealMenu newMenu, final MenuDetailScreen newScreen){
+    	this.resultMenu = newMenu;
+    	this.navigator = newScreen;
+
+    	categoryList.setSelectedIndex(0);
+    	loadSubList(0);
+    }
+
+    /**
+     *
+     * @param keyCode
+     *            The code of the key that was repeated.
+     */
+    public final void onKeyRepeat(final int keyCode) {
+        /* Checks to see if current widget handled this code. */
+        Widget currentWidget = getCurrentItem();
+
+        if (currentWidget.handleKey(keyCode)) {
+            return;
+        }
+
+        super.onKeyRepeat(keyCode);
+    }
+
+
+    /**
+     * Handles a key that was not consumed elsewhere; the back key (-11)
+     * returns to the previous screen, or resets the sub list when the key
+     * was consumed.
+     */
+    public final void onUnhandledKey(final int keyCode) {
+        super.onUnhandledKey(keyCode);
+
+        Widget currentWidget = getCurrentItem();
+
+        // While the category list is open, the sub list is closed.
+        if(currentWidget == categoryList && categoryList.isOpen()){
+        	subList.setOpen(false);
+        }
+
+        if (!super.keyConsumed) {
+            if (keyCode == -11) {
+                returnToPrevious();
+            }
+        }else if(keyCode == -11){
+       		subList.setSelectedIndex(0);
+        }
+
+    }
+
+}
