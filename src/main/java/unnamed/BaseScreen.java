@@ -23,7 +23,7 @@ public abstract class BaseScreen
 
     // Two-soft-key layout unless the SEMC-2SK property is set to something other than "yes"
     static {
-        MIDlet midlet = MobileChefMIDlet.getInstance();
+        MIDlet midlet = MobileChefMIDlet.getMIDlet();
         String appProperty = midlet.getAppProperty("SEMC-2SK");
         usesSoftKeys = appProperty == null
             || appProperty.trim().equalsIgnoreCase("yes");
@@ -336,6 +336,9 @@ public abstract class BaseScreen
         painting = false;
 
         g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+        if (g.getClipY() + g.getClipHeight() < super.getHeight()) {
+            repaint(0, 0, getWidth(), super.getHeight());
+        }
     }
 
     public abstract void paintContent(Graphics g);
@@ -603,7 +606,7 @@ public abstract class BaseScreen
             return;
         }
 
-        gameAction = getKeyStates();
+        gameAction = 1 << getGameAction(keyCode);
 
         if (menuStack.size() > 0) {
             if (gameAction == GameCanvas.UP_PRESSED) {

@@ -40,7 +40,7 @@ public class CalendarCanvas extends BaseScreen {
         setBarColor(205, 102, 7);
         setAltBarColor(220, 148, 66);
         dayGrid = new int[6][7];
-        dayNames = StringUtils.split(Localizer.getString("JAVA_APP_CHEF_CALENDAR_ABBR_DAYS"), ',');
+        dayNames = StringUtils.split(Messages.getString("JAVA_APP_CHEF_CALENDAR_ABBR_DAYS"), ',');
         font = Font.getFont(0, 0, 8);
         fontHeight = font.getHeight();
         cellWidth = 10 + font.stringWidth(dayNames[0]) * 2;
@@ -293,8 +293,8 @@ public class CalendarCanvas extends BaseScreen {
             for (int i = 0; i < savedCommands.length; ++i) {
                 removeCommand(savedCommands[i]);
             }
-            okCommand = new Command(Localizer.getString("JAVA_APP_CHEF_CALENDAR_OK"), Command.OK, 0);
-            cancelCommand = new Command(Localizer.getString("JAVA_APP_CHEF_CALENDAR_CANCEL"), Command.BACK, 0);
+            okCommand = new Command(Messages.getString("JAVA_APP_CHEF_CALENDAR_OK"), Command.OK, 0);
+            cancelCommand = new Command(Messages.getString("JAVA_APP_CHEF_CALENDAR_CANCEL"), Command.BACK, 0);
             addCommand(okCommand);
             addCommand(cancelCommand);
             setCommandListener(new CalendarCommandListener(this));

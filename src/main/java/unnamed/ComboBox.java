@@ -55,7 +55,7 @@ public final class ComboBox extends Widget implements CommandListener {
      * @see Object#toString()
      */
     public ComboBox(final String label, final int width, final Object[] items) {
-        selectCommand = new Command(Localizer.getString("JAVA_APP_CHEF_COMBOBOX_SELECT"), Command.OK, 1); //$NON-NLS-1$
+        selectCommand = new Command(Messages.getString("JAVA_APP_CHEF_COMBOBOX_SELECT"), Command.OK, 1); //$NON-NLS-1$
         this.label = label;
         this.items = items;
         super.y = width;
@@ -251,7 +251,7 @@ public final class ComboBox extends Widget implements CommandListener {
                     listBottom = scrollTop + visibleRows;
                     GraphicsUtil.drawScrollBar(g, drawX + boxWidth - arrowWidth, drawY,
                         arrowWidth, drawY + (visibleRows * font.getHeight()) + padding, scrollTop, visibleRows, 
-                        items.length, GraphicsUtil.toRgb(197, 188, 123), GraphicsUtil.toRgb(148, 107, 2));
+                        items.length, GraphicsUtil.rgbToInt(197, 188, 123), GraphicsUtil.rgbToInt(148, 107, 2));
                 } else {
                     listBottom = scrollTop + itemCount;
                 }

@@ -42,12 +42,12 @@ public final class CommandMenu
         width = computeWidth(items);
 
         if (BaseScreen.usesSoftKeys) {
-            left = BaseScreen.widthOf(owner) - width - gap;
+            left = BaseScreen.getSuperWidth(owner) - width - gap;
         }
         else {
             left = gap;
         }
-        top = BaseScreen.heightOf(owner) - height - margin - owner.softKeyHeight;
+        top = BaseScreen.getSuperHeight(owner) - height - margin - owner.softKeyHeight;
 
     }
 
@@ -199,7 +199,7 @@ public final class CommandMenu
         int x1 = left + padding;
         int softRight = width;
         if (BaseScreen.usesSoftKeys) {
-            softRight = BaseScreen.widthOf(owner);
+            softRight = BaseScreen.getSuperWidth(owner);
         }
         for (int i = 0; i < items.size(); ++i) {
 

@@ -8,7 +8,7 @@ public final class ContactListScreen extends ItemListCanvas {
 
 	/** Constructor. */
 	public ContactListScreen () {
-		super(Localizer.getString("JAVA_APP_CHEF_UC21_CONTACT_LIST"),
+		super(Messages.getString("JAVA_APP_CHEF_UC21_CONTACT_LIST"),
 				18);
 		setBarColor(52, 155, 154);
 		setAltBarColor(109, 185, 181);

@@ -57,7 +57,7 @@ public final class ContentDownloader {
 
       connection = (HttpConnection) Connector.open(serverUrl + file);
     } catch (Exception e) {
-      throw new MessageException(Localizer
+      throw new MessageException(Messages
           .getString("JAVA_APP_CHEF_COULD_NOT_CONN_TO_SERVER"));
     }
   }
@@ -110,7 +110,7 @@ public final class ContentDownloader {
 
       return recipe;
     } catch (Exception e) {
-      throw new MessageException(Localizer
+      throw new MessageException(Messages
           .getString("JAVA_APP_CHEF_UC05_COULD_NOT_DOWN_RECIPE"));
     } finally {
       closeConnection();
@@ -162,7 +162,7 @@ public final class ContentDownloader {
       // Download the recipe links
       Recipe[] recipes = cookbook.getRecipes();
       if (recipes != null) {
-        RecordMatcher matcher = new RecordMatcher();
+        RecipeSerializer matcher = new RecipeSerializer();
 
         recipeStore = new RecordStoreWrapper(RecipeDao
             .storeNameFor(language));
@@ -200,7 +200,7 @@ public final class ContentDownloader {
 
       return cookbook;
     } catch (Exception e) {
-      throw new MessageException(Localizer
+      throw new MessageException(Messages
           .getString("JAVA_APP_CHEF_UC11_COULD_NOT_DOWN_COOKBOOK"));
     } finally {
       closeConnection();
@@ -260,7 +260,7 @@ public final class ContentDownloader {
         // The recipe is not saved locally yet
         localRecipe = serverRecipe;
         localRecipe.setIndex(2);
-        RecordSummary summary = store.saveRecipe(localRecipe);
+        Record summary = store.saveRecipe(localRecipe);
         summaries.addElement(summary);
         userResolve = true;
 
@@ -276,7 +276,7 @@ public final class ContentDownloader {
         // Save it in the device
         if ((localRecipe.getIndex() & 1) != 0) {
           localRecipe.setIndex(3);
-          RecordSummary summary = store.saveRecipe(localRecipe);
+          Record summary = store.saveRecipe(localRecipe);
           summaries.addElement(summary);
           userResolve = true;
         } else {
@@ -332,7 +332,7 @@ public final class ContentDownloader {
         // The cookbook is not saved locally yet
         localCookbook = serverCookbook;
         localCookbook.setIndex(2);
-        RecordSummary summary = store.insert(localCookbook);
+        Record summary = store.insert(localCookbook);
         summaries.addElement(summary);
         userResolve = true;
 
@@ -348,7 +348,7 @@ public final class ContentDownloader {
         // Save it in the device
         if ((localCookbook.getIndex() & 1) != 0) {
           localCookbook.setIndex(3);
-          RecordSummary summary = store.insert(localCookbook);
+          Record summary = store.insert(localCookbook);
           summaries.addElement(summary);
           userResolve = true;
         } else {
@@ -387,7 +387,7 @@ public final class ContentDownloader {
       // Parse the file
       parse(handler);
     } catch (Exception e) {
-      throw new MessageException(Localizer
+      throw new MessageException(Messages
           .getString("JAVA_APP_CHEF_UC05_COULD_NOT_DOWN_RECIPE_LIST"));
     } finally {
       closeConnection();
@@ -434,7 +434,7 @@ public final class ContentDownloader {
       // Parse the file
       parse(handler);
     } catch (Exception e) {
-      throw new MessageException(Localizer
+      throw new MessageException(Messages
           .getString("JAVA_APP_CHEF_UC11_COULD_NOT_DOWN_COOKBOOK_LIST"));
     } finally {
       closeConnection();

@@ -35,17 +35,17 @@ final class CookbookCheckTask implements Runnable {
 			    		String.valueOf(newBooks.size())
 			    };
 		    	DownloadController.setProgressForm(screen, new MessageDialog(screen,
-			    		Localizer.formatString("JAVA_APP_CHEF_UC11_NEW_COOKBOOKS_FOUND",
+			    		Messages.formatString("JAVA_APP_CHEF_UC11_NEW_COOKBOOKS_FOUND",
 				    	messageParams), MessageDialog.TYPE_INFO));
 		    	DownloadController.getProgressForm(screen).setReturnDisplayable(
 		    			DownloadController.getDisplayable(screen));
 		    	BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(screen));
 		    	
-		    	DownloadController.getController(screen).downloadOtherLanguageCookbook(
+		    	DownloadController.getController(screen).onItemChanged(
 		    			DownloadController.getCurrentLanguage(screen));
 			} else if (!ContentDownloader.isCancelled()) {
 		    	DownloadController.setProgressForm(screen, new MessageDialog(screen,
-				    	Localizer.getString("JAVA_APP_CHEF_UC10_NO_NEW_COOKBOOKS"),
+				    	Messages.getString("JAVA_APP_CHEF_UC10_NO_NEW_COOKBOOKS"),
 				    	MessageDialog.TYPE_INFO));
 		    	DownloadController.getProgressForm(screen).setReturnDisplayable(
 		    			DownloadController.getDisplayable(screen));

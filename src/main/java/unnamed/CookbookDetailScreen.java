@@ -61,7 +61,7 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
     private void getSelectedLetter() {
         clearCommands();
         Record item = getItem(getSelectedIndex());
-        if (size() > 0) {
+        if (getItemCount() > 0) {
             if (item.getIndex() == 2) {
                 removeCommand(viewRecipesCommand);
             } else {

@@ -11,19 +11,19 @@ import com.sonyericsson.app.mchef.model.DataException;
 import com.sonyericsson.app.mchef.model.Record;
 import com.sonyericsson.app.mchef.model.RecordRepository;
 
-public final class CookbookListScreen extends ItemListCanvas implements ItemChangeListener, CommandListener {
+public final class CookbookListScreen extends ItemListCanvas implements RecipeListener, CommandListener {
 
     /** The Edit menu command for editing items. */
-    private Command editCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC10_EDIT"), 4, 0);
+    private Command editCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_EDIT"), 4, 0);
 
     /** The Delete menu command for deleting items. */
     private Command deleteCommand;
 
     /** The Download menu command for downloading recipes in other languages. */
-    private Command downloadCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC10_DOWNLOAD"), 4, 1);
+    private Command downloadCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_DOWNLOAD"), 4, 1);
 
     /** The Check received updates command for checking received cookbook updates. */
-    private Command checkUpdatesCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC10_CHECK_UPDATES"), 4, 2);
+    private Command checkUpdatesCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_CHECK_UPDATES"), 4, 2);
 
     /** The New special command for creating new items. */
     private Command newCommand;
@@ -32,7 +32,7 @@ public final class CookbookListScreen extends ItemListCanvas implements ItemChan
     private Command helpCommand;
 
     /** The store holding the listed cookbooks. */
-    private CookbookStore cookbookRepository;
+    private CookbookDao cookbookRepository;
 
     /** Whether the user is being asked if the cookbook's recipes are deleted too. */
     private boolean deleteMode;
@@ -47,19 +47,19 @@ public final class CookbookListScreen extends ItemListCanvas implements ItemChan
      * Creates the screen.
      */
     public CookbookListScreen() {
-        super(Localizer.getString("JAVA_APP_CHEF_UC10_COOKBOOK_LIST"), 18);
+        super(Messages.getString("JAVA_APP_CHEF_UC10_COOKBOOK_LIST"), 18);
         
-        newCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC10_NEW"), 4, 3);
-        deleteCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC10_DELETE"), 8, 1);
-        helpCommand = new Command(Localizer.getString("JAVA_APP_CHEF_HELP_CMD"), 8, 2);
+        newCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_NEW"), 4, 3);
+        deleteCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_DELETE"), 8, 1);
+        helpCommand = new Command(Messages.getString("JAVA_APP_CHEF_HELP_CMD"), 8, 2);
         
         cookbookRepository = DaoFactory.getInstance().createRecipeStore();
 
         this.setCommandListener(this);
         
-        super.setTitleBarColor(103, 152, 1);
-        super.setTitleLineColor(151, 179, 76);
-        setSelectionColor(49, 89, 0);
+        super.setBarColor(103, 152, 1);
+        super.setAltBarColor(151, 179, 76);
+        setTextColor(49, 89, 0);
     }
 
     public final void getSelectedLetter() {
@@ -77,7 +77,7 @@ public final class CookbookListScreen extends ItemListCanvas implements ItemChan
             }
             else {  // repository is empty, show corresponding error message
                 noCookbookDialog =
-                    new MessageDialog(this, Localizer.getString("JAVA_APP_CHEF_UC10_NO_COOKBOOK_FOUND"), MessageDialog.TYPE_WARNING);
+                    new MessageDialog(this, Messages.getString("JAVA_APP_CHEF_UC10_NO_COOKBOOK_FOUND"), MessageDialog.TYPE_WARNING);
                 this.switchTo(noCookbookDialog);
             }
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public final class CookbookListScreen extends ItemListCanvas implements ItemChan
         }
         else if (c == deleteCommand) {
             Record currentitem = (Cookbook)super.getItem(super.getSelectedIndex());
-            deleteConfirmDialog = new MessageDialog(this, Localizer.formatString(
+            deleteConfirmDialog = new MessageDialog(this, Messages.formatString(
                 "JAVA_APP_CHEF_UC10_DELETE_COOKBOOK", new Object[]{currentitem.getLabel()}), 0);
             this.switchTo(deleteConfirmDialog);
         }
@@ -151,7 +151,7 @@ public final class CookbookListScreen extends ItemListCanvas implements ItemChan
             
             if (this.deleteMode) {
                 this.deleteConfirmDialog = new MessageDialog(this,
-                    Localizer.getString("JAVA_APP_CHEF_UC10_DELETE_COOKBOOK_RECIPES"),
+                    Messages.getString("JAVA_APP_CHEF_UC10_DELETE_COOKBOOK_RECIPES"),
                     0);
                 
                 this.deleteConfirmDialog.setReturnDisplayable(this);
@@ -213,7 +213,7 @@ public final class CookbookListScreen extends ItemListCanvas implements ItemChan
         super.addCommand(checkUpdatesCommand);
         // Enabling newCommand which will add a new cookbook to the list.
         super.addCommand(newCommand);        
-        if (super.size2() > 0) {
+        if (super.getItemCount() > 0) {
             final Record item = (Cookbook)super.getItem(super.getSelectedIndex());
             int index = item.getIndex();
             if ((index & 1) != 0) {

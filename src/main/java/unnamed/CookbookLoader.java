@@ -9,9 +9,9 @@ final class CookbookLoader implements Runnable {
      */
     private DownloadController owner;
 
-    private final RecipeBucket cookbook;
+    private final Cookbook cookbook;
 
-    CookbookLoader(DownloadController controller, RecipeBucket recipe) {
+    CookbookLoader(DownloadController controller, Cookbook recipe) {
         this.owner = controller;
         this.cookbook = recipe;
     }
@@ -20,7 +20,7 @@ final class CookbookLoader implements Runnable {
      * Download selected cookbook from the server.
      */
     public final void run() {
-        RecipeBucket newCookbook = null;
+        Cookbook newCookbook = null;
             try {
                 try {
                     Thread.sleep(1000L);
@@ -28,7 +28,7 @@ final class CookbookLoader implements Runnable {
                     // Ignored
                 }
     
-                String systemLanguage = SettingsProvider.getInstance().getLanguage();
+                String systemLanguage = Settings.getInstance().getLanguage();
                 String newRecipeId = cookbook.getRecordId();
                 int recipeVersion = cookbook.getPosition();
                 int nbrOfSelectedLanguages = DownloadController.getSelectedCodes(owner).size();
@@ -61,7 +61,7 @@ final class CookbookLoader implements Runnable {
                         return;
                     } else {
                         if (currentLanguage.equals(systemLanguage)) {
-                            DownloadController.setCookbook(owner, newCookbook);
+                            DownloadController.setCurrentLanguage(owner, newCookbook);
                         }
                         if (ContentDownloader.isCancelled()) {
                             break;

@@ -66,19 +66,19 @@ public final class DownloadController implements CommandListener
     t.start();
   }
 
-  public final void downloadOtherLanguageRecipe (final RecipeRecord record)
+  public final void downloadOtherLanguageRecipe (final Recipe record)
   {
     kind = 1;
     target = record;
     selectedCodes = new Vector();
-    selectedCodes.addElement(SettingsProvider.getInstance().getLanguage());
+    selectedCodes.addElement(Settings.getInstance().getLanguage());
     final MessageDialog confirmWindow = new MessageDialog(this, Messages
         .getString("JAVA_APP_CHEF_UC05_DOWN_OTHER_LANG"), 0);
     confirmWindow.setReturnDisplayable(displayable);
     BaseScreen.getDisplay().setCurrent(confirmWindow);
   }
 
-  private void downloadRecipe (final RecipeRecord record)
+  private void downloadRecipe (final Recipe record)
   {
     currentLanguage = null;
     ContentDownloader.resetCancel();
@@ -120,19 +120,19 @@ public final class DownloadController implements CommandListener
     t.start();
   }
 
-  public final void downloadOtherLanguageCookbook (final RecipeBucket bucket)
+  public final void downloadOtherLanguageCookbook (final Cookbook bucket)
   {
     kind = 0;
     target = bucket;
     selectedCodes = new Vector();
-    selectedCodes.addElement(SettingsProvider.getInstance().getLanguage());
+    selectedCodes.addElement(Settings.getInstance().getLanguage());
     final MessageDialog confirmWindow = new MessageDialog(this, Messages
         .getString("JAVA_APP_CHEF_UC11_DOWN_OTHER_LANG"), 0);
     confirmWindow.setReturnDisplayable(displayable);
     BaseScreen.getDisplay().setCurrent(confirmWindow);
   }
 
-  private void downloadCookbook (final RecipeBucket bucket)
+  private void downloadCookbook (final Cookbook bucket)
   {
     currentLanguage = null;
     ContentDownloader.resetCancel();
@@ -178,7 +178,7 @@ public final class DownloadController implements CommandListener
         languageList.setAltBarColor(219, 112, 76);
         languageList.setTextColor(153, 102, 00);
         final String[] x = Messages.getSupportedLocales();
-        final String currentLang = SettingsProvider.getInstance().getLanguage();
+        final String currentLang = Settings.getInstance().getLanguage();
         final Vector otherLanguages = new Vector();
         for (int i = 0; i < x.length; ++i)
           {
@@ -195,7 +195,7 @@ public final class DownloadController implements CommandListener
         for (int j = 0; j < otherLanguages2.length; ++j)
           {
             final com.sonyericsson.app.mchef.model.Record item = new com.sonyericsson.app.mchef.model.Record();
-            final byte[] bundle = (byte[]) Messages.bundles.get(otherLanguages2[j]);
+            final byte[] bundle = (byte[]) Messages.resourceTable.get(otherLanguages2[j]);
             String desc = null;
             try
               {
@@ -225,11 +225,11 @@ public final class DownloadController implements CommandListener
       {
         if (kind == 0)
           {
-            downloadCookbook((RecipeBucket) target);
+            downloadCookbook((Cookbook) target);
           }
         else if (kind == 1)
           {
-            downloadRecipe((RecipeRecord) target);
+            downloadRecipe((Recipe) target);
           }
       }
     else if (c == doneCommand)
@@ -244,12 +244,55 @@ public final class DownloadController implements CommandListener
           }
         if (kind == 0)
           {
-            downloadCookbook((RecipeBucket) target);
+            downloadCookbook((Cookbook) target);
           }
         else if (kind == 1)
           {
-            downloadRecipe((RecipeRecord) target);
+            downloadRecipe((Recipe) target);
           }
       }
+  }
+
+  ///////////////////////
+  // accessors
+
+  static MessageDialog getProgressForm (final DownloadController owner)
+  {
+    return owner.progressForm;
+  }
+
+  static void setProgressForm (final DownloadController owner, final MessageDialog progressForm)
+  {
+    owner.progressForm = progressForm;
+  }
+
+  static Displayable getDisplayable (final DownloadController owner)
+  {
+    return owner.displayable;
+  }
+
+  static RecipeListener getController (final DownloadController owner)
+  {
+    return owner.controller;
+  }
+
+  static com.sonyericsson.app.mchef.model.Record getCurrentLanguage (final DownloadController owner)
+  {
+    return owner.currentLanguage;
+  }
+
+  static void setCurrentLanguage (final DownloadController owner, final com.sonyericsson.app.mchef.model.Record record)
+  {
+    owner.currentLanguage = record;
+  }
+
+  static Vector getSelectedCodes (final DownloadController owner)
+  {
+    return owner.selectedCodes;
+  }
+
+  static ItemListCanvas getLanguageList (final DownloadController owner)
+  {
+    return owner.languageList;
   }
 }

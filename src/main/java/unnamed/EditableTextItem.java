@@ -85,7 +85,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
     public EditableTextItem(final String aTitle, final int width,
             final int aLines) {
         this.title = aTitle;
-        this.width = width;
+        this.y = width;
         maxLines = 1;
         titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
                 Font.SIZE_SMALL);
@@ -109,7 +109,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
     public EditableTextItem(final String aTitle, final int width,
             final int aLines, final int calendarMode) {
         this.title = aTitle;
-        this.width = width;
+        this.y = width;
         maxLines = 1;
         titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
                 Font.SIZE_SMALL);
@@ -129,7 +129,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
         switch (mode) {
         case MODE_CALENDAR:
             calendarScreen =
-                    new CalendarScreen(Localizer
+                    new CalendarScreen(Messages
                             .getString("JAVA_APP_CHEF_UC18_VIEW_CALENDAR_TITLE_SCREEN"));
             
             calendarScreen.setSelectedItem(this);
@@ -139,11 +139,11 @@ public final class EditableTextItem extends Widget implements CommandListener {
         case MODE_TEXT:
             textBox = new TextBox(title, this.text, maxLength, constraints);
             okCommand =
-                    new Command(Localizer
+                    new Command(Messages
                             .getString("JAVA_APP_CHEF_TEXT_FIELD_OK"),
                             Command.OK, 0);
             cancelCommand =
-                    new Command(Localizer
+                    new Command(Messages
                             .getString("JAVA_APP_CHEF_TEXT_FIELD_CANCEL"),
                             Command.BACK, 0);
             textBox.addCommand(okCommand);
@@ -216,7 +216,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
     public final void setDate(final Date someDate) {
         if (someDate != null) {
             date = someDate;
-            setText(Localizer.formatDate(someDate));
+            setText(Messages.formatDate(someDate));
         } else {
             date = null;
             setText((String) null);
@@ -234,7 +234,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
      *            The y-coordinate of the upper left corner.
      */
     public final void draw(final Graphics g, final int aX, int aY) {
-        y = aY;
+        x = aY;
         int textX = aX + padding;
         if (title != null) {
             g.setFont(titleFont);
@@ -249,14 +249,14 @@ public final class EditableTextItem extends Widget implements CommandListener {
         // Box
         g.setFont(textFont);
         g.setColor(0xff, 0xff, 0xbe);
-        g.fillRect(textX, aY, width - (padding << 1) - 1, fieldHeight);
+        g.fillRect(textX, aY, y - (padding << 1) - 1, fieldHeight);
         g.setColor(0xb3, 0xb1, 0x64);
-        g.drawRect(textX, aY, width - (padding << 1) - 1, fieldHeight);
+        g.drawRect(textX, aY, y - (padding << 1) - 1, fieldHeight);
 
         // Focus box
         if (this.visible) {
             g.setColor(0x00, 0xff, 0x80);
-            g.drawRect(textX - 1, aY - 1, (width - (padding << 1)) + 1,
+            g.drawRect(textX - 1, aY - 1, (y - (padding << 1)) + 1,
                     fieldHeight + padding);
         }
 
@@ -312,7 +312,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
             this.text = s;
 
             this.wrappedLines =
-                    StringUtils.wrapText(s, width - (padding << 2), textFont);
+                    StringUtils.wrapText(s, y - (padding << 2), textFont);
         }
     }
 
@@ -336,7 +336,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
         } else if (command == CalendarCanvas.backCommand) {
         	Date d = ((CalendarCanvas) calendarScreen).getDate();
             setDate(d);
-            setText(Localizer.formatDate(d));
+            setText(Messages.formatDate(d));
             notifyListener(changedCommand);
         }
 

@@ -17,13 +17,13 @@ final class HelpForm extends BaseScreen {
     
     
     public HelpForm(final HelpScreen parent) {
-        super(Localizer.getString("JAVA_APP_CHEF_MM_ITEM_HELP"));
+        super(Messages.getString("JAVA_APP_CHEF_MM_ITEM_HELP"));
         this.parent = parent;
         disableBack(false);
         setBarColor(148, 148, 148);
         setAltBarColor(181, 181, 181);
-        parent.setBackCommand(new Command(Localizer.getString("JAVA_APP_CHEF_HELP_OK_CMD"), Command.OK, 0));
-        addCommand(parent.getBackCommand());
+        HelpScreen.setBackCommand(parent, new Command(Messages.getString("JAVA_APP_CHEF_HELP_OK_CMD"), Command.OK, 0));
+        addCommand(HelpScreen.getBackCommand(parent));
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         scrollBarWidth = (int) (getWidth() * .03);
     }
@@ -94,7 +94,7 @@ final class HelpForm extends BaseScreen {
     
     public final void onUnhandledKey(final int keyCode) {
         if (keyCode == -11) { // back key
-            parent.commandAction(parent.getBackCommand(), this);
+            parent.commandAction(HelpScreen.getBackCommand(parent), this);
         } else {
             final int action = getGameAction(keyCode);
             if (action == Canvas.UP) {
@@ -106,7 +106,7 @@ final class HelpForm extends BaseScreen {
     }
     
     public final void setTitle(final String title) {
-        super.setTitle(new StringBuffer(20).append(Localizer.getString("JAVA_APP_CHEF_HELP_CMD")).append(" - ").append(title).toString()); //$NON-NLS-1$
+        super.setTitle(new StringBuffer(20).append(Messages.getString("JAVA_APP_CHEF_HELP_CMD")).append(" - ").append(title).toString()); //$NON-NLS-1$
     }
     
     private void scroll(final boolean up) {

@@ -79,13 +79,13 @@ public final class HelpScreen
 
 	/** The action constructor. */
 	public HelpScreen() {
-		super(Localizer.getString("JAVA_APP_CHEF_MM_ITEM_HELP"),
+		super(Messages.getString("JAVA_APP_CHEF_MM_ITEM_HELP"),
 				10);
 		setBarColor(148, 148, 148);
 		setAltBarColor(181, 181, 181);
 		setTextColor(153, 102, 0);
 
-		selectCommand5 = new Command(Localizer.getString("JAVA_APP_CHEF_HELP_SELECT_CMD"), Command.SCREEN, 0);
+		selectCommand5 = new Command(Messages.getString("JAVA_APP_CHEF_HELP_SELECT_CMD"), Command.SCREEN, 0);
 		addCommand(selectCommand5);
 		setCommandListener(this);
 	}
@@ -148,7 +148,7 @@ public final class HelpScreen
 			scrollToLetter(APP_CHEF_HELP_SETTINGS_ITEM_S);
 		}
 		sortItems();
-		if (size2() == 1) {
+		if (getItemCount() == 1) {
 			commandAction(selectCommand5, this);
 		}
 	}
@@ -160,7 +160,7 @@ public final class HelpScreen
 	private void scrollToLetter(String key) {
 		Record item = new Record();
 		item.setRecordId(key + APP_CHEF_HELP_ITEM_TEXT);
-		item.setLabel(Localizer.getString(key));
+		item.setLabel(Messages.getString(key));
 		addItem(item);
 	}
 
@@ -172,10 +172,10 @@ public final class HelpScreen
 				detailScreen.setCommandListener(this);
 			}
 			detailScreen.setTitle(item.getLabel());
-			detailScreen.setText(Localizer.getString(item.getRecordId()));
+			detailScreen.setText(Messages.getString(item.getRecordId()));
 			switchTo(detailScreen);
 		} else if (cmd == backCommand) {
-			if (size2() == 1) {
+			if (getItemCount() == 1) {
 				detailScreen.setReturnDisplayable(getReturnDisplayable());
 			}
 			detailScreen.returnToPrevious();

@@ -79,8 +79,8 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             this.unmarkedImage = ImageCache.loadImage(this.unmarkedImagePath);
             this.markedImage = ImageCache.loadImage(this.markedImagePath);
             this.markSize = this.markedImage.getWidth() - 2 - 1;
-            this.markCommand = new Command(Localizer.getString("JAVA_APP_CHEF_LIST_MARK"), 4, -1);
-            this.unmarkCommand = new Command(Localizer.getString("JAVA_APP_CHEF_LIST_UNMARK"), 4, -1);
+            this.markCommand = new Command(Messages.getString("JAVA_APP_CHEF_LIST_MARK"), 4, -1);
+            this.unmarkCommand = new Command(Messages.getString("JAVA_APP_CHEF_LIST_UNMARK"), 4, -1);
             this.setCommandListener(this);
         } else {
             this.markSize = 10;
@@ -159,62 +159,62 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             Class cached = axClass;
             if (axClass == null) {
                 try {
-                    cached = axClass = Class.forName("ax");
+                    cached = axClass = Class.forName("unnamed.Recipe");
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
             }
 
             if (c == cached) {
-                arr = new ax[size];
+                arr = new Recipe[size];
             } else {
                 cached = clClass;
                 if (clClass == null) {
                     try {
-                        cached = clClass = Class.forName("cl");
+                        cached = clClass = Class.forName("unnamed.Cookbook");
                     } catch (ClassNotFoundException e) {
                         throw new NoClassDefFoundError(e.getMessage());
                     }
                 }
 
                 if (cls == cached) {
-                    arr = new cl[size];
+                    arr = new Cookbook[size];
                 } else {
                     cached = cxClass;
                     if (cxClass == null) {
                         try {
-                            cached = cxClass = Class.forName("cx");
+                            cached = cxClass = Class.forName("unnamed.MealMenu");
                         } catch (ClassNotFoundException e) {
                             throw new NoClassDefFoundError(e.getMessage());
                         }
                     }
 
                     if (cls == cached) {
-                        arr = new cx[size];
+                        arr = new MealMenu[size];
                     } else {
                         cached = cvClass;
                         if (cvClass == null) {
                             try {
-                                cached = cvClass = Class.forName("cv");
+                                cached = cvClass = Class.forName("unnamed.MenuSection");
                             } catch (ClassNotFoundException e) {
                                 throw new NoClassDefFoundError(e.getMessage());
                             }
                         }
 
                         if (cls == cached) {
-                            arr = new cv[size];
+                            arr = new MenuSection[size];
                         } else {
                             cached = apClass;
                             if (apClass == null) {
                                 try {
-                                    cached = apClass = Class.forName("ap");
+                                    cached = apClass = Class.forName("unnamed.GroupedItem");
                                 } catch (ClassNotFoundException e) {
                                     throw new NoClassDefFoundError(e.getMessage());
                                 }
                             }
 
                             if (cls == cached) {
-                                arr = new ap[size];
+                                arr = new GroupedItem[size];
                             }
                         }
                     }
@@ -724,7 +724,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             String[] lines;
             int length;
             int textY;
-            if ((length = (lines = TextUtil.wrapText(item.getLabel(), rowWidth - textX - 2, this.font)).length) >= this.lineCount) {
+            if ((length = (lines = StringUtils.wrapText(item.getLabel(), rowWidth - textX - 2, this.font)).length) >= this.lineCount) {
                 textY = y + (this.rowHeight - lineHeight * this.lineCount) / 2;
             } else {
                 textY = y + (this.rowHeight - lineHeight * length) / 2;
@@ -736,13 +736,13 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             // the selected row scrolls through its text lines when it has more than fit
             if (selected && this.selectionActive) {
                 if (this.roller != null) {
-                    if (this.roller.hasChanged(item)) {
-                        this.roller.setItem(item);
-                        this.roller.setLineCount(lines.length);
-                        this.roller.setVisibleLines(this.lineCount);
+                    if (this.roller.isModelChanged(item)) {
+                        this.roller.setModel(item);
+                        this.roller.setFrameCount(lines.length);
+                        this.roller.setThreshold(this.lineCount);
                     }
 
-                    firstLine = this.roller.getFirstLine();
+                    firstLine = this.roller.getFrame();
                 } else {
                     firstLine = 0;
                 }
@@ -865,7 +865,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
         } else {
             int testIndex;
             int keyStates;
-            if (((keyStates = this.getKeyStates()) & 2) != 0 && this.getItemCount() > 0) {
+            if (((keyStates = 1 << this.getGameAction(keyCode)) & 2) != 0 && this.getItemCount() > 0) {
                 if (this.selectionActive) {
                     if (this.selectedIndex > this.topIndex) {
                         --this.selectedIndex;

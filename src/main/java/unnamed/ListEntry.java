@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ListEntry
-    implements RecipeItem {
+    implements MenuItemData {
 
     private String name;
 

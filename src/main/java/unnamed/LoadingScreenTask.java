@@ -17,9 +17,9 @@ final class LoadingScreenTask
             // Show the content loading message with an animation
             MessageDialog messageScreen =
                 new MessageDialog(midlet,
-                                          Localizer.getString(
+                                          Messages.getString(
                                               "JAVA_APP_CHEF_MM_SCREEN_TITLE"),
-                                          Localizer.getString(
+                                          Messages.getString(
                                               "JAVA_APP_CHEF_ST_LOAD_CONTENT"),
                                           "/images/language_animation.gif",
                                           true);

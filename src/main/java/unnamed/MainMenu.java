@@ -87,7 +87,7 @@ public final class MainMenu extends ItemListCanvas implements CommandListener {
 		addMenuItem(settingsItem, "/images/Settings_01.jpg");
 		addMenuItem(helpItem, "/images/Help_01.jpg");
 		setCommandListener(this);
-		RecipeListScreen.getInstance();
+		RecipeListScreen.reset();
 		cookbookScreen = null;
 		menuScreen = null;
 		shoppingCartScreen = null;
@@ -124,12 +124,12 @@ public final class MainMenu extends ItemListCanvas implements CommandListener {
 			String title = getItem(this.getSelectedIndex()).getLabel();
 
 			if (title.equals(recipeItem)) {
-				recipeScreen = RecipeListScreen.getInstance(false);
+				recipeScreen = RecipeListScreen.create(false);
 				recipeScreen.notifyChanged();
 				this.switchTo(recipeScreen);
 			} else if (title.equals(cookbookItem)) {
 				cookbookScreen = new CookbookListScreen();
-				cookbookScreen.init();
+				cookbookScreen.getSelectedLetter();
 				this.switchTo(cookbookScreen);
 			} else if (title.equals(menuItem)) {
 				menuScreen = new MenuListScreen();
@@ -170,7 +170,7 @@ public final class MainMenu extends ItemListCanvas implements CommandListener {
 			return;
 		}
 
-		int gameAction = getKeyStates();
+		int gameAction = 1 << getGameAction(keyCode);
 
 		if (menuStack.size() > 0){
 			// Inside a menu

@@ -37,9 +37,9 @@ public final class MenuDao implements Schedulable {
             store = new RecordStoreWrapper(storeName);
             store.deleteRecord(menu.getPosition());
         } catch (Exception e) {
-            throw new DataException(Localizer
+            throw new DataException(Messages
                     .formatString("JAVA_APP_CHEF_DAO_DELETE_OPERATION_ERROR", //$NON-NLS-1$
-                            new Object[] { Localizer
+                            new Object[] { Messages
                                     .getString("JAVA_APP_CHEF_MM_ITEM_MENU") })); //$NON-NLS-1$
         } finally {
             if (store != null) {
@@ -124,7 +124,7 @@ public final class MenuDao implements Schedulable {
                     codec.decode(store.readRecord(recordId), menu);
                 } catch (Exception e) {
                     menu.setPosition(recordId);
-                    menu.setLabel(Localizer
+                    menu.setLabel(Messages
                             .getString("JAVA_APP_CHEF_UC02_RECIPE_ERROR")); //$NON-NLS-1$
                     menu
                             .setIndex(4);
@@ -132,9 +132,9 @@ public final class MenuDao implements Schedulable {
                 resultSet.addElement(menu);
             }
         } catch (Exception e) {
-            throw new DataException(Localizer.formatString(
+            throw new DataException(Messages.formatString(
                     "JAVA_APP_CHEF_DAO_SEARCH_OPERATION_ERROR", //$NON-NLS-1$
-                    new Object[] { Localizer
+                    new Object[] { Messages
                             .getString("JAVA_APP_CHEF_MM_ITEM_MENU") })); //$NON-NLS-1$
         } finally {
             if (store != null) {
@@ -170,9 +170,9 @@ public final class MenuDao implements Schedulable {
                 }
             }
         } catch (Exception e) {
-            throw new DataException(Localizer.formatString(
+            throw new DataException(Messages.formatString(
                     "JAVA_APP_CHEF_DAO_LOAD_OPERATION_ERROR", //$NON-NLS-1$
-                    new Object[] { Localizer
+                    new Object[] { Messages
                             .getString("JAVA_APP_CHEF_MM_ITEM_MENU") })); //$NON-NLS-1$
         } finally {
             if (store != null) {
@@ -206,18 +206,18 @@ public final class MenuDao implements Schedulable {
                 store.addRecord(codec.serialize(recipe));
             }
         } catch (RecordStoreFullException e) {
-        	throw new DataException(Localizer.getString("JAVA_APP_CHEF_UC18_COULD_NOT_SAVE_MENU")); //$NON-NLS-1$
+        	throw new DataException(Messages.getString("JAVA_APP_CHEF_UC18_COULD_NOT_SAVE_MENU")); //$NON-NLS-1$
         }catch (Exception e) {
-            throw new DataException(Localizer.formatString(
+            throw new DataException(Messages.formatString(
                     "JAVA_APP_CHEF_DAO_SAVE_OPERATION_ERROR", //$NON-NLS-1$
-                    new Object[] { Localizer
+                    new Object[] { Messages
                             .getString("JAVA_APP_CHEF_MM_ITEM_MENU") })); //$NON-NLS-1$
         } finally {
             if (store != null) {
                 try {
                     store.closeIfStale();
                 } catch (Exception e) {
-                	throw new DataException(Localizer.getString("JAVA_APP_CHEF_UC18_COULD_NOT_SAVE_MENU")); //$NON-NLS-1$
+                	throw new DataException(Messages.getString("JAVA_APP_CHEF_UC18_COULD_NOT_SAVE_MENU")); //$NON-NLS-1$
                 }
             }
         }

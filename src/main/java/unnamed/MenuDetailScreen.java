@@ -35,7 +35,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
     /*
      * The language code the shared commands were created for.
      */
-    private static String language = SettingsProvider.getInstance().getLanguage();
+    private static String language = Settings.getInstance().getLanguage();
 
     private EditableTextItem nameField;
     private EditableTextItem descriptionField;
@@ -54,7 +54,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
 
     private MealMenu menu;
     private Course originalMenu;
-    private RecipeListUpdater menuStore;
+    private MenuDao menuStore;
     private RecipeDao recipeCatalog;
 
     /**
@@ -103,7 +103,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
     // Fills the list from the menu, replacing section items with the stored recipes
     private void loadMenuData() {
         clear();
-        RecipeRecord[] savedRecipes = null;
+        Recipe[] savedRecipes = null;
         Vector sections = menu.getSections();
         int sectionSize = sections.size();
         try {
@@ -121,7 +121,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                 String recipeId = item.getRecordId();
 
                 for (int k = 0; k < savedRecipes.length; k++) {
-                    RecipeRecord recipe = savedRecipes[k];
+                    Recipe recipe = savedRecipes[k];
                     if (recipe.getRecordId().equals(recipeId)) {
                         sectionItems.setElementAt(recipe, j);
                     }
@@ -157,14 +157,14 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                 size = sections.size();
                 MenuSection section;
                 Vector items;
-                RecipeRecord recipe;
+                Recipe recipe;
                 for (int i = 0; i < size; i++) {
                     int itemSize;
                     section = (MenuSection) sections.elementAt(i);
                     items = section.getItems();
                     itemSize = items.size();
                     for (int j = 0; j < itemSize; j++) {
-                        recipe = (RecipeRecord) items.elementAt(j);
+                        recipe = (Recipe) items.elementAt(j);
                         recipeCatalog.deleteRecipe(recipe);
                         section.removeItem(j);
                     }
@@ -245,7 +245,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
 
     // Recreates the shared commands when the language has changed
     private void updateCommands() {
-        String l = SettingsProvider.getInstance().getLanguage();
+        String l = Settings.getInstance().getLanguage();
         if (!l.equalsIgnoreCase(language)) {
             language = l;
             removeCommand(doneCommand);
@@ -276,7 +276,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
         }
         int s = y + ((rowHeight - font.getHeight()) / 2);
         MenuSection section = null;
-        int n = size2();
+        int n = getItemCount();
         for (int i = topIndex; i < n; i++) {
             section = (MenuSection) getItem(i);
             g.drawString(String.valueOf(section.getItems().size()), (int) (getWidth() * 0.94), s,
@@ -408,11 +408,11 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
             descriptionField.show(BaseScreen.getDisplay());
         } else if (c == RecipeListScreen.addRecipeCommand) {
             // Recipes chosen in the recipe list
-            RecipeRecord[] data = ingredientPicker.getCurrentList();
+            Recipe[] data = ingredientPicker.getCurrentList();
             BaseScreen display = null;
             MenuSection selected = (MenuSection) getItem(getSelectedIndex());
             // Recipe to be added
-            RecipeRecord form;
+            Recipe form;
             if (data != null) {
                 for (int i = 0; i < data.length; i++) {
                     form = data[i];
@@ -421,7 +421,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                     Vector items = section.getItems();
                     int size = items.size();
                     for (int j = 0; j < size; j++) {
-                        if (form.getLabel().equals(((RecipeRecord) items.elementAt(j)).getLabel())) {
+                        if (form.getLabel().equals(((Recipe) items.elementAt(j)).getLabel())) {
                             isRecipeInSection = true;
                             break;
                         }

@@ -15,17 +15,17 @@ import javax.microedition.lcdui.Image;
 public final class MenuListScreen extends ItemListCanvas implements CommandListener {
 
     // command to create new menu
-    private Command newCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_NEW"), Command.OK, 1);
+    private Command newCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC18_NEW"), Command.OK, 1);
     // command to create new Wizard menu
-    private Command wizardCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU"), Command.OK, 2);
+    private Command wizardCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU"), Command.OK, 2);
     // command to edit menu
-    private Command editCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_EDIT"), Command.OK, 0);
+    private Command editCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC18_EDIT"), Command.OK, 0);
     // command to delete menu
-    private Command deleteCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_DELETE"), Command.ITEM, 2);
+    private Command deleteCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC18_DELETE"), Command.ITEM, 2);
     // command to view calendar
-    private Command calendarCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_VIEW_CALENDAR"), Command.ITEM, 3);
+    private Command calendarCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC18_VIEW_CALENDAR"), Command.ITEM, 3);
     // command to help information
-    private Command helpCommand = new Command(Localizer.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
+    private Command helpCommand = new Command(Messages.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
     // the support screen for menu details
     private MenuDetailScreen menuEditor;
     // wizard screen used to create menu
@@ -52,7 +52,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
 
     // Default Instance of MenuListScreen.
     public MenuListScreen() {
-        super(Localizer.getString("JAVA_APP_CHEF_UC18_MENU_LIST"), 18);
+        super(Messages.getString("JAVA_APP_CHEF_UC18_MENU_LIST"), 18);
         setBarColor(197, 105, 4);
         setAltBarColor(225, 143, 61);
         setTextColor(164, 49, 5);
@@ -62,7 +62,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
     // asks whether referenced recipes are removed too, or deletes the recipes of the selected menu and the menu
     private void scrollLetterUp(boolean flag) {
         if (flag) {
-            confirmScreen = new MessageDialog(this, Localizer.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_RECIPE_MSG"), 0);
+            confirmScreen = new MessageDialog(this, Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_RECIPE_MSG"), 0);
             confirmScreen.setReturnDisplayable(this);
             BaseScreen.getDisplay().setCurrent(confirmScreen);
         } else {
@@ -99,7 +99,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
         if (index != -1) {
             this.currentMenu2 = (MealMenu) super.getItem(index);
             if (flag) {
-                confirmDeleteAlert = new MessageDialog(this, Localizer.formatString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_MSG", new String[]{this.currentMenu2.getLabel()}), 0);
+                confirmDeleteAlert = new MessageDialog(this, Messages.formatString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_MSG", new String[]{this.currentMenu2.getLabel()}), 0);
                 switchTo(confirmDeleteAlert);
             } else {
                 try {
@@ -132,7 +132,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
                 }
             } else {
                 /*No menu found, display as alert*/
-                this.noMenuAlert = new MessageDialog(this, Localizer.getString("JAVA_APP_CHEF_UC18_NO_MENU_FOUND"), MessageDialog.TYPE_WARNING);
+                this.noMenuAlert = new MessageDialog(this, Messages.getString("JAVA_APP_CHEF_UC18_NO_MENU_FOUND"), MessageDialog.TYPE_WARNING);
                 switchTo(this.noMenuAlert);
             }
         } catch (DataException e) {
@@ -162,7 +162,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
         // Wizard menu view use case here
         if (c == this.wizardCommand) {
             if (this.wizard == null) {
-                this.wizard = new WizardScreen(Localizer.getString("JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU"));
+                this.wizard = new WizardScreen(Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU"));
             }
             if (this.menuEditor == null) {
                 this.menuEditor = new MenuDetailScreen();
@@ -179,7 +179,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
             }
             int selectedIndex = super.getSelectedIndex();
             if (selectedIndex == -1) {
-                switchTo(new MessageDialog(null, Localizer.getString("JAVA_APP_CHEF_UC18_SELECT_MENU"), MessageDialog.TYPE_WARNING));
+                switchTo(new MessageDialog(null, Messages.getString("JAVA_APP_CHEF_UC18_SELECT_MENU"), MessageDialog.TYPE_WARNING));
                 return;
             }
             currentMenu2 = (MealMenu) super.getItem(selectedIndex);
@@ -194,7 +194,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
             this.scrollLetterDown(true);
         } else if (c == calendarCommand) {
             if (calendarScreen == null) {
-                this.calendarScreen = new ScheduleScreen(Localizer.getString("JAVA_APP_CHEF_UC18_VIEW_CALENDAR_TITLE_SCREEN"));
+                this.calendarScreen = new ScheduleScreen(Messages.getString("JAVA_APP_CHEF_UC18_VIEW_CALENDAR_TITLE_SCREEN"));
                 this.calendarScreen.addCommand(helpCommand);
                 this.calendarScreen.setCommandListener(this);
             }
@@ -206,7 +206,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
                 this.menuStore.insert(currentMenu2);
                 Record[] items = super.getItems();
                 boolean found = false;
-                MessageDialog messageScreen = new MessageDialog(this, Localizer.formatString("JAVA_APP_CHEF_UC18_MENU_SAVED", new String[]{this.currentMenu2.getLabel()}), MessageDialog.TYPE_INFO);
+                MessageDialog messageScreen = new MessageDialog(this, Messages.formatString("JAVA_APP_CHEF_UC18_MENU_SAVED", new String[]{this.currentMenu2.getLabel()}), MessageDialog.TYPE_INFO);
                 menuEditor.setReturnDisplayable(messageScreen);
                 messageScreen.setReturnDisplayable(this);
                 for (int i = 0; i < items.length; i++) {

@@ -36,7 +36,7 @@ public final class MessageDialog extends BaseScreen implements Runnable {
     public static Command YES_COMMAND;
     
     /** A generic command for disimissing the dialog. */
-    public static Command OK_COMMAND = new Command(Localizer.getString("JAVA_APP_CHEF_UC01_OK"), Command.OK, 0);
+    public static Command OK_COMMAND = new Command(Messages.getString("JAVA_APP_CHEF_UC01_OK"), Command.OK, 0);
     
     public static Command CANCEL_COMMAND;
     
@@ -69,8 +69,8 @@ public final class MessageDialog extends BaseScreen implements Runnable {
     private int resultCode;
 
     static {
-        YES_COMMAND = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_DELETE_MENU_YES"), Command.OK, 0);
-        NO_COMMAND = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_DELETE_MENU_NO"), Command.OK, 1);
+        YES_COMMAND = new Command(Messages.getString("JAVA_APP_CHEF_UC18_DELETE_MENU_YES"), Command.OK, 0);
+        NO_COMMAND = new Command(Messages.getString("JAVA_APP_CHEF_UC18_DELETE_MENU_NO"), Command.OK, 1);
     }
     
     /**
@@ -89,46 +89,46 @@ public final class MessageDialog extends BaseScreen implements Runnable {
         this.setCommandListener(commandListener);
       
         if (iconType == TYPE_INFO) {
-            super.setTitle(Localizer.getString("JAVA_APP_CHEF_DIALOG_INFO"));
+            super.setTitle(Messages.getString("JAVA_APP_CHEF_DIALOG_INFO"));
             
             // set the color of title bar
-            super.setTitleBarColor(0x81, 0xA4, 0xC8);
+            super.setBarColor(0x81, 0xA4, 0xC8);
             // set the color of title bar's line and top line
-            super.setTitleLineColor(0xBD, 0xCE, 0xCD);
+            super.setAltBarColor(0xBD, 0xCE, 0xCD);
             
             this.addCommand(OK_COMMAND);
-            setScrollable(false);
+            disableBack(false);
         }
         else if (iconType == TYPE_ERROR) {
-            super.setTitle(Localizer.getString("JAVA_APP_CHEF_DIALOG_ERROR"));
+            super.setTitle(Messages.getString("JAVA_APP_CHEF_DIALOG_ERROR"));
 
             // set the color of title bar
-            super.setTitleBarColor(0xE9, 0x6B, 0x4D);
+            super.setBarColor(0xE9, 0x6B, 0x4D);
             // set the color of title bar's line and top line
-            super.setTitleLineColor(0xF1, 0xB1, 0x8F);
+            super.setAltBarColor(0xF1, 0xB1, 0x8F);
             
             this.addCommand(OK_COMMAND);
-            setScrollable(false);
+            disableBack(false);
         }
         else if (iconType == TYPE_WARNING) {
-            super.setTitle(Localizer.getString("JAVA_APP_CHEF_DIALOG_WARNING"));
+            super.setTitle(Messages.getString("JAVA_APP_CHEF_DIALOG_WARNING"));
 
             // set the color of title bar
-            super.setTitleBarColor(0xFF, 0xBE, 0x4F);
+            super.setBarColor(0xFF, 0xBE, 0x4F);
             // set the color of title bar's line and top line
-            super.setTitleLineColor(0xFF, 0xDE, 0x95);
+            super.setAltBarColor(0xFF, 0xDE, 0x95);
             
             this.addCommand(OK_COMMAND);
-            setScrollable(false);
+            disableBack(false);
         }
         else if (iconType == 0) {
-            super.setTitle(Localizer.getString("JAVA_APP_CHEF_DIALOG_CONFIRMATION"));
+            super.setTitle(Messages.getString("JAVA_APP_CHEF_DIALOG_CONFIRMATION"));
 
             // set the color of title bar
-            super.setTitleBarColor(0x8F,0xC1,0x6A);
+            super.setBarColor(0x8F,0xC1,0x6A);
             
             // set the color of title bar's line and top line
-            super.setTitleLineColor(0xBF, 0xE7, 0xA3);
+            super.setAltBarColor(0xBF, 0xE7, 0xA3);
             
             this.addCommand(YES_COMMAND);
             this.addCommand(NO_COMMAND);
@@ -161,15 +161,15 @@ public final class MessageDialog extends BaseScreen implements Runnable {
 		this.animating = true;
             
 	    // set the color of title bar
-	    super.setTitleBarColor(0xCC,0x65,0x00);
+	    super.setBarColor(0xCC,0x65,0x00);
 	    // set the color of title bar's line and top line
-	    super.setTitleLineColor(0xDB, 0x70, 0x4C);
+	    super.setAltBarColor(0xDB, 0x70, 0x4C);
 	    
 	    this.setCommandListener(commandListener);
 	    // set progresswait cancel command
-	    CANCEL_COMMAND = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CANCEL"), Command.BACK, 0);
+	    CANCEL_COMMAND = new Command(Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CANCEL"), Command.BACK, 0);
 	    this.addCommand(CANCEL_COMMAND);
-	    setScrollable(false);
+	    disableBack(false);
 	    animationThread = new Thread(this);
 
     }
@@ -284,9 +284,9 @@ public final class MessageDialog extends BaseScreen implements Runnable {
      * 
      */
     public static void initCommands() {
-        OK_COMMAND = new Command(Localizer.getString("JAVA_APP_CHEF_UC01_OK"), Command.OK, 0);
-        YES_COMMAND = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_DELETE_MENU_YES"), Command.OK, 0);
-        NO_COMMAND =  new Command(Localizer.getString("JAVA_APP_CHEF_UC18_DELETE_MENU_NO"), Command.OK, 1);
+        OK_COMMAND = new Command(Messages.getString("JAVA_APP_CHEF_UC01_OK"), Command.OK, 0);
+        YES_COMMAND = new Command(Messages.getString("JAVA_APP_CHEF_UC18_DELETE_MENU_YES"), Command.OK, 0);
+        NO_COMMAND =  new Command(Messages.getString("JAVA_APP_CHEF_UC18_DELETE_MENU_NO"), Command.OK, 1);
     }
     
     /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MessageException extends Exception{
+public class MessageException extends RuntimeException{
 
 	 public MessageException(String message) {
 		 super(message);
@@ -12,7 +12,7 @@ public class MessageException extends Exception{
 	 public String getMessage() {
 	     String message = super.getMessage();
 	     if ((message != null) && (!message.trim().equals(""))) {
-	         String resolved = (String)Localizer.getString(message);
+	         String resolved = (String)Messages.getString(message);
 	         if (resolved == null) {
 		     //message is not an identifier, so have to put the original
                      message = super.getMessage();

@@ -18,8 +18,8 @@ public final class Messages {
 	private static TextResources store = new TextResources();
 	public static final Hashtable resourceTable = new Hashtable();
 	static {
-		resourceTable.put("",new byte[] {});
-		resourceTable.put("", new byte[] {});
+		resourceTable.put("en-GB",new byte[] {69,110,103,108,105,115,104});
+		resourceTable.put("de", new byte[] {68,101,117,116,115,99,104});
 		resourceTable.put("", new byte[] {});
 		resourceTable.put("", new byte[] {});
 		resourceTable.put("", new byte[] {});
@@ -42,7 +42,7 @@ public final class Messages {
 			return StringUtils.split(locales, ',');
 		}
 
-		return new String [] {""};
+		return new String [] {"en-GB"};
 	}
 
 	/**
@@ -54,7 +54,7 @@ public final class Messages {
 	 * @return a similar string representing the matching locale
 	 */
 	public static String findMatchingLocale(String locale) {
-		String similar = "";
+		String similar = "en-GB";
 
 		String [] candidateLocales = getSupportedLocales();
 		String requestedLang =	locale.substring(0, 2);
@@ -75,7 +75,7 @@ public final class Messages {
 	}
 
 	public static String getDefaultLocale() {
-		return "";
+		return "en-GB";
 	}
 
 	/**
@@ -150,8 +150,8 @@ public final class Messages {
 		if(ret.endsWith(".00")) {
 			ret = ret.substring(0,ret.indexOf('.'));
 		}
-		String locale = SettingsProvider.getInstance().getLanguage();
-		if("".indexOf(locale) != -1) {
+		String locale = Settings.getInstance().getLanguage();
+		if("de".indexOf(locale) != -1) {
 			ret = ret.replace('.',',');
 		}
 		return ret;
@@ -165,7 +165,7 @@ public final class Messages {
 	 * @return a date string
 	 */
 	public static String formatDate(Date d) {
-		String lang = SettingsProvider.getInstance().getLanguage();
+		String lang = Settings.getInstance().getLanguage();
 		String fmt = "JAVA_APP_CHEF_LOCALE_DATE_FORMAT_" + lang;
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(d);
@@ -188,10 +188,10 @@ public final class Messages {
 	 * @return a <code>Date</code> object
 	 */
 	public static Date parseDate(String dateStr) {
-		String lang = SettingsProvider.getInstance().getLanguage();
+		String lang = Settings.getInstance().getLanguage();
 		char datePartSep;
 
-		if("".indexOf(lang) != -1) {
+		if("en-GB".indexOf(lang) != -1) {
 			datePartSep = '/';
 		} else {
 			datePartSep = '.';
@@ -199,7 +199,7 @@ public final class Messages {
 
 		Calendar c = Calendar.getInstance();
 
-		if("".indexOf(lang) != -1) {
+		if("en-GB,de".indexOf(lang) != -1) {
 			// day-month-year
 			String [] dateParts = StringUtils.split(dateStr, datePartSep);
 			c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateParts[0]));

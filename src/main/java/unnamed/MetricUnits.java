@@ -7,19 +7,19 @@ public final class MetricUnits extends MeasurementSystem {
 
 	/** Localized gram abbreviation. */
 	public static final String gramAbbrev =
-		Localizer.getString("JAVA_APP_CHEF_UM_GRAM_ABBRV").toLowerCase();
+		Messages.getString("JAVA_APP_CHEF_UM_GRAM_ABBRV").toLowerCase();
 
 	/** Localized kilogram abbreviation. */
 	public static final String kilogramAbbrev =
-		Localizer.getString("JAVA_APP_CHEF_UM_KILOGRAM_ABBRV").toLowerCase();
+		Messages.getString("JAVA_APP_CHEF_UM_KILOGRAM_ABBRV").toLowerCase();
 
 	/** Localized milliliter abbreviation. */
 	public static final String milliliterAbbrev =
-		Localizer.getString("JAVA_APP_CHEF_UM_MILLILITER_ABBRV").toLowerCase();
+		Messages.getString("JAVA_APP_CHEF_UM_MILLILITER_ABBRV").toLowerCase();
 
 	/** Localized liter abbreviation. */
 	public static final String literAbbrev =
-		Localizer.getString("JAVA_APP_CHEF_UM_LITER_ABBRV").toLowerCase();
+		Messages.getString("JAVA_APP_CHEF_UM_LITER_ABBRV").toLowerCase();
 
 	/** {@inheritDoc} */
 	protected String[] getPrimaryUnits() {

@@ -12,7 +12,7 @@ final class QueueRunner extends Thread {
 		if (recipes != null) {
 			try {
 				for (int i = 0; i < recipes.length; i++)
-					RecipeEditScreen.getRecipeService(hub).saveRecipe(recipes[i]);
+					RecipeEditScreen.getRecipeService(hub).deleteRecipe(recipes[i]);
 				
 			} catch (Exception e) {}
 		}

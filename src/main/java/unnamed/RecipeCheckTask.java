@@ -16,22 +16,22 @@ final class RecipeCheckTask implements Runnable {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {
             }
-            Vector downloadedRecipes = ContentDownloader.downloadRecipeList(AppSettings.getInstance().getLastUpdate());
+            Vector downloadedRecipes = ContentDownloader.downloadRecipeList(Settings.getInstance().getLanguage());
             if (downloadedRecipes != null) {
                 String source = String.valueOf(downloadedRecipes.size());
                 int size = 1;
                 Object[] result = new Object[size];
                 result[0] = source;
-                DownloadController.setProgressForm(this.screen, new MessageDialog(this.screen, Localizer.formatString("JAVA_APP_CHEF_UC05_NEW_RECIPES_FOUND", result), MessageDialog.TYPE_INFO));
+                DownloadController.setProgressForm(this.screen, new MessageDialog(this.screen, Messages.formatString("JAVA_APP_CHEF_UC05_NEW_RECIPES_FOUND", result), MessageDialog.TYPE_INFO));
                 ((BaseScreen) DownloadController.getProgressForm(this.screen)).setReturnDisplayable(DownloadController.getDisplayable(this.screen));
                 BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(this.screen));
-                DownloadController.getController(this.screen).accept(null);
+                DownloadController.getController(this.screen).onItemChanged(null);
                 return;
             }
             if (ContentDownloader.isCancelled()) {
                 return;
             }
-            DownloadController.setProgressForm(this.screen, new MessageDialog(this.screen, Localizer.getString("JAVA_APP_CHEF_UC01_NO_NEW_RECIPES"), MessageDialog.TYPE_INFO));
+            DownloadController.setProgressForm(this.screen, new MessageDialog(this.screen, Messages.getString("JAVA_APP_CHEF_UC01_NO_NEW_RECIPES"), MessageDialog.TYPE_INFO));
             ((BaseScreen) DownloadController.getProgressForm(this.screen)).setReturnDisplayable(DownloadController.getDisplayable(this.screen));
             BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(this.screen));
         } catch (MessageException messageException) {

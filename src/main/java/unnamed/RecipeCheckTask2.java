@@ -53,7 +53,7 @@ final class RecipeCheckTask2 implements Runnable {
         if (referringCount == 0) {
             BaseScreen dialog = new MessageDialog(
                     this.recipeRepository,
-                    Localizer.getString("JAVA_APP_CHEF_UC04_NO_RECIPE_RELATED"), 
+                    Messages.getString("JAVA_APP_CHEF_UC04_NO_RECIPE_RELATED"), 
                     MessageDialog.TYPE_WARNING);
 
             if (uiHandler != null) {

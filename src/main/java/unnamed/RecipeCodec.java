@@ -39,7 +39,7 @@ public final class RecipeCodec extends RecordSerializer {
                         out.writeInt(itemCount);
 
                         for(int j = 0; j < itemCount; ++j) {
-                            writeString(out, ((RecipeRecord)items.elementAt(j)).getRecordId());
+                            writeString(out, ((Recipe)items.elementAt(j)).getRecordId());
                         }
                     } else {
                         out.writeInt(0);
@@ -52,10 +52,10 @@ public final class RecipeCodec extends RecordSerializer {
             Course course;
             if ((course = menu.getRecipe()) != null) {
                 out.writeBoolean(true);
-                writeString(out, course.getKey());
-                writeString(out, course.getTitle());
-                writeString(out, course.getDescription());
-                writeString(out, course.getNote());
+                writeString(out, course.getStart());
+                writeString(out, course.getEnd());
+                writeString(out, course.getInterval());
+                writeString(out, course.getDays());
             } else {
                 out.writeBoolean(false);
             }
@@ -90,7 +90,7 @@ public final class RecipeCodec extends RecordSerializer {
                         Vector items = new Vector();
 
                         for(int j = 0; j < itemCount; ++j) {
-                            RecipeRecord item = new RecipeRecord();
+                            Recipe item = new Recipe();
                             item.setRecordId(in.readUTF());
                             items.addElement(item);
                         }
@@ -109,10 +109,10 @@ public final class RecipeCodec extends RecordSerializer {
             }
 
             Course course;
-            (course = new Course()).setKey(in.readUTF());
-            course.setTitle(in.readUTF());
-            course.setDescription(in.readUTF());
-            course.setNote(in.readUTF());
+            (course = new Course()).setStart(in.readUTF());
+            course.setEnd(in.readUTF());
+            course.setInterval(in.readUTF());
+            course.setDays(in.readUTF());
             menu.setRecipe(course);
         } catch (IOException e) {
         }

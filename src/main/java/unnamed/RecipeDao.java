@@ -59,8 +59,8 @@ public final class RecipeDao implements RecipeStorage {
                 return r;
             }
         } catch (Exception e) {
-            throw new DataException(Localizer.formatString("JAVA_APP_CHEF_DAO_LOAD_OPERATION_ERROR",
-                    new Object[]{Localizer.getString("JAVA_APP_CHEF_MM_ITEM_RECIPE")}));
+            throw new DataException(Messages.formatString("JAVA_APP_CHEF_DAO_LOAD_OPERATION_ERROR",
+                    new Object[]{Messages.getString("JAVA_APP_CHEF_MM_ITEM_RECIPE")}));
         } finally {
             if (store != null) {
                 try {
@@ -116,7 +116,7 @@ public final class RecipeDao implements RecipeStorage {
                     Recipe recipe = new Recipe();
 
                     recipe.setPosition(position);
-                    recipe.setLabel(Localizer.getString("JAVA_APP_CHEF_UC02_RECIPE_ERROR"));
+                    recipe.setLabel(Messages.getString("JAVA_APP_CHEF_UC02_RECIPE_ERROR"));
                     recipe.setIndex(4);
 
                     elements.addElement(recipe);
@@ -139,8 +139,8 @@ public final class RecipeDao implements RecipeStorage {
 
             return result;
         } catch (Exception e) {
-            throw new DataException(Localizer.formatString("JAVA_APP_CHEF_DAO_SEARCH_OPERATION_ERROR",
-                    new Object[]{Localizer.getString("JAVA_APP_CHEF_MM_ITEM_RECIPE")}));
+            throw new DataException(Messages.formatString("JAVA_APP_CHEF_DAO_SEARCH_OPERATION_ERROR",
+                    new Object[]{Messages.getString("JAVA_APP_CHEF_MM_ITEM_RECIPE")}));
         } finally {
             if (store != null) {
                 try {
@@ -151,6 +151,18 @@ public final class RecipeDao implements RecipeStorage {
 
             System.gc();
         }
+    }
+
+    public Record insert(Record obj) throws DataException {
+        return saveRecipe(obj);
+    }
+
+    public Record update(Record obj) throws DataException {
+        return loadRecipe(obj);
+    }
+
+    public void delete(Record obj) throws DataException {
+        deleteRecipe(obj);
     }
 
     public Record saveRecipe(Record record) throws DataException {
@@ -231,16 +243,16 @@ public final class RecipeDao implements RecipeStorage {
 
             record.setPosition(position);
         } catch (RecordStoreFullException e) {
-            throw new DataException(Localizer.getString("JAVA_APP_CHEF_UC01_COULD_NOT_SAVE_RECIPE"));
+            throw new DataException(Messages.getString("JAVA_APP_CHEF_UC01_COULD_NOT_SAVE_RECIPE"));
         } catch (Exception e) {
-            throw new DataException(Localizer.formatString("JAVA_APP_CHEF_DAO_SAVE_OPERATION_ERROR",
-                    new Object[]{Localizer.getString("JAVA_APP_CHEF_MM_ITEM_RECIPE")}));
+            throw new DataException(Messages.formatString("JAVA_APP_CHEF_DAO_SAVE_OPERATION_ERROR",
+                    new Object[]{Messages.getString("JAVA_APP_CHEF_MM_ITEM_RECIPE")}));
         } finally {
             if (store != null) {
                 try {
                     store.closeIfStale();
                 } catch (Exception e) {
-                    throw new DataException(Localizer.getString("JAVA_APP_CHEF_UC01_COULD_NOT_SAVE_RECIPE"));
+                    throw new DataException(Messages.getString("JAVA_APP_CHEF_UC01_COULD_NOT_SAVE_RECIPE"));
                 }
             }
         }
@@ -336,8 +348,8 @@ public final class RecipeDao implements RecipeStorage {
                 priStore.deleteRecord(position);
             }
         } catch (Exception e) {
-            throw new DataException(Localizer.formatString("JAVA_APP_CHEF_DAO_DELETE_OPERATION_ERROR",
-                    new Object[]{Localizer.getString("JAVA_APP_CHEF_MM_ITEM_RECIPE")}));
+            throw new DataException(Messages.formatString("JAVA_APP_CHEF_DAO_DELETE_OPERATION_ERROR",
+                    new Object[]{Messages.getString("JAVA_APP_CHEF_MM_ITEM_RECIPE")}));
         } finally {
             if (priStore != null) {
                 try { priStore.closeIfStale(); } catch (Exception e) {}
@@ -366,7 +378,7 @@ public final class RecipeDao implements RecipeStorage {
      */
     private static boolean isRecipeInOtherStore(String recipeId) {
         RecipeSerializer serializer = new RecipeSerializer();
-        String[] supportedLocales = Localizer.getSupportedLocales();
+        String[] supportedLocales = Messages.getSupportedLocales();
         String activeLocale = Settings.getInstance().getLanguage();
         RecordStoreWrapper store = new RecordStoreWrapper();
         Record recipe = new Record();
@@ -512,7 +524,7 @@ public final class RecipeDao implements RecipeStorage {
 
                             matchCount++;
                         } else if (countable.equals("course") &&
-                                   search.equalsIgnoreCase(recipe.getCourse())) {
+                                   search.equalsIgnoreCase(recipe.getName2())) {
 
                             matchCount++;
                         } else if (countable.equals("cuisine") &&

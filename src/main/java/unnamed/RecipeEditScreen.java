@@ -65,7 +65,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
             nameField.setText(cookbook.getLabel());
             descriptionField.setText(cookbook.getTitle());
             getSelectedLetter();
-            if (size() > 0) {
+            if (getItemCount() > 0) {
                 setSelectedIndex(0);
             } else {
                 nameField.setVisible(true);
@@ -114,7 +114,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         for (int i = 0; i < cookbookRecipes.length; i++) {
             addItem(cookbookRecipes[i]);
         }
-        if (size() <= 0) {
+        if (getItemCount() <= 0) {
             return;
         } else {
             sortItems();
@@ -203,7 +203,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                 }
                 cookbook.setRecipes(remainingRecipes);
                 removeItem(recipeIndex);
-                if (size() == 0) {
+                if (getItemCount() == 0) {
                     descriptionField.setVisible(true);
                 }
                 updateCommands();
@@ -421,7 +421,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                             nameField.setVisible(false);
                             descriptionField.setVisible(true);
                         } else if (descriptionField.isVisible()) {
-                            if (size() > 0) {
+                            if (getItemCount() > 0) {
                                 descriptionField.setVisible(false);
                                 setSelectedIndex(0);
                             } else {
@@ -435,7 +435,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                             if (descriptionField.isVisible()) {
                                 nameField.setVisible(true);
                                 descriptionField.setVisible(false);
-                            } else if (size() > 0 && getSelectedIndex() == 0) {
+                            } else if (getItemCount() > 0 && getSelectedIndex() == 0) {
                                 descriptionField.setVisible(true);
                                 setSelectedIndex(-1);
                             } else {
@@ -478,5 +478,13 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
             getSelectedLetter();
             cookbookChanged = false;
         }
+    }
+
+    static Cookbook getCookbook(RecipeEditScreen screen) {
+        return screen.cookbook;
+    }
+
+    static RecipeDao getRecipeService(RecipeEditScreen screen) {
+        return screen.recipeService;
     }
 }

@@ -251,7 +251,7 @@ public final class RecipeImporter {
                 }
 
             } catch (RecordStoreFullException ex) {
-                throw new DataException(Localizer.getString(
+                throw new DataException(Messages.getString(
                 		"JAVA_APP_CHEF_UC01_COULD_NOT_SAVE_RECIPE"));
             } catch (Exception ex) {
                 throw new DataException(ex.getMessage());
@@ -326,10 +326,10 @@ public final class RecipeImporter {
 			}
 		} catch (RecordStoreFullException ex) {
 			if (recipe) {
-				throw new DataException(Localizer.getString(
+				throw new DataException(Messages.getString(
 						"JAVA_APP_CHEF_UC01_COULD_NOT_SAVE_RECIPE"));
 			} else {
-				throw new DataException(Localizer.getString(
+				throw new DataException(Messages.getString(
 						"JAVA_APP_CHEF_UC10_COULD_NOT_SAVE_COOKBOOK"));
 			}
 		} catch (Exception ex) {

@@ -18,26 +18,26 @@ import com.sonyericsson.app.mchef.model.Record;
 public final class RecipeListScreen extends ItemListCanvas implements RecipeListener,
 		CommandListener {
 
-	private Command viewCommand = new Command(Localizer
+	private Command viewCommand = new Command(Messages
 			.getString("JAVA_APP_CHEF_UC02_VIEW"), Command.OK, 1);
 
-	private Command downloadCommand = new Command(Localizer
+	private Command downloadCommand = new Command(Messages
 			.getString("JAVA_APP_CHEF_UC02_DOWNLOAD"), Command.ITEM, 1);
 
-	private Command checkUpdatesCommand = new Command(Localizer
+	private Command checkUpdatesCommand = new Command(Messages
 			.getString("JAVA_APP_CHEF_UC02_CHECK_UPDATES"), Command.ITEM,
 			2);
 
-	private Command deleteCommand = new Command(Localizer
+	private Command deleteCommand = new Command(Messages
 			.getString("JAVA_APP_CHEF_UC02_DELETE"), Command.ITEM, 3);
 
-	private Command filterCommand = new Command(Localizer
+	private Command filterCommand = new Command(Messages
 			.getString("JAVA_APP_CHEF_UC02_FILTER"), Command.ITEM, 4);
 	
-	private Command helpCommand = new Command(Localizer
+	private Command helpCommand = new Command(Messages
 			.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
 
-	public static Command addRecipeCommand = new Command(Localizer
+	public static Command addRecipeCommand = new Command(Messages
 			.getString("JAVA_APP_CHEF_UC01_ADD"), Command.OK, 0);
 
 	private MessageDialog noRecipeAlert;
@@ -119,13 +119,13 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 	 */
 	private RecipeListScreen(boolean addMode) {
 		super(
-				Localizer
+				Messages
 						.getString("JAVA_APP_CHEF_UC02_RECIPES_LIST"), 0x21 | (addMode ? 4 : 2));
 		this.addMode = addMode;
 		setBarColor(47, 66, 81);
 		setAltBarColor(115,	144, 152);
 		if (addMode) {
-			addRecipeCommand = new Command(Localizer
+			addRecipeCommand = new Command(Messages
 					.getString("JAVA_APP_CHEF_UC01_ADD"), Command.OK, 0);
 			addCommand(addRecipeCommand);
 		}
@@ -155,7 +155,7 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 		if (selected != -1) {
 			Recipe element = (Recipe) getItem(selected);
 			if (askUser) {
-				MessageDialog confirmation = new MessageDialog(this, Localizer
+				MessageDialog confirmation = new MessageDialog(this, Messages
 						.formatString(
 								"JAVA_APP_CHEF_UC02_CONF_MSG_DELETE_RECIPE", new String[] { element
 										.getLabel() }), 0);
@@ -177,7 +177,7 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 			}
 		}
 		else {
-			MessageDialog message = new MessageDialog(null, Localizer
+			MessageDialog message = new MessageDialog(null, Messages
 					.getString("JAVA_APP_CHEF_UC02_SELECT_RECIPE"),
 					MessageDialog.TYPE_WARNING);
 			switchTo(message);
@@ -207,7 +207,7 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 		recipeStore = DaoFactory.getInstance().createIngredientStore();
 		int result = searchRecipes(null, null, 1);
 		if (result == 0) {
-			noRecipeAlert = new MessageDialog(this, Localizer
+			noRecipeAlert = new MessageDialog(this, Messages
 					.getString("JAVA_APP_CHEF_UC02_NO_RECIPE_FOUND_CHECK_UPDATES"),
 					0);
 			switchTo(noRecipeAlert);
@@ -260,7 +260,7 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 			switchTo(recipeScreen);
 		}
 		else {
-			MessageDialog message = new MessageDialog(null, Localizer
+			MessageDialog message = new MessageDialog(null, Messages
 					.getString("JAVA_APP_CHEF_UC02_SELECT_RECIPE"), MessageDialog.TYPE_WARNING);
 			switchTo(message);
 		}
@@ -285,8 +285,8 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 			int modeSearch = command == FilterForm.searchCommand ? 1 : 2;
 			BaseScreen screen = null;
 			try {
-				screen = new MessageDialog(this, Localizer
-						.getString("JAVA_APP_CHEF_UC02_RECIPES_LIST"), Localizer
+				screen = new MessageDialog(this, Messages
+						.getString("JAVA_APP_CHEF_UC02_RECIPES_LIST"), Messages
 						.getString("JAVA_APP_CHEF_UC02_SEARCHING"),
 								"/images/recipe_animation.gif", true);
 				screen.setBarColor(47, 66, 81);
@@ -308,7 +308,7 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 			if (command == RecipeScreen.selectCommand6) {
 				clearMarked();
 				Recipe selected = recipeScreen.getCurrentRecipe();
-				int index = indexOf2(selected);
+				int index = getItemIndex(selected);
 				setMarked(index, true);
 			}
 			Displayable parent = getReturnDisplayable();
@@ -320,7 +320,7 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 		}
 		else if (command == RecipeScreen.deleteCommand) {
 			Recipe selected = recipeScreen.getCurrentRecipe();
-			int index = indexOf2(selected);
+			int index = getItemIndex(selected);
 			removeItem(index);
 		}
 		else if (command == RecipeScreen.okCommand) {
@@ -340,10 +340,10 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 				Recipe recipe = (Recipe) getItem(selected);
 				DownloadController downloadController = new DownloadController(
 						this, this);
-				downloadController.downloadRecipe(recipe);
+				downloadController.downloadOtherLanguageRecipe(recipe);
 			}
 			else {
-				MessageDialog message = new MessageDialog(null, Localizer
+				MessageDialog message = new MessageDialog(null, Messages
 						.getString("JAVA_APP_CHEF_UC02_SELECT_RECIPE"), MessageDialog.TYPE_WARNING);
 				switchTo(message);
 			}

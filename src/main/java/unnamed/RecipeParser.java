@@ -12,7 +12,7 @@ public final class RecipeParser extends XmlHandler {
     /**
      * The recipes found in a document.
      */
-    private RecipeRecord[] recipes;
+    private Recipe[] recipes;
 
     /**
      * The recipe list extracted from a document.
@@ -44,7 +44,7 @@ public final class RecipeParser extends XmlHandler {
     protected final void onElement(String name, Attributes attrs) {
         text = name;
         if (name.equals("recipe")) {
-            RecipeRecord recipe = new RecipeRecord();
+            Recipe recipe = new Recipe();
             recipe.setRecordId(attrs.getValue("id"));
             recipe.setSummary(attrs.getValue("version"));
             recipe.setLabel(attrs.getValue("name"));
@@ -63,9 +63,9 @@ public final class RecipeParser extends XmlHandler {
     protected final void onText(char[] ch, int start, int length) {
         String data = new String(ch, start, length).trim();
         if (data.length() > 0) {
-            RecipeRecord r;
+            Recipe r;
             if (text.equals("recipe")) {
-                r = (RecipeRecord) recipeList.lastElement();
+                r = (Recipe) recipeList.lastElement();
                 r.setLabel(data);
             }
         }
@@ -76,9 +76,9 @@ public final class RecipeParser extends XmlHandler {
      * document into an array.
      */
     protected final void onEnd() {
-        recipes = new RecipeRecord[recipeList.size()];
+        recipes = new Recipe[recipeList.size()];
         for (int i = 0; i < recipeList.size(); i++) {
-            recipes[i] = (RecipeRecord) recipeList.elementAt(i);
+            recipes[i] = (Recipe) recipeList.elementAt(i);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
     private Command scaleCommand;
     private Command shareCommand;
     private Command switchUnitsCommand;
-    private Command helpCommand = new Command(Localizer.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
+    private Command helpCommand = new Command(Messages.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
     // hash table contains commands for units conversion 
     private Hashtable unitCommands = new Hashtable();
     // group of recipes 
@@ -43,9 +43,9 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
         setBarColor(49, 93, 138);
         setAltBarColor(104, 137, 170);
         setGridFirst(0, 3);
-        scaleCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC09_SCALE"), Command.SCREEN, 1);
-        switchUnitsCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC09_SWITCH_UNITS"), Command.SCREEN, 1);
-        shareCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC09_SHARE"), Command.SCREEN, 1);
+        scaleCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC09_SCALE"), Command.SCREEN, 1);
+        switchUnitsCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC09_SWITCH_UNITS"), Command.SCREEN, 1);
+        shareCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC09_SHARE"), Command.SCREEN, 1);
         addCommand(scaleCommand);
         addCommand(shareCommand);
         addCommand(switchUnitsCommand);
@@ -53,7 +53,7 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
         Command sub;
         String[] systems = MeasurementSystem.getSupportedSystems();
         for (int id = 0; id < systems.length; ++id) {
-            sub = new Command(Localizer.getString("JAVA_APP_CHEF_UNITS_" + systems[id].toLowerCase()), Command.ITEM, 1);
+            sub = new Command(Messages.getString("JAVA_APP_CHEF_UNITS_" + systems[id].toLowerCase()), Command.ITEM, 1);
             addSubCommand(sub, switchUnitsCommand);
             unitCommands.put(sub, systems[id]);
         }
@@ -95,7 +95,7 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
             double amount = scaledAmount(converted[i]);
             if (amount != -1) {
                 StringBuffer amountName = new StringBuffer();
-                String eachElement = (Localizer.formatNumber((float) amount));
+                String eachElement = (Messages.formatNumber((float) amount));
                 amountName.append(eachElement);
                 amountName.append(" ").append(converted[i].getName());
                 rows[1][i] = amountName.toString();
@@ -113,14 +113,14 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
         this.recipeSelection = recipeSelection;
         //initialize the array list of unit keywords
         this.unitKeywords.removeAllElements();
-        this.unitKeywords.addElement(Localizer.getString("JAVA_APP_CHEF_UM_SLICE").toUpperCase());
-        this.unitKeywords.addElement(Localizer.getString("JAVA_APP_CHEF_UM_TO_TASTE").toUpperCase());
-        this.unitKeywords.addElement(Localizer.getString("JAVA_APP_CHEF_UM_UNIT").toUpperCase());
-        this.unitKeywords.addElement(Localizer.getString("JAVA_APP_CHEF_UM_TO_FRY").toUpperCase());
-        this.unitKeywords.addElement(Localizer.getString("JAVA_APP_CHEF_UM_TO_BROWN").toUpperCase());
-        this.unitKeywords.addElement(Localizer.getString("JAVA_APP_CHEF_UM_A_PINCH").toUpperCase());
-        this.unitKeywords.addElement(Localizer.getString("JAVA_APP_CHEF_UM_CAN").toUpperCase());
-        this.unitKeywords.addElement(Localizer.getString("JAVA_APP_CHEF_UM_LEAVE").toUpperCase());
+        this.unitKeywords.addElement(Messages.getString("JAVA_APP_CHEF_UM_SLICE").toUpperCase());
+        this.unitKeywords.addElement(Messages.getString("JAVA_APP_CHEF_UM_TO_TASTE").toUpperCase());
+        this.unitKeywords.addElement(Messages.getString("JAVA_APP_CHEF_UM_UNIT").toUpperCase());
+        this.unitKeywords.addElement(Messages.getString("JAVA_APP_CHEF_UM_TO_FRY").toUpperCase());
+        this.unitKeywords.addElement(Messages.getString("JAVA_APP_CHEF_UM_TO_BROWN").toUpperCase());
+        this.unitKeywords.addElement(Messages.getString("JAVA_APP_CHEF_UM_A_PINCH").toUpperCase());
+        this.unitKeywords.addElement(Messages.getString("JAVA_APP_CHEF_UM_CAN").toUpperCase());
+        this.unitKeywords.addElement(Messages.getString("JAVA_APP_CHEF_UM_LEAVE").toUpperCase());
     }
 
     /**
@@ -131,7 +131,7 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
     public final void commandAction(Command c, Displayable s) {
         if (c == scaleCommand) {
             /* If user clicked Scale button*/
-            switchTo(new ScaleScreen(Localizer.getString("JAVA_APP_CHEF_UC09_SCALE")));
+            switchTo(new ScaleScreen(Messages.getString("JAVA_APP_CHEF_UC09_SCALE")));
         } else if (c == shareCommand) {
             /* If user  cliked share button set the compose message screen 
              * part which is used to notify user about the message composition screen.
@@ -150,7 +150,7 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
                 units[j] = temp.getUnit();
                 double amount = scaledAmount(temp);
                 StringBuffer amountName = new StringBuffer();
-                String eachElement = (Localizer.formatNumber(amount));
+                String eachElement = (Messages.formatNumber(amount));
                 amountName.append(eachElement);
                 amountName.append(" ").append(temp.getName());
                 amounts[j] = amountName.toString();
@@ -187,7 +187,7 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
         int width = getWidth() - x - 5 - 2;
         int h = font.getHeight();
         g.fillTriangle(x, pos + 2, x, pos + 10 + 2, x + 5, pos + 5 + 2);
-        String[] temp = StringUtils.wrapText(Localizer.formatString("JAVA_APP_CHEF_UC09_GENERATE_RECIPES", new Object[]{new Integer(this.recipeSelection.getItems().length)}), width, font);
+        String[] temp = StringUtils.wrapText(Messages.formatString("JAVA_APP_CHEF_UC09_GENERATE_RECIPES", new Object[]{new Integer(this.recipeSelection.getItems().length)}), width, font);
         for (int i = 0; i < temp.length; ++i) {
             g.drawString(temp[i], x + 5 + 2, pos, Graphics.TOP | Graphics.LEFT);
             pos += h + 2;
@@ -195,14 +195,14 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
 
         g.fillTriangle(x, pos + 2, x, pos + 10 + 2, x + 5, pos + 5 + 2);
         if (this.recipeSelection.getCount() > 0) {
-            temp = StringUtils.wrapText(Localizer.formatString("JAVA_APP_CHEF_UC09_SCALED_AMOUNT",
+            temp = StringUtils.wrapText(Messages.formatString("JAVA_APP_CHEF_UC09_SCALED_AMOUNT",
                     new Object[]{new Integer(this.recipeSelection.getCount())}), width, font);
             for (int i = 0; i < temp.length; ++i) {
                 g.drawString(temp[i], x + 5 + 2, pos, Graphics.TOP | Graphics.LEFT);
                 pos += h + 2;
             }
         } else {
-            temp = StringUtils.wrapText(Localizer.getString("JAVA_APP_CHEF_UC09_GENERATE_NOT_SCALED"), width, font);
+            temp = StringUtils.wrapText(Messages.getString("JAVA_APP_CHEF_UC09_GENERATE_NOT_SCALED"), width, font);
             for (int i = 0; i < temp.length; ++i) {
                 g.drawString(temp[i], x + 5 + 2, pos, Graphics.TOP | Graphics.LEFT);
                 pos += h + 2;

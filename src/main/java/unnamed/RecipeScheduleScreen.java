@@ -400,6 +400,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 		for (int i = 0; i < 7; i++) {
 			item = new Record();
 			item.setLabel(dayNames[i]);
+			item.setTitle(dayNames[i]);
 			this.addItem(item);
 		}
 
@@ -551,7 +552,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 				// return to the previous screen.
 				Displayable previous = getReturnDisplayable();
 				((MenuDetailScreen) previous).getSelectedLetter()
-						.updateCourse(schedule);
+						.setRecipe(schedule);
 				((MenuDetailScreen) previous).notifyChanged();
 				
 				

@@ -16,19 +16,19 @@ import com.sonyericsson.app.mchef.model.Record;
 
 public final class RecipeScreen extends TabPanel implements RecipeListener, CommandListener {
 	
-	public static Command selectCommand6 = new Command(Localizer.getString("JAVA_APP_CHEF_UC01_SELECT"), Command.OK, 0);
+	public static Command selectCommand6 = new Command(Messages.getString("JAVA_APP_CHEF_UC01_SELECT"), Command.OK, 0);
 	public static final Command okCommand = new Command("", Command.ITEM, 0);
-	public static Command deleteCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC01_DELETE"), Command.ITEM, 1);
-	private Command shareCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC01_SHARE"), Command.ITEM, 1);
-	private Command downloadCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC01_DOWNLOAD"), Command.ITEM, 1);
-	private Command showTipsCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC01_SHOW_TIPS"), Command.ITEM, 1);
-	private Command switchUnitsCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC01_SWITCH_UNITS"), Command.ITEM, 1);
-	private Command scaleCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC01_SCALE"), Command.OK, 1);
-	private Command nextCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC01_NEXT"), Command.ITEM, 1);
-	private Command previousCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC01_PREVIOUS"), Command.ITEM, 2);
+	public static Command deleteCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC01_DELETE"), Command.ITEM, 1);
+	private Command shareCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC01_SHARE"), Command.ITEM, 1);
+	private Command downloadCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC01_DOWNLOAD"), Command.ITEM, 1);
+	private Command showTipsCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC01_SHOW_TIPS"), Command.ITEM, 1);
+	private Command switchUnitsCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC01_SWITCH_UNITS"), Command.ITEM, 1);
+	private Command scaleCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC01_SCALE"), Command.OK, 1);
+	private Command nextCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC01_NEXT"), Command.ITEM, 1);
+	private Command previousCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC01_PREVIOUS"), Command.ITEM, 2);
 
-	private Command helpCommand = new Command(Localizer.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
-	private Command addToCartCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC09_ADD_TO_CART"), Command.ITEM, 4);
+	private Command helpCommand = new Command(Messages.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
+	private Command addToCartCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC09_ADD_TO_CART"), Command.ITEM, 4);
 
 	private int currentIndex;
 	private RecipeDao recipeStore;
@@ -48,12 +48,12 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 	private ShoppingCartScreen cartForm;
 	
 	public RecipeScreen(boolean showSelect) {
-		super(Localizer.getString("JAVA_APP_CHEF_UC01_RECIPE"),
+		super(Messages.getString("JAVA_APP_CHEF_UC01_RECIPE"),
 				new String[] {
-					Localizer.getString("JAVA_APP_CHEF_UC01_GENERAL_INFORMATION"),
-					Localizer.getString("JAVA_APP_CHEF_UC01_PREPARATION_METHOD"),
-					Localizer.getString("JAVA_APP_CHEF_UC01_INGREDIENTS"),
-					Localizer.getString("JAVA_APP_CHEF_UC01_NUTRITIONAL")
+					Messages.getString("JAVA_APP_CHEF_UC01_GENERAL_INFORMATION"),
+					Messages.getString("JAVA_APP_CHEF_UC01_PREPARATION_METHOD"),
+					Messages.getString("JAVA_APP_CHEF_UC01_INGREDIENTS"),
+					Messages.getString("JAVA_APP_CHEF_UC01_NUTRITIONAL")
 				},
 				new int[] {
 					3,
@@ -67,10 +67,10 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 		setAltBarColor(203, 152, 87);
                 
 		if (showSelect) {
-			selectCommand6 = new Command(Localizer.getString("JAVA_APP_CHEF_UC01_SELECT"), Command.OK, 0);
+			selectCommand6 = new Command(Messages.getString("JAVA_APP_CHEF_UC01_SELECT"), Command.OK, 0);
 			addCommand(selectCommand6);
 		}
-		deleteCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC01_DELETE"), Command.ITEM, 1);
+		deleteCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC01_DELETE"), Command.ITEM, 1);
 		addCommand(scaleCommand);
 		addCommand(downloadCommand);
 		addCommand(showTipsCommand);
@@ -84,7 +84,7 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 		Command command;
 		
 		for (int i = 0; i < systemNames.length; i++) {
-			command = new Command(Localizer.getString("JAVA_APP_CHEF_UNITS_" + systemNames[i].toLowerCase()), Command.ITEM, 1);
+			command = new Command(Messages.getString("JAVA_APP_CHEF_UNITS_" + systemNames[i].toLowerCase()), Command.ITEM, 1);
 			addSubCommand(command, switchUnitsCommand);
 			unitCommands.put(command, systemNames[i]);
 		}
@@ -95,7 +95,7 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 		
 		Settings settings = Settings.getInstance();
 		try {
-			settings.load2();
+			settings.load();
 			this.unitSystem = MeasurementSystem.createSystem(settings.getRegion());
 		} catch (MessageException e) {
 		}
@@ -186,7 +186,7 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 			DownloadController controller = new DownloadController(this, this);
 			controller.downloadOtherLanguageRecipe(getCurrentRecipe());
 		} else if (command == scaleCommand) {
-			RecipeEditScreen editScreen = new RecipeEditScreen();
+			ServingsScreen editScreen = new ServingsScreen();
 			editScreen.setup(getCurrentRecipe(), this.unitSystem);
 			this.switchTo(editScreen);
 		} else if (command == shareCommand) {
@@ -207,9 +207,9 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 			}
 			BaseScreen rtDis = (BaseScreen) this.getReturnDisplayable();
 			this.switchTo(cartForm);
-			boolean alreadyInCart = cartForm.containsRecipe(getCurrentRecipe());
+			boolean alreadyInCart = cartForm.onItemChanged(getCurrentRecipe());
 			if (alreadyInCart) {
-				MessageDialog msg = new MessageDialog(this, Localizer.getString("JAVA_APP_CHEF_UC09_RECIPE_ADDED_TO_SCART"), MessageDialog.TYPE_INFO);
+				MessageDialog msg = new MessageDialog(this, Messages.getString("JAVA_APP_CHEF_UC09_RECIPE_ADDED_TO_SCART"), MessageDialog.TYPE_INFO);
 				msg.setReturnDisplayable(this);
 				BaseScreen.getDisplay().setCurrent(msg);
 				setReturnDisplayable(rtDis);
@@ -218,10 +218,10 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 			HelpScreen helpScreen = new HelpScreen();
 			helpScreen.showHelp(4);
 			this.switchTo(helpScreen);
-		} else if (command == RecipeEditScreen.applyCommand) {
+		} else if (command == ServingsScreen.applyCommand) {
 			Recipe rcp = getCurrentRecipe();
 			
-			RecipeEditScreen editScreen = (RecipeEditScreen) display;
+			ServingsScreen editScreen = (ServingsScreen) display;
 			if (rcp.getCategory() != editScreen.getSelectedCategory()) {
 				rcp.setCategory(editScreen.getSelectedCategory());
 			} else {
@@ -323,19 +323,19 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 		Vector labels = new Vector();
 		Vector values = new Vector();
 		
-		labels.addElement(Localizer.getString("JAVA_APP_CHEF_UC01_COURSE"));
+		labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_COURSE"));
 		values.addElement(rcp.getName2());
-		labels.addElement(Localizer.getString("JAVA_APP_CHEF_UC01_SERVINGS"));
+		labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_SERVINGS"));
 		values.addElement(String.valueOf(rcp.getCategory()));
 		
 		String cuisine = rcp.getDescription();
 		if (cuisine != null && cuisine.trim().length() > 0) {
-			labels.addElement(Localizer.getString("JAVA_APP_CHEF_UC01_CUISINE"));
+			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_CUISINE"));
 			values.addElement(cuisine);
 		}
 		String season = rcp.getAuthor();
 		if (season != null && season.trim().length() > 0) {
-			labels.addElement(Localizer.getString("JAVA_APP_CHEF_UC01_SEASON"));
+			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_SEASON"));
 			values.addElement(season);
 		}
 		
@@ -355,7 +355,7 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 			labels.addElement(section.getUnit());
 			value = section.getAmount();
 			if (value != -1) {
-				values.addElement(String.valueOf(Localizer.formatNumber(value)) + " " + section.getName());
+				values.addElement(String.valueOf(Messages.formatNumber(value)) + " " + section.getName());
 			} else {
 				values.addElement(section.getName());
 			}
@@ -368,43 +368,43 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 		Vector labels = new Vector();
 		Vector values = new Vector();
 		// per serving
-		labels.addElement(Localizer.getString("JAVA_APP_CHEF_UC01_VALUES_PER_SERVING"));
+		labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_VALUES_PER_SERVING"));
 		values.addElement(null);
 		if (rcp.getServings() != -1) {
-			labels.addElement(Localizer.getString("JAVA_APP_CHEF_UC01_CALORIES"));
-			values.addElement(Localizer.formatNumber(rcp.getServings()));
+			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_CALORIES"));
+			values.addElement(Messages.formatNumber(rcp.getServings()));
 		}
 		if (rcp.getCookTime() != -1) {
-			labels.addElement(Localizer.getString("JAVA_APP_CHEF_UC01_CHOLESTEROL"));
-			values.addElement(Localizer.formatNumber(rcp.getCookTime()));
+			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_CHOLESTEROL"));
+			values.addElement(Messages.formatNumber(rcp.getCookTime()));
 		}
 		if (rcp.getPrice() != -1) {
-			labels.addElement(Localizer.getString("JAVA_APP_CHEF_UC01_FIBER"));
-			values.addElement(Localizer.formatNumber(rcp.getPrice()));
+			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_FIBER"));
+			values.addElement(Messages.formatNumber(rcp.getPrice()));
 		}
 		if (rcp.getRating() != -1) {
-			labels.addElement(Localizer.getString("JAVA_APP_CHEF_UC01_FAT"));
-			values.addElement(Localizer.formatNumber(rcp.getRating()));
+			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_FAT"));
+			values.addElement(Messages.formatNumber(rcp.getRating()));
 		}
 		if (rcp.getCost() != -1) {
-			labels.addElement(Localizer.getString("JAVA_APP_CHEF_UC01_SODIUM"));
-			values.addElement(Localizer.formatNumber(rcp.getCost()));
+			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_SODIUM"));
+			values.addElement(Messages.formatNumber(rcp.getCost()));
 		}
 		if (rcp.getProtein() != -1) {
-			labels.addElement(Localizer.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_FAT"));
-			values.addElement(Localizer.formatNumber(rcp.getProtein()));
+			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_FAT"));
+			values.addElement(Messages.formatNumber(rcp.getProtein()));
 		}
 		if (rcp.getPrepTime() != -1) {
-			labels.addElement(Localizer.getString("JAVA_APP_CHEF_UC01_CARBOHYDRATES"));
-			values.addElement(Localizer.formatNumber(rcp.getPrepTime()));
+			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_CARBOHYDRATES"));
+			values.addElement(Messages.formatNumber(rcp.getPrepTime()));
 		}
 		if (rcp.getWeight() != -1) {
-			labels.addElement(Localizer.getString("JAVA_APP_CHEF_UC01_PROTEINS"));
-			values.addElement(Localizer.formatNumber(rcp.getWeight()));
+			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_PROTEINS"));
+			values.addElement(Messages.formatNumber(rcp.getWeight()));
 		}
 		if (rcp.getCalories() != -1) {
-			labels.addElement(Localizer.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_CARBOHYDRATES"));
-			values.addElement(Localizer.formatNumber(rcp.getCalories()));
+			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_CARBOHYDRATES"));
+			values.addElement(Messages.formatNumber(rcp.getCalories()));
 		}
 		this.setPanel(3, labels, values);
 	}
@@ -430,7 +430,7 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 	}
 	private void deleteRecipe(boolean isAlert) {
 		if (isAlert) {
-			String msg = Localizer.formatString("JAVA_APP_CHEF_UC01_CONF_MSG_DELETE_RECIPE", new String[] {getCurrentRecipe().getLabel()});
+			String msg = Messages.formatString("JAVA_APP_CHEF_UC01_CONF_MSG_DELETE_RECIPE", new String[] {getCurrentRecipe().getLabel()});
 			this.switchTo(new MessageDialog(this, msg, 0));
 		} else {
 			try {

@@ -90,11 +90,11 @@ final class RecipeSearchTask2 implements Runnable {
                     	return;
                     }
                     else if (resultLanguage.equals(currentLanguage)) {
-                        message = Localizer.getString("JAVA_APP_CHEF_UC05_RECIPE_NOT_FOUND");
+                        message = Messages.getString("JAVA_APP_CHEF_UC05_RECIPE_NOT_FOUND");
                     }
                     else {
-                        message = Localizer.formatString("JAVA_APP_CHEF_UC05_RECIPE_FROM_LANG_NOT_FOUND",
-                                new Object[]{Localizer.getString("JAVA_APP_CHEF_LANG_" + resultLanguage)});
+                        message = Messages.formatString("JAVA_APP_CHEF_UC05_RECIPE_FROM_LANG_NOT_FOUND",
+                                new Object[]{Messages.getString("JAVA_APP_CHEF_LANG_" + resultLanguage)});
                     }
                     
                     DownloadController.setProgressForm(

@@ -22,14 +22,14 @@ public final class ScaleScreen extends ScrollableList implements CommandListener
 		super.initItems();
 		this.setBarColor(49, 93, 138);
 		this.setAltBarColor(104, 137, 170);
-		amountField = new EditableTextItem(Localizer.getString("JAVA_APP_CHEF_UC09_AMOUNT"), this.getWidth() - 10,
+		amountField = new EditableTextItem(Messages.getString("JAVA_APP_CHEF_UC09_AMOUNT"), this.getWidth() - 10,
 				1);
 		amountField.setConstraints(TextField.NUMERIC);
 
-		editCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC03_EDIT"), Command.OK, 0);
-		doneCommand = new Command(Localizer.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_DONE"), Command.OK, 1);
+		editCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC03_EDIT"), Command.OK, 0);
+		doneCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_DONE"), Command.OK, 1);
 
-		helpCommand = new Command(Localizer.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
+		helpCommand = new Command(Messages.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
 
 		addCommand(editCommand);
 		addCommand(doneCommand);
@@ -57,12 +57,12 @@ public final class ScaleScreen extends ScrollableList implements CommandListener
 					}
 				} else {
 					this.switchTo(new MessageDialog(this,
-							Localizer.getString("JAVA_APP_CHEF_UC09_GENERATE_SCALED_ZERO_NUMBER"),
+							Messages.getString("JAVA_APP_CHEF_UC09_GENERATE_SCALED_ZERO_NUMBER"),
 							MessageDialog.TYPE_WARNING));
 				}
 			} catch (NumberFormatException e) {
 				this.switchTo(new MessageDialog(this,
-						Localizer.getString("JAVA_APP_CHEF_UC09_GENERATE_SCALED_WARNING"),
+						Messages.getString("JAVA_APP_CHEF_UC09_GENERATE_SCALED_WARNING"),
 						MessageDialog.TYPE_WARNING));
 			}
 			this.returnToPrevious();

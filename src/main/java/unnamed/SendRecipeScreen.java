@@ -14,13 +14,13 @@ public final class SendRecipeScreen
     // Help command
     private Command helpCommand =
         new Command(
-            Localizer.getString("JAVA_APP_CHEF_HELP_CMD"),
+            Messages.getString("JAVA_APP_CHEF_HELP_CMD"),
             Command.ITEM,
             5);
 
     public SendRecipeScreen(Recipe recipe)
     {
-        super(recipe, Localizer.getString("JAVA_APP_CHEF_UC08_TITLE_SCREEN"));
+        super(recipe, Messages.getString("JAVA_APP_CHEF_UC08_TITLE_SCREEN"));
 
         // Adds the help command to the Screen
         addCommand(helpCommand);
@@ -77,21 +77,21 @@ public final class SendRecipeScreen
         // Add general information
         StringBuffer buffer = new StringBuffer();
         buffer.append(recipe.getTitle().trim() + "\n\n");
-        buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_COURSE")
+        buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_COURSE")
             + ": " + recipe.getName2() + "\n");
         // Add cuisine if available
         String cuisine = recipe.getDescription();
         if (cuisine != null && ((cuisine = cuisine.trim()).length() > 0)) {
-            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_CUISINE")
+            buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_CUISINE")
                 + ": " + cuisine + "\n");
         }
         // Add season if available
         String season = recipe.getAuthor();
         if (season != null && ((season = season.trim()).length() > 0)) {
-            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_SEASON")
+            buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_SEASON")
                 + ": " + season + "\n");
         }
-        buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_SERVINGS")
+        buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_SERVINGS")
             + ": " + recipe.getCategory());
         item = createContent(buffer.toString(), 2);
         item.setVersion("recipe_general.txt");
@@ -102,13 +102,13 @@ public final class SendRecipeScreen
         Ingredient ingredient = null;
         if (ingredients != null) {
             // Add title
-            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC09_INGREDIENTS")
+            buffer.append(Messages.getString("JAVA_APP_CHEF_UC09_INGREDIENTS")
                 + ":\n\n");
             for (int i = 0; i < ingredients.length; i++) {
                 ingredient = ingredients[i];
                 if (ingredient.getAmount() != -1) {
                     buffer.append(ingredient.getUnit() + " "
-                        + Localizer.formatNumber(ingredient.getAmount())
+                        + Messages.formatNumber(ingredient.getAmount())
                         + " " + ingredient.getName() + "\n");
                 }
                 else {
@@ -122,7 +122,7 @@ public final class SendRecipeScreen
         buffer.setLength(0);
 
         // Add preparing method
-        buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_PREPARATION_METHOD")
+        buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_PREPARATION_METHOD")
             + ":\n\n");
         buffer.append(recipe.getImageUrl());
         item = createContent(buffer.toString(), 2);
@@ -130,48 +130,48 @@ public final class SendRecipeScreen
         buffer.setLength(0);
 
         // Add nutritional values if available
-        buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_NUTRITIONAL")
+        buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_NUTRITIONAL")
             + ":\n");
         buffer.append("(" + 
-            Localizer.getString("JAVA_APP_CHEF_UC01_VALUES_PER_SERVING")
+            Messages.getString("JAVA_APP_CHEF_UC01_VALUES_PER_SERVING")
             + ")\n\n");
         float value = -1;
         if ((value = recipe.getServings()) != -1) {
-            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_CALORIES")
-                + ": " + Localizer.formatNumber(value) + "\n");
+            buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_CALORIES")
+                + ": " + Messages.formatNumber(value) + "\n");
         }
         if ((value = recipe.getPrepTime()) != -1) {
-            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_CARBOHYDRATES")
-                + ": " + Localizer.formatNumber(value)  + "\n");
+            buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_CARBOHYDRATES")
+                + ": " + Messages.formatNumber(value)  + "\n");
         }
         if ((value = recipe.getCalories()) != -1) {
             buffer.append(
-                Localizer.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_CARBOHYDRATES")
-                + ": " + Localizer.formatNumber(value)  + "\n");
+                Messages.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_CARBOHYDRATES")
+                + ": " + Messages.formatNumber(value)  + "\n");
         }
         if ((value = recipe.getCookTime()) != -1) {
-            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_CHOLESTEROL")
-                + ": " + Localizer.formatNumber(value)  + "\n");
+            buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_CHOLESTEROL")
+                + ": " + Messages.formatNumber(value)  + "\n");
         }
         if ((value = recipe.getRating()) != -1) {
-            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_FAT")
-                + ": " + Localizer.formatNumber(value)  + "\n");
+            buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_FAT")
+                + ": " + Messages.formatNumber(value)  + "\n");
         }
         if ((value = recipe.getProtein()) != -1) {
-            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_FAT")
-                + ": " + Localizer.formatNumber(value)  + "\n");
+            buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_FAT")
+                + ": " + Messages.formatNumber(value)  + "\n");
         }
         if ((value = recipe.getWeight()) != -1) {
-            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_PROTEINS")
-                + ": " + Localizer.formatNumber(value)  + "\n");
+            buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_PROTEINS")
+                + ": " + Messages.formatNumber(value)  + "\n");
         }
         if ((value = recipe.getPrice()) != -1) {
-            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_FIBER")
-                + ": " + Localizer.formatNumber(value)  + "\n");
+            buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_FIBER")
+                + ": " + Messages.formatNumber(value)  + "\n");
         }
         if ((value = recipe.getCost()) != -1) {
-            buffer.append(Localizer.getString("JAVA_APP_CHEF_UC01_SODIUM")
-                + ": " + Localizer.formatNumber(value)  + "\n");
+            buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_SODIUM")
+                + ": " + Messages.formatNumber(value)  + "\n");
         }
         item = createContent(buffer.toString(), 2);
         item.setVersion("recipe_nutritional.txt");
@@ -184,7 +184,7 @@ public final class SendRecipeScreen
     public final void onDone() {
         errorScreen =
             new MessageDialog(this,
-                                      Localizer.getString(
+                                      Messages.getString(
                                           "JAVA_APP_CHEF_UC08_RECIPE_SENT"),
                                       MessageDialog.TYPE_INFO);
         errorScreen.setReturnDisplayable(getReturnDisplayable());

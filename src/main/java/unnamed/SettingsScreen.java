@@ -15,7 +15,7 @@ import com.sonyericsson.app.mchef.model.Record;
 public final class SettingsScreen extends ItemListCanvas implements CommandListener {
 
     /** select command for this screen's list items */
-    private Command selectCommand = new Command(Localizer
+    private Command selectCommand = new Command(Messages
             .getString("JAVA_APP_CHEF_MM_SELECT"), Command.OK, 0);
 
     /** language selection list */
@@ -25,7 +25,7 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
     private ItemListCanvas measurementList;
 
     /** help command to launch help, while in this screen */
-    private Command helpCommand = new Command(Localizer
+    private Command helpCommand = new Command(Messages
             .getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
 
     /** language menu item */
@@ -38,7 +38,7 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
      * Constructor builds the menu item list.
      */
     public SettingsScreen() {
-        super(Localizer.getString("JAVA_APP_CHEF_ST_SCREEN_TITLE"), //$NON-NLS-1$
+        super(Messages.getString("JAVA_APP_CHEF_ST_SCREEN_TITLE"), //$NON-NLS-1$
                 18);
         setBarColor(204, 101, 0);
         setAltBarColor(219, 112, 76);
@@ -50,13 +50,13 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
         languageItem = new Record();
         languageItem.setRecordId("language"); //$NON-NLS-1$
         languageItem
-                .setLabel(Localizer
+                .setLabel(Messages
                         .getString("JAVA_APP_CHEF_ST_ITEM_LANGUAGE")); //$NON-NLS-1$
 
         measurementItem = new Record();
         measurementItem.setRecordId("units"); //$NON-NLS-1$
         measurementItem
-                .setLabel(Localizer
+                .setLabel(Messages
                         .getString("JAVA_APP_CHEF_ST_ITEM_MEASUREMENT_SYSTEM")); //$NON-NLS-1$
 
         languageItem.setImage(ImageCache.loadImage("/images/Language_01.jpg")); //$NON-NLS-1$
@@ -84,8 +84,8 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
                 } else if (selected == measurementItem) {
                     {
                         if (measurementList == null) {
-                            measurementList = new CommandHandler(this,
-                                    Localizer
+                            measurementList = new SettingsItemCanvas(this,
+                                    Messages
                                             .getString("JAVA_APP_CHEF_ST_ITEM_MEASUREMENT_SYSTEM"), //$NON-NLS-1$
                                     10);
                             measurementList.setBarColor(204, 101, 0);
@@ -112,7 +112,7 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
                                 Record item = new Record();
                                 item.setRecordId(supportedSystems[i]);
                                 item
-                                        .setLabel(Localizer
+                                        .setLabel(Messages
                                                 .getString("JAVA_APP_CHEF_UNITS_" + supportedSystems[i].toUpperCase())); //$NON-NLS-1$
                                 measurementList.addItem(item);
                                 if (supportedSystems[i]
@@ -125,7 +125,7 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
 
                             if (defaultItem != null) {
                                 int defaultIndex = measurementList
-                                        .indexOf2(defaultItem);
+                                        .getItemIndex(defaultItem);
                                 measurementList.setSelectedIndex(defaultIndex);
                             }
                         }
@@ -147,20 +147,20 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
                     	((MainMenu) returnDisplayable).getSelectedLetter();
                     }
                     
-                    setTitle(Localizer
+                    setTitle(Messages
                             .getString("JAVA_APP_CHEF_ST_SCREEN_TITLE")); //$NON-NLS-1$
                     languageItem
-                            .setLabel(Localizer
+                            .setLabel(Messages
                                     .getString("JAVA_APP_CHEF_ST_ITEM_LANGUAGE")); //$NON-NLS-1$
                     measurementItem
-                    .setLabel(Localizer
+                    .setLabel(Messages
                             .getString("JAVA_APP_CHEF_ST_ITEM_MEASUREMENT_SYSTEM")); //$NON-NLS-1$	
                     
                     // Recreate the commands with labels in the new language
                     clearCommands();
-            		selectCommand = new Command(Localizer
+            		selectCommand = new Command(Messages
             	            .getString("JAVA_APP_CHEF_MM_SELECT"), Command.OK, 0); //$NON-NLS-1$
-            		helpCommand = new Command(Localizer
+            		helpCommand = new Command(Messages
             	            .getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
                     addCommand(selectCommand);
                     addCommand(helpCommand);
@@ -182,9 +182,9 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
                         BaseScreen.getDisplay().setCurrent(getReturnDisplayable());
                     }
                 } catch (MessageException e) {
-                    String message = Localizer.formatString(
+                    String message = Messages.formatString(
                             "JAVA_APP_CHEF_DAO_SAVE_OPERATION_ERROR", //$NON-NLS-1$
-                            new Object[] { Localizer
+                            new Object[] { Messages
                                     .getString("JAVA_APP_CHEF_ST_SCREEN_TITLE") }); //$NON-NLS-1$
                     languageList.switchTo(new MessageDialog(null, message,
                             MessageDialog.TYPE_ERROR));
@@ -199,9 +199,9 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
                     preferences.save();
                     measurementList.returnToPrevious();
                 } catch (MessageException e) {
-                    String message = Localizer.formatString(
+                    String message = Messages.formatString(
                             "JAVA_APP_CHEF_DAO_SAVE_OPERATION_ERROR", //$NON-NLS-1$
-                            new Object[] { Localizer
+                            new Object[] { Messages
                                     .getString("JAVA_APP_CHEF_ST_SCREEN_TITLE") }); //$NON-NLS-1$
                     measurementList.switchTo(new MessageDialog(null, message,
                             MessageDialog.TYPE_ERROR));
@@ -224,13 +224,13 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
     public void getSelectedLetter() {
 
     	if (languageList == null) {
-            languageList = new BackCommandItem(this, Localizer
+            languageList = new BackCommandItem(this, Messages
                     .getString("JAVA_APP_CHEF_ST_ITEM_LANGUAGE"), //$NON-NLS-1$
                     10);
         }
         languageList.clear();
         languageList.clearCommands();
-        languageList.setTitle(Localizer
+        languageList.setTitle(Messages
                 .getString("JAVA_APP_CHEF_ST_ITEM_LANGUAGE")); //$NON-NLS-1$
         languageList.setBarColor(204, 101, 0);
         languageList.setAltBarColor(219, 112, 76);
@@ -250,13 +250,13 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
         }
         Record defaultItem = null;
 
-        String[] supportedLocales = Localizer.getSupportedLocales();
+        String[] supportedLocales = Messages.getSupportedLocales();
         for (int i = 0; i < supportedLocales.length; i++) {
             Record item = new Record();
             item.setRecordId(supportedLocales[i]);
             //build correct raw text for the language name
             String languageName;
-            byte [] langNameBytes = (byte[]) Localizer.resourceTable.get(supportedLocales[i]);
+            byte [] langNameBytes = (byte[]) Messages.resourceTable.get(supportedLocales[i]);
     		try {
 				if ("zh-CHT,zh-HK,zh-TW,de".indexOf(supportedLocales[i]) != -1) {// these names are stored as UTF-8 //$NON-NLS-1$
 					languageName = new String(langNameBytes, "UTF8"); //$NON-NLS-1$
@@ -267,7 +267,7 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
 			} catch (UnsupportedEncodingException e) {
 				// try to get from our fallback resources instead
 				String prop = "JAVA_APP_CHEF_LANG_" + supportedLocales[i].toUpperCase(); //$NON-NLS-1$
-				languageName = new String(Localizer.getString(prop));
+				languageName = new String(Messages.getString(prop));
 			}
     		
             item.setLabel(languageName);  
@@ -280,7 +280,7 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
         languageList.sortItems();
 
         if (defaultItem != null) {
-            int defaultIndex = languageList.indexOf2(defaultItem);
+            int defaultIndex = languageList.getItemIndex(defaultItem);
             languageList.setSelectedIndex(defaultIndex);
         }
 
@@ -292,7 +292,7 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
      * Returns the language selection list.
      * @return the language list, or null if it has not been built yet.
      */
-    public Displayable getCurrentList() {
+    public ItemListCanvas getCurrentList() {
     	return languageList;
     }
     

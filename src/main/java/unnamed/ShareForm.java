@@ -79,14 +79,14 @@ public abstract class ShareForm extends BaseScreen
         // Create commands
         doneCommand =
                 new Command(
-                        Localizer.getString("JAVA_APP_CHEF_UC02_DONE"), Command.OK, 1);
+                        Messages.getString("JAVA_APP_CHEF_UC02_DONE"), Command.OK, 1);
         editCommand =
-                new Command(Localizer.getString("JAVA_APP_CHEF_UC18_EDIT"),
+                new Command(Messages.getString("JAVA_APP_CHEF_UC18_EDIT"),
                         Command.OK, 0);
-        contactsCommand = new Command(Localizer.getString(
+        contactsCommand = new Command(Messages.getString(
         		"JAVA_APP_CHEF_UC08_CONTACT_LIST"), 
         		Command.OK, 2);
-        selectCommand2 = new Command(Localizer.getString(
+        selectCommand2 = new Command(Messages.getString(
                 "JAVA_APP_CHEF_MM_SELECT"), 
         		Command.OK, 3);
 
@@ -96,7 +96,7 @@ public abstract class ShareForm extends BaseScreen
 
         // Phone number
         phoneField =
-                new EditableTextItem(Localizer.getString(
+                new EditableTextItem(Messages.getString(
                 		"JAVA_APP_CHEF_UC08_PHONE_NUMBER"), 
                 		this.getWidth() - 4 * 5, 1);
         phoneField.setMaxLength(23);
@@ -180,14 +180,14 @@ public abstract class ShareForm extends BaseScreen
             number = phoneField.getText();
             if ((number == null) || (number.trim().length() == 0)) {
                 progressScreen =
-                        new MessageDialog(this, Localizer
+                        new MessageDialog(this, Messages
                                 .getString("JAVA_APP_CHEF_UC08_PHONE_NUMBER_MISSING"),
                                 MessageDialog.TYPE_WARNING);
                 switchTo(progressScreen);
             } else {
                 try {
                     progressScreen =
-                            new MessageDialog(this, title, Localizer.getString
+                            new MessageDialog(this, title, Messages.getString
                             		("JAVA_APP_CHEF_SHARE_PROGRESS"),
                                     "/images/share_animation.gif", true);
                     progressScreen.setBarColor(52, 155, 154);

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 public final class ShoppingCartMessageScreen extends ShareForm {
-	private Command helpCommand = new Command(Localizer.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
+	private Command helpCommand = new Command(Messages.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
 
 	public ShoppingCartMessageScreen(GroupedItem shoppingCart) {
-		super(shoppingCart, Localizer.getString("JAVA_APP_CHEF_UC21_TITLE_SCREEN"));
+		super(shoppingCart, Messages.getString("JAVA_APP_CHEF_UC21_TITLE_SCREEN"));
 
 		this.addCommand(helpCommand);
 
@@ -25,7 +25,7 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 		SmsSender entry = (SmsSender) super.sender;
 		entry.setCallback(this);
 		entry.setSubject("mms://" + this.getPhoneNumber());
-		entry.setAddress2(Localizer.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART"));
+		entry.setAddress2(Messages.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART"));
 
 		MenuItemData content = null;
 		InputStream inputStream = null;
@@ -68,11 +68,11 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 		Ingredient section;
 		Ingredient[] ingredients = shoppingCart.getSections();
 		if (ingredients != null) {
-			buf.append(Localizer.getString("JAVA_APP_CHEF_UC09_INGREDIENTS") + ":\n\n");
+			buf.append(Messages.getString("JAVA_APP_CHEF_UC09_INGREDIENTS") + ":\n\n");
 			for (int i = 0; i < ingredients.length; i++) {
 				section = (Ingredient) ingredients[i];
 				if (section.getAmount() != -1) {
-					buf.append(section.getUnit() + " " + Localizer.formatNumber(section.getAmount()) + " "
+					buf.append(section.getUnit() + " " + Messages.formatNumber(section.getAmount()) + " "
 							+ section.getName() + "\n");
 				} else {
 					buf.append(section.getUnit() + " " + section.getName() + "\n");
@@ -89,7 +89,7 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 
 	public final void onDone() {
 		super.errorScreen = new MessageDialog(this,
-				Localizer.getString("JAVA_APP_CHEF_UC21_SHOPPING_CART_SENT"), MessageDialog.TYPE_INFO);
+				Messages.getString("JAVA_APP_CHEF_UC21_SHOPPING_CART_SENT"), MessageDialog.TYPE_INFO);
 		super.errorScreen.setReturnDisplayable(this.getReturnDisplayable());
 		BaseScreen.getDisplay().setCurrent(super.errorScreen);
 	}

@@ -133,7 +133,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
         // Add requested
         else if (c == addItemCommand) {
             
-            recipePicker = RecipeListScreen.scrollLetterUp(true);
+            recipePicker = RecipeListScreen.create(true);
             
             recipePicker.clearMarked();
             recipePicker.scrollLetterDown(true);
@@ -481,7 +481,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
             try {
                 cartStore.insert(cart);
                 savedItemCount = cart.getItems().length;
-                if (size2() > 0) {
+                if (getItemCount() > 0) {
                     savedAlert = new MessageDialog(this,
                                                 Messages.getString("JAVA_APP_CHEF_UC09_SCART_SAVED"),
                                                 MessageDialog.TYPE_INFO);
@@ -521,7 +521,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
 
       addCommand(doneCommand);
       
-      if (size2() > 0) {    
+      if (getItemCount() > 0) {    
           addCommand(generateCommand);
           addCommand(clearCommand);
           addCommand(removeCommand);

@@ -34,11 +34,11 @@ public final class ShoppingCartStore implements ChefModel {
 				store.addRecord(serializer.serialize(element));
 			}
 		} catch (RecordStoreFullException e) {
-			throw new DataException(Localizer
+			throw new DataException(Messages
 					.getString("JAVA_APP_CHEF_UC09_COULD_NOT_SAVE_SCART"));
 		} catch (Exception e) {
-			throw new DataException(Localizer
-					.formatString("JAVA_APP_CHEF_DAO_SAVE_OPERATION_ERROR", new Object[] {Localizer
+			throw new DataException(Messages
+					.formatString("JAVA_APP_CHEF_DAO_SAVE_OPERATION_ERROR", new Object[] {Messages
 							.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART")}));
 		}
 		finally {
@@ -46,7 +46,7 @@ public final class ShoppingCartStore implements ChefModel {
 				try {
 					store.closeIfStale();
 				} catch (Exception e) {
-					throw new DataException(Localizer
+					throw new DataException(Messages
 							.getString("JAVA_APP_CHEF_UC09_COULD_NOT_SAVE_SCART"));
 				}
 			}
@@ -64,8 +64,8 @@ public final class ShoppingCartStore implements ChefModel {
 			store = new RecordStoreWrapper(getStoreName());
 			store.deleteRecord(element.getPosition());
 		} catch (Exception e) {
-			throw new DataException(Localizer
-					.formatString("JAVA_APP_CHEF_DAO_DELETE_OPERATION_ERROR", new Object[] {Localizer
+			throw new DataException(Messages
+					.formatString("JAVA_APP_CHEF_DAO_DELETE_OPERATION_ERROR", new Object[] {Messages
 							.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART")}));
 		}
 		finally {
@@ -118,7 +118,7 @@ public final class ShoppingCartStore implements ChefModel {
 					serializer.decode(data, cookbook);
 				} catch (Exception e) {
 					cookbook.setPosition(recordIndex);
-					cookbook.setLabel(Localizer.getString("JAVA_APP_CHEF_UC02_RECIPE_ERROR"));
+					cookbook.setLabel(Messages.getString("JAVA_APP_CHEF_UC02_RECIPE_ERROR"));
 					cookbook.setIndex(4);
 				}
 				Record[] recipes = cookbook.getItems();
@@ -130,8 +130,8 @@ public final class ShoppingCartStore implements ChefModel {
 				result.addElement(cookbook);
 			}
 		} catch (Exception e) {
-			throw new DataException(Localizer
-					.formatString("JAVA_APP_CHEF_DAO_SEARCH_OPERATION_ERROR", new Object[] {Localizer
+			throw new DataException(Messages
+					.formatString("JAVA_APP_CHEF_DAO_SEARCH_OPERATION_ERROR", new Object[] {Messages
 							.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART")}));
 		}
 		finally {

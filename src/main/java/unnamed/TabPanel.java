@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public class TabPanel extends ScrollPanel {
+public class TabPanel extends BaseScreen {
 	public static final int PLAIN_TEXT = 6;
 	public static final int GRID = 3;
 	
@@ -97,7 +97,7 @@ public class TabPanel extends ScrollPanel {
 	}
 	
 	private void drawScrollArrow(Graphics g, int x, int y) {    	
-		GraphicsUtil.drawScrollBar(g, x, y, w2, super.getHeight()+super.scrollBarHeight, xref, visiblerow, rrow, 
+		GraphicsUtil.drawScrollBar(g, x, y, w2, super.getHeight()+super.barHeight, xref, visiblerow, rrow, 
 				GraphicsUtil.rgbToInt(197, 188, 123), 
 				GraphicsUtil.rgbToInt(148, 107, 2));
     }
@@ -183,7 +183,7 @@ public class TabPanel extends ScrollPanel {
 		}
 		
 //      #3 Drawing content
-		int compH = super.getHeight()+super.scrollBarHeight+2;
+		int compH = super.getHeight()+super.barHeight+2;
 		g.setFont(fixed); 
 		this.row = 0;
 		this.yref = this.teje+this.size-1;
@@ -289,7 +289,7 @@ public class TabPanel extends ScrollPanel {
 	}
 	
 	public void onUnhandledKey(int keyCode) {
-		int keyState = getKeyStates();
+		int keyState = 1 << getGameAction(keyCode);
 		if ((keyState & DOWN_PRESSED) != 0) {
 			if (this.rrow != 0) {
 				int i = (this.visiblerow < this.rrow) ? this.xref + this.visiblerow : this.xref + this.rrow;

@@ -70,7 +70,7 @@ public final class TextResources {
 		else {
 			encoding = "ISO-8859-1";
 		}
-		locale = Localizer.findMatchingLocale(locale);
+		locale = Messages.findMatchingLocale(locale);
 		String file = "/i18n/master_text_{locale}.properties";
 		int start = file.indexOf('{');
 		int end = file.indexOf('}');

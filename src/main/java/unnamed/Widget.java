@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Widget {
 	
 	/** Den ScrollPanel som widgeten lades till i. */
-    protected ScrollPanel owner;
+    protected BaseScreen owner;
     protected int x;
     protected int y;
     protected boolean visible;
@@ -17,7 +17,7 @@ public abstract class Widget {
 	 * Sätter instansvariabeln owner till angiven ScrollPanel-instans. 
 	 * @param owner Den ScrollPanel som widgeten tillhör.
 	 */
-	public final void setOwner(ScrollPanel owner) {
+	public final void setOwner(BaseScreen owner) {
 		this.owner = owner;
 	}
 	

@@ -14,14 +14,14 @@ import com.sonyericsson.app.mchef.model.DataException;
 public final class WizardScreen extends ScrollableList implements CommandListener{
 
     private Command editCommand = new Command (
-        TextBundle.get("JAVA_APP_CHEF_UC18_EDIT"),
+        Messages.getString("JAVA_APP_CHEF_UC18_EDIT"),
         Command.OK, 0);
 
-    private Command helpCommand = new Command(  TextBundle.get("JAVA_APP_CHEF_HELP_CMD"),
+    private Command helpCommand = new Command(  Messages.getString("JAVA_APP_CHEF_HELP_CMD"),
             Command.OK, 5);
 
     private Command doneCommand = new Command(
-    		TextBundle.get("JAVA_APP_CHEF_UC18_MENU_DETAIL_DONE"), Command.OK, 0);
+    		Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_DONE"), Command.OK, 0);
 
     private ComboBox categoryList;
     private ComboBox subList;
@@ -43,11 +43,11 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 
         /* Initialize all categories. */
         String[] categories = {
-        		TextBundle.get("JAVA_APP_CHEF_UC01_COURSE"),
-        		TextBundle.get("JAVA_APP_CHEF_UC01_CUISINE"),
-        		TextBundle.get("JAVA_APP_CHEF_UC01_SEASON"),
-        		TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY_DIET"),
-        		TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY_VEGETARIAN_DIET")};
+        		Messages.getString("JAVA_APP_CHEF_UC01_COURSE"),
+        		Messages.getString("JAVA_APP_CHEF_UC01_CUISINE"),
+        		Messages.getString("JAVA_APP_CHEF_UC01_SEASON"),
+        		Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY_DIET"),
+        		Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY_VEGETARIAN_DIET")};
 
         categoryKeys.put(new Integer(0), "course");
         categoryKeys.put(new Integer(1), "cuisine");
@@ -55,7 +55,7 @@ public final class WizardScreen extends ScrollableList implements CommandListene
         categoryKeys.put(new Integer(3), "diet");
         categoryKeys.put(new Integer(4), "veg_diet");
 
-        categoryList = new ComboBox(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY"), getWidth() - 2, categories);
+        categoryList = new ComboBox(Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY"), getWidth() - 2, categories);
 
         addItem(categoryList);
 
@@ -86,8 +86,8 @@ public final class WizardScreen extends ScrollableList implements CommandListene
         } else if(command == doneCommand){
             try {
 	            MessageDialog dialog = new MessageDialog(this,
-	            		TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU"),
-	            		TextBundle.get("JAVA_APP_CHEF_UC02_SEARCHING"),
+	            		Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU"),
+	            		Messages.getString("JAVA_APP_CHEF_UC02_SEARCHING"),
 	            		"/images/recipe_animation.gif", true);
 	            dialog.setBarColor(204, 101, 00);
 	            dialog.setAltBarColor(219, 112, 76);
@@ -105,12 +105,12 @@ public final class WizardScreen extends ScrollableList implements CommandListene
     	}
     }
 
-    private void showResults(String category, String subcategory, RecipeRecord[] result){
+    private void showResults(String category, String subcategory, Recipe[] result){
 
-    	resultMenu.setLabel(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU")+" - "+category);
+    	resultMenu.setLabel(Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU")+" - "+category);
     	resultMenu.setTitle(subcategory);
 		resultMenu.setRecordId(String.valueOf(resultMenu.hashCode()));
-		resultMenu.setRecipe(MenuListScreen.menuImage);
+		resultMenu.setImage(MenuListScreen.menuImage);
 
 		MenuSection section = null;
 		Vector newSections = new Vector();
@@ -118,7 +118,7 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 		if(result.length < 6){
 			for(int j=0; j < result.length; j++){
 				section = new MenuSection();
-				section.addItem((RecipeRecord) result[j]);
+				section.addItem((Recipe) result[j]);
 				newSections.addElement(section);
 			}
 		}else{
@@ -164,14 +164,14 @@ public final class WizardScreen extends ScrollableList implements CommandListene
     private int searchRecipes(int comboBoxIndex){
     	String[] ingredients;
     	int resultLength = 0;
-    	RecipeRecord[] result = null;
+    	Recipe[] result = null;
     	String categoryValue = (String)categoryList.getSelectedItem();
     	String subCategoryValue = (String)subList.getSelectedItem();
     	String categoryKey = (String) categoryKeys.get(new Integer(comboBoxIndex));
 
-    	if((TextBundle.get("JAVA_APP_CHEF_UC01_COURSE")+","+
-    			TextBundle.get("JAVA_APP_CHEF_UC01_CUISINE")+","+
-    			TextBundle.get("JAVA_APP_CHEF_UC01_SEASON")).indexOf(categoryValue) != -1){
+    	if((Messages.getString("JAVA_APP_CHEF_UC01_COURSE")+","+
+    			Messages.getString("JAVA_APP_CHEF_UC01_CUISINE")+","+
+    			Messages.getString("JAVA_APP_CHEF_UC01_SEASON")).indexOf(categoryValue) != -1){
 
     		try {
     			result = model.searchRecipes(new String[]{categoryKey}, new String[]{subCategoryValue});
@@ -181,16 +181,16 @@ public final class WizardScreen extends ScrollableList implements CommandListene
         				MessageDialog.TYPE_ERROR));
         	}
 
-    	}else if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY_DIET").indexOf(categoryValue) != -1){
+    	}else if(Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY_DIET").indexOf(categoryValue) != -1){
 
-    		if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_LOW_FAT").indexOf(subCategoryValue)!=-1){
+    		if(Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_LOW_FAT").indexOf(subCategoryValue)!=-1){
 
     			int num = 0;
 
     			try {
-                    num = Integer.parseInt(TextBundle.get ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_0"));
+                    num = Integer.parseInt(Messages.getString ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_0"));
                 } catch (NumberFormatException numEx) {
-                	String currentLocale = SettingsProvider.getInstance().getLocale();
+                	String currentLocale = Settings.getInstance().getLanguage();
                 	if (currentLocale.equalsIgnoreCase("en-GB")) {
                         num = 90;
                     } else if (currentLocale.equalsIgnoreCase("es-ES")) {
@@ -211,7 +211,7 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 	    		ingredients = new String[num+1];
 	    		ingredients[0] = "low_fat";
 	    		for(int k=2; k<=num; k++){
-	    			ingredients[k-1] = TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_"+k);
+	    			ingredients[k-1] = Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_"+k);
 	    		}
 
 	    		try {
@@ -226,9 +226,9 @@ public final class WizardScreen extends ScrollableList implements CommandListene
     			int num = 0;
 
                 try {
-                    num = Integer.parseInt(TextBundle.get ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_LOW_CARB_0"));
+                    num = Integer.parseInt(Messages.getString ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_LOW_CARB_0"));
                 } catch (NumberFormatException numEx) {
-                	String currentLocale = SettingsProvider.getInstance().getLocale();
+                	String currentLocale = Settings.getInstance().getLanguage();
                     if (currentLocale.equalsIgnoreCase("en-GB")) {
                         num = 23;
                     } else if (currentLocale.equalsIgnoreCase("es-ES")) {
@@ -243,7 +243,7 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 	    		ingredients = new String[num+1];
 	    		ingredients[0] = "low_carb";
 	    		for(int k=2; k<=num; k++){
-	    			ingredients[k-1] = TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_LOW_CARB_"+k);
+	    			ingredients[k-1] = Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_LOW_CARB_"+k);
 	    		}
 
 	    		try {
@@ -256,21 +256,21 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 
     		}
 
-    	}else if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY_VEGETARIAN_DIET").indexOf(categoryValue) != -1){
+    	}else if(Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_CATEGORY_VEGETARIAN_DIET").indexOf(categoryValue) != -1){
 
-    		if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_SEMI").indexOf(subCategoryValue)!=-1){
+    		if(Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_SEMI").indexOf(subCategoryValue)!=-1){
 
     			int num = 0;
 
     			try {
-                    num = Integer.parseInt(TextBundle.get ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_SEMI_VEG_0"));
+                    num = Integer.parseInt(Messages.getString ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_SEMI_VEG_0"));
                 } catch (NumberFormatException numEx) {
                     num = 15;
                 }
 
 	    		ingredients = new String[num];
 	    		for(int k=1; k<=num; k++){
-	    			ingredients[k-1] = TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_SEMI_VEG_"+k);
+	    			ingredients[k-1] = Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_SEMI_VEG_"+k);
 	    		}
 
 	    		try {
@@ -281,14 +281,14 @@ public final class WizardScreen extends ScrollableList implements CommandListene
                             MessageDialog.TYPE_ERROR));
                 }
 
-    		}else if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO_LACTO").indexOf(subCategoryValue)!=-1){
+    		}else if(Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO_LACTO").indexOf(subCategoryValue)!=-1){
 
     			int num = 0;
 
     			try {
-                    num = Integer.parseInt(TextBundle.get ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_OVO_LACTO_0"));
+                    num = Integer.parseInt(Messages.getString ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_OVO_LACTO_0"));
                 } catch (NumberFormatException numEx) {
-                	String currentLocale = SettingsProvider.getInstance().getLocale();
+                	String currentLocale = Settings.getInstance().getLanguage();
                 	if ("zh-CHT,zh-HK,zh-TW,es-ES".indexOf(currentLocale) != -1) {
                         num = 24;
                     } else {
@@ -298,7 +298,7 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 
 	    		ingredients = new String[num];
 	    		for(int k=1; k<=num; k++){
-	    			ingredients[k-1] = TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_OVO_LACTO_"+k);
+	    			ingredients[k-1] = Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_OVO_LACTO_"+k);
 	    		}
 
 	    		try {
@@ -309,14 +309,14 @@ public final class WizardScreen extends ScrollableList implements CommandListene
                             MessageDialog.TYPE_ERROR));
                 }
 
-    		}else if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_LACTO").indexOf(subCategoryValue)!=-1){
+    		}else if(Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_LACTO").indexOf(subCategoryValue)!=-1){
 
     			int num = 0;
 
     			try {
-                    num = Integer.parseInt(TextBundle.get ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_LACTO_0"));
+                    num = Integer.parseInt(Messages.getString ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_LACTO_0"));
                 } catch (NumberFormatException numEx) {
-                	String currentLocale = SettingsProvider.getInstance().getLocale();
+                	String currentLocale = Settings.getInstance().getLanguage();
                 	if (currentLocale.equalsIgnoreCase("es-ES")) {
                         num = 34;
                     } else if ("fr-FR,it-IT,en-GB,de".indexOf(currentLocale) != -1) {
@@ -328,7 +328,7 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 
 	    		ingredients = new String[num];
 	    		for(int k=1; k<=num; k++){
-	    			ingredients[k-1] = TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_LACTO_"+k);
+	    			ingredients[k-1] = Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_LACTO_"+k);
 	    		}
 
 	    		try {
@@ -339,14 +339,14 @@ public final class WizardScreen extends ScrollableList implements CommandListene
                             MessageDialog.TYPE_ERROR));
                 }
 
-    		}else if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO").indexOf(subCategoryValue)!=-1){
+    		}else if(Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO").indexOf(subCategoryValue)!=-1){
 
     			int num = 0;
 
     			try {
-                    num = Integer.parseInt(TextBundle.get ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_OVO_0"));
+                    num = Integer.parseInt(Messages.getString ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_OVO_0"));
                 } catch (NumberFormatException numEx) {
-                	String currentLocale = SettingsProvider.getInstance().getLocale();
+                	String currentLocale = Settings.getInstance().getLanguage();
                 	if ("fr-FR,it-IT,en-GB,de".indexOf(currentLocale) != -1) {
                         num = 33;
                     } else if ("zh-CHT,zh-HK,zh-TW,es-ES".indexOf(currentLocale) != -1) {
@@ -356,7 +356,7 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 
 	    		ingredients = new String[num];
 	    		for(int k=1; k<=num; k++){
-	    			ingredients[k-1] = TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_OVO_"+k);
+	    			ingredients[k-1] = Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_OVO_"+k);
 	    		}
 
 	    		try {
@@ -367,14 +367,14 @@ public final class WizardScreen extends ScrollableList implements CommandListene
                             MessageDialog.TYPE_ERROR));
                 }
 
-    		}else if(TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_VEGAN").indexOf(subCategoryValue)!=-1){
+    		}else if(Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_VEGAN").indexOf(subCategoryValue)!=-1){
 
     			int num = 0;
 
     			try {
-                    num = Integer.parseInt(TextBundle.get ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_VEGAN_0"));
+                    num = Integer.parseInt(Messages.getString ("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_VEGAN_0"));
                 } catch (NumberFormatException numEx) {
-                	String currentLocale = SettingsProvider.getInstance().getLocale();
+                	String currentLocale = Settings.getInstance().getLanguage();
                 	if ("en-GB".indexOf(currentLocale) != -1) {
                         num = 65;
                     } else if ("es-ES".indexOf(currentLocale) != -1) {
@@ -388,7 +388,7 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 
 	    		ingredients = new String[num];
 	    		for(int k=1; k<=num; k++){
-	    			ingredients[k-1] = TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_VEGAN_"+k);
+	    			ingredients[k-1] = Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_VEGAN_"+k);
 	    		}
 
 	    		try {
@@ -421,22 +421,22 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 	    		}
 	
 	    		String[] coursesList = {
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_APPETIZER"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_BEVERAGE"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_BREAD"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_BREAKFAST"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_BRUNCH"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_DESSERT"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_CANDY"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_MAIN_COURSE"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_MEAT"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_PASTA"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_SALAD"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_SANDWICH"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_FISH"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_SNACK"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_SOUP"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_OTHER")};
+	    				Messages.getString("JAVA_APP_CHEF_UC01_APPETIZER"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_BEVERAGE"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_BREAD"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_BREAKFAST"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_BRUNCH"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_DESSERT"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_CANDY"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_MAIN_COURSE"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_MEAT"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_PASTA"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_SALAD"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_SANDWICH"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_FISH"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_SNACK"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_SOUP"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_OTHER")};
 	    		subList = new ComboBox(null, getWidth() - 2, coursesList);
 	    		break;
 	    	case 1:if (getItems().contains(subList)) {
@@ -444,29 +444,29 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 	    	}
 	
 	    		String[] cuisinesList = {
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_AFRICAN"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_BRAZIL"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_CHINESE"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_EASTERN_EUROPE"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_FRENCH"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_GERMAN"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_GREEK"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_JEWISH"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_INDIAN"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_ITALY"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_JAPANESE"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_LATIN_AMERICAN"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_CARIBBEAN"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_MEXICO"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_MIDDLE_EASTERN"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_NORTH_AMERICA"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_OTHER_ASIAN"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_OTHER_EUROPE"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_SPANISH"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_THAI"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_UK_IRISH"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_VIETNAMESE"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_OTHER")};
+	    				Messages.getString("JAVA_APP_CHEF_UC01_AFRICAN"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_BRAZIL"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_CHINESE"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_EASTERN_EUROPE"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_FRENCH"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_GERMAN"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_GREEK"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_JEWISH"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_INDIAN"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_ITALY"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_JAPANESE"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_LATIN_AMERICAN"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_CARIBBEAN"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_MEXICO"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_MIDDLE_EASTERN"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_NORTH_AMERICA"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_OTHER_ASIAN"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_OTHER_EUROPE"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_SPANISH"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_THAI"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_UK_IRISH"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_VIETNAMESE"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_OTHER")};
 	    		subList = new ComboBox(null, getWidth() - 2, cuisinesList);
 	    		break;
 	    	case 2:if (getItems().contains(subList)) {
@@ -474,14 +474,14 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 	    	}
 	
 	    		String[] seasonsList = {
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_CHRISTMAS"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_EASTER"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_FALL"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_NEW_YEAR_EVE"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_SPRING"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_SUMMER"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_WINTER"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC01_OTHER")};
+	    				Messages.getString("JAVA_APP_CHEF_UC01_CHRISTMAS"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_EASTER"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_FALL"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_NEW_YEAR_EVE"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_SPRING"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_SUMMER"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_WINTER"),
+	    				Messages.getString("JAVA_APP_CHEF_UC01_OTHER")};
 	    		subList = new ComboBox(null, getWidth() - 2, seasonsList);
 	    		break;
 	    	case 3: if (getItems().contains(subList)) {
@@ -489,8 +489,8 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 	    	}
 	
 	    		String[] dietList = {
-	    				TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_LOW_FAT"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_LOW_CARB"),};
+	    				Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_LOW_FAT"),
+	    				Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_LOW_CARB"),};
 	    		subList = new ComboBox(null, getWidth() - 2, dietList);
 	    		break;
 	    	case 4:if (getItems().contains(subList)) {
@@ -498,11 +498,11 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 	    	}
 	
 	    		String[] vegetarianDietList = {
-	    				TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_SEMI"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO_LACTO"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_LACTO"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO"),
-	    				TextBundle.get("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_VEGAN"),};
+	    				Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_SEMI"),
+	    				Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO_LACTO"),
+	    				Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_LACTO"),
+	    				Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO"),
+	    				Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_VEGAN"),};
 	    		subList = new ComboBox(null, getWidth() - 2, vegetarianDietList);
 	    		break;
 	    	default:if (getItems().contains(subList)) {
@@ -572,4 +572,11 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 
     }
 
+    static int searchRecipes(WizardScreen screen) {
+        return screen.searchRecipes(screen.categoryList.getSelectedIndex());
+    }
+
+    static MenuDetailScreen getNavigator(WizardScreen screen) {
+        return screen.navigator;
+    }
 }

@@ -19,8 +19,7 @@ public abstract class XmlHandler extends DefaultHandler
 
     public XmlHandler()
     {
-        locale = SettingsProvider.getInstance().getLocale();
-        SettingsProvider.getInstance().prepare();
+        locale = Settings.getInstance().getLanguage();
     }
 
     public void parse2(InputStream stream) throws IOException, ParserConfigurationException, SAXException

@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.BaseScreen;
 import unnamed.MainMenu;
-import unnamed.Localizer;
+import unnamed.Messages;
 import unnamed.RecipeImporter;
 import unnamed.MessageDialog;
 import unnamed.SettingsScreen;
@@ -83,9 +83,9 @@ public class MobileChefMIDlet extends MIDlet implements CommandListener {
             String[] args = {this.getAppProperty("SEMC-Screen-Size")};
             args[0] = args[0].replace(',', 'x');
             warningAlert =
-                    new Alert(Localizer
+                    new Alert(Messages
                             .getString("JAVA_APP_CHEF_DIALOG_WARNING"),
-                            Localizer.formatString(
+                            Messages.formatString(
                                     "JAVA_APP_CHEF_ST_RES_AVAILABLE", args),
                             null, AlertType.WARNING);
             warningAlert.setTimeout(Alert.FOREVER);
@@ -148,9 +148,9 @@ public class MobileChefMIDlet extends MIDlet implements CommandListener {
         // Check for Corrupted Stores
         if (flag && !RecipeImporter.resetStores()) {
             corruptedAlert =
-                    new Alert(Localizer
+                    new Alert(Messages
                             .getString("JAVA_APP_CHEF_DIALOG_WARNING"),
-                            Localizer.getString("JAVA_APP_CHEF_CORRUPTED_CONTENT"),
+                            Messages.getString("JAVA_APP_CHEF_CORRUPTED_CONTENT"),
                             null, AlertType.WARNING);
             corruptedAlert.setTimeout(Alert.FOREVER);
             corruptedAlert.setCommandListener(this);

@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-public final class RecordStoreHandle {
+public final class RecordStoreWrapper {
     private static final Hashtable openStores = new Hashtable(5);
     private static long lastResetTime = System.currentTimeMillis();
     private RecordStore store;
@@ -61,10 +61,10 @@ public final class RecordStoreHandle {
         }
     }
 
-    public RecordStoreHandle() {
+    public RecordStoreWrapper() {
     }
 
-    public RecordStoreHandle(String name) throws RecordStoreException {
+    public RecordStoreWrapper(String name) throws RecordStoreException {
         this.store = openStore(name, true);
     }
 

@@ -10,7 +10,7 @@ import com.sonyericsson.app.mchef.model.DataException;
 import com.sonyericsson.app.mchef.model.Record;
 import com.sonyericsson.app.mchef.model.RecordSearch;
 
-public final class RecipeIndex
+public final class CookbookDao
     implements RecipeSource
 {
     /**
@@ -59,13 +59,13 @@ public final class RecipeIndex
             }
         }
         catch (RecordStoreFullException e) {
-            throw new DataException(Localizer.getString(
+            throw new DataException(Messages.getString(
                         "JAVA_APP_CHEF_UC10_COULD_NOT_SAVE_COOKBOOK"));
         }
         catch (final Exception e) {
             final String cookbookLabel =
-                Localizer.getString("JAVA_APP_CHEF_MM_ITEM_COOKBOOK");
-            throw new DataException(Localizer.formatString(
+                Messages.getString("JAVA_APP_CHEF_MM_ITEM_COOKBOOK");
+            throw new DataException(Messages.formatString(
                         "JAVA_APP_CHEF_DAO_SAVE_OPERATION_ERROR",
                         new Object[]{cookbookLabel}));
         }
@@ -76,7 +76,7 @@ public final class RecipeIndex
                 }
             }
             catch (Exception e) {
-                throw new DataException(Localizer.getString(
+                throw new DataException(Messages.getString(
                             "JAVA_APP_CHEF_UC10_COULD_NOT_SAVE_COOKBOOK"));
             }
         }
@@ -98,8 +98,8 @@ public final class RecipeIndex
         }
         catch (final Exception e) {
             final String cookbookLabel =
-                Localizer.getString("JAVA_APP_CHEF_MM_ITEM_COOKBOOK");
-            throw new DataException(Localizer.formatString(
+                Messages.getString("JAVA_APP_CHEF_MM_ITEM_COOKBOOK");
+            throw new DataException(Messages.formatString(
                         "JAVA_APP_CHEF_DAO_DELETE_OPERATION_ERROR",
                         new Object[]{cookbookLabel}));
         }
@@ -143,8 +143,8 @@ public final class RecipeIndex
         }
         catch (final Exception e) {
             final String cookbookLabel =
-                Localizer.getString("JAVA_APP_CHEF_MM_ITEM_COOKBOOK");
-            throw new DataException(Localizer.formatString(
+                Messages.getString("JAVA_APP_CHEF_MM_ITEM_COOKBOOK");
+            throw new DataException(Messages.formatString(
                         "JAVA_APP_CHEF_DAO_LOAD_OPERATION_ERROR",
                         new Object[]{cookbookLabel}));
         }
@@ -186,7 +186,7 @@ public final class RecipeIndex
                 }
                 catch (Exception e) {
                     cookbook.setPosition(position);
-                    cookbook.setLabel(Localizer.getString(
+                    cookbook.setLabel(Messages.getString(
                         "JAVA_APP_CHEF_UC02_RECIPE_ERROR"));
                     cookbook.setIndex(4);
                 }
@@ -195,8 +195,8 @@ public final class RecipeIndex
         }
         catch (Exception e) {
             final String cookbookLabel =
-                Localizer.getString("JAVA_APP_CHEF_MM_ITEM_COOKBOOK");
-            throw throwUnchecked(new DataException(Localizer.formatString(
+                Messages.getString("JAVA_APP_CHEF_MM_ITEM_COOKBOOK");
+            throw throwUnchecked(new DataException(Messages.formatString(
                         "JAVA_APP_CHEF_DAO_SEARCH_OPERATION_ERROR",
                         new Object[]{cookbookLabel})));
         }

@@ -4,7 +4,7 @@ package unnamed;
  * Recipe list item interface.
  *
  */
-public interface RecipeItem {
+public interface MenuItemData {
 
     /**
      * Returns the List item index.
@@ -14,14 +14,14 @@ public interface RecipeItem {
     public int getIndex();
 
     /**
-     * Returns a custom object related to this RecipeItem.
+     * Returns a custom object related to this MenuItemData.
      *
      * @return the custom object.
      */
     public Object getData();
 
     /**
-     * Sets a custom object to this RecipeItem.
+     * Sets a custom object to this MenuItemData.
      *
      * @param object the custom object.
      */

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the phone's JSR-75 PIM API (the phone book), written for this
+ * project (see the README). Only the members that Mobile Chef calls are
+ * present. The contacts come from a UTF-8 text file named by the system
+ * property "pim.contacts": one contact a line, "name;number", lines starting
+ * with # are comments; a missing file is an empty phone book.
+ */
+package javax.microedition.pim;
+
+/**
+ * The list of contacts; items() enumerates Contact objects.
+ */
+public interface ContactList extends PIMList {
+}
