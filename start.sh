@@ -5,5 +5,5 @@ cd "$(dirname "$0")" || exit 1
 mvn -q package -DskipTests || exit 1
 exec java -Dmms.outbox=outbox -Dpim.contacts=stubs/contacts.txt \
     -cp "stubs:target/classes:$(cat target/classpath.txt)" org.microemu.app.Main \
-    -d device/device.xml --appclasspath target/classes \
+    -d device/device.xml --usesystemclassloader \
     com.sonyericsson.app.mchef.midlet.MobileChefMIDlet --propertiesjad MobileChef.jad "$@"
