@@ -163,7 +163,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                     section = (MenuSection) sections.elementAt(i);
                     items = section.getItems();
                     itemSize = items.size();
-                    for (int j = 0; j < itemSize; j++) {
+                    for (int j = itemSize - 1; j >= 0; j--) {
                         recipe = (Recipe) items.elementAt(j);
                         recipeCatalog.deleteRecipe(recipe);
                         section.removeItem(j);
@@ -362,6 +362,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                     submit = false;
                 } else {
                     menu.setTitle(nameField.getText());
+                    menu.setLabel(nameField.getText());
                     menu.setDescription((descriptionField.getText() == null) ? "" : descriptionField.getText());
                 }
             } else {

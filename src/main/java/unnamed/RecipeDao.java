@@ -335,7 +335,7 @@ public final class RecipeDao implements RecipeStorage {
                         
                         items.copyInto(array);
                         cookbook.setRecipes(array);
-                        cookbookDao.update(cookbook);
+                        cookbookDao.insert(cookbook);
                     }
                     items.removeAllElements();
                 }

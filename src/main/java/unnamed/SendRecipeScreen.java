@@ -36,12 +36,12 @@ public final class SendRecipeScreen
         
         // Set up the message header
         MessageThread message = (MessageThread)sender;
-        message.setSubject("mms://"+getPhoneNumber());
-        String subject = recipe.getTitle().trim();
+        message.setAddress2("mms://"+getPhoneNumber());
+        String subject = recipe.getLabel().trim();
         if (subject.length() > 40) {
             subject = subject.substring(0, 38) + "..";
         }
-        message.setAddress2(subject);
+        message.setSubject(subject);
 
         InputStream in = null;
 
@@ -76,7 +76,7 @@ public final class SendRecipeScreen
 
         // Add general information
         StringBuffer buffer = new StringBuffer();
-        buffer.append(recipe.getTitle().trim() + "\n\n");
+        buffer.append(recipe.getLabel().trim() + "\n\n");
         buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_COURSE")
             + ": " + recipe.getName2() + "\n");
         // Add cuisine if available

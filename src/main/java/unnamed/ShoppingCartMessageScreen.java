@@ -24,8 +24,8 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 
 		SmsSender entry = (SmsSender) super.sender;
 		entry.setCallback(this);
-		entry.setSubject("mms://" + this.getPhoneNumber());
-		entry.setAddress2(Messages.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART"));
+		entry.setAddress2("mms://" + this.getPhoneNumber());
+		entry.setSubject(Messages.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART"));
 
 		MenuItemData content = null;
 		InputStream inputStream = null;
