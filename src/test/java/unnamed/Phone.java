@@ -1,9 +1,12 @@
 package unnamed;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 
 import com.sonyericsson.app.mchef.model.Record;
 
@@ -123,6 +126,24 @@ final class Phone {
 			}
 		}
 		throw new AssertionError("no command " + label + " on " + screen);
+	}
+
+	/** Types the text into the text box shown (as an Edit command opens it) and confirms it with its OK command. */
+	static void type(String text) throws Exception {
+		TextBox box = waitFor(TextBox.class);
+		box.setString(text);
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		Vector all = (Vector) commands.invoke(box);
+		for (int i = 0; i < all.size(); i++) {
+			Command c = (Command) all.elementAt(i);
+			if (c.getCommandType() == Command.OK) {
+				display().commandAction(c, box);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no OK command on the text box");
 	}
 
 	/** Waits until a screen of the given class is shown. */
