@@ -18,7 +18,7 @@ public final class ServingsScreen extends ScrollableList implements CommandListe
 
 	private EditableTextItem amountField;
 
-	private Recipe recipe;
+	private Ingredient[] ingredients;
 
 	private int originalServings;
 
@@ -47,10 +47,10 @@ public final class ServingsScreen extends ScrollableList implements CommandListe
 	}
 
 	/**
-	 * Sets the recipe to scale; its servings now are the ones scaled from.
+	 * Sets the recipe to scale; its servings and ingredients now are the ones scaled from.
 	 */
 	public final void setup(Recipe recipe, MeasurementSystem unitSystem) {
-		this.recipe = recipe;
+		this.ingredients = recipe.getIngredients();
 		this.originalServings = recipe.getCategory();
 		amountField.setText(String.valueOf(originalServings));
 	}
@@ -66,7 +66,7 @@ public final class ServingsScreen extends ScrollableList implements CommandListe
 	 * @return the recipe's ingredients scaled to the servings entered
 	 */
 	public final Ingredient[] getSelectedIngredients() {
-		return new ItemScaler().scale(recipe.getIngredients(), originalServings, getSelectedCategory());
+		return new ItemScaler().scale(ingredients, originalServings, getSelectedCategory());
 	}
 
 	public final void commandAction(Command command, Displayable display) {

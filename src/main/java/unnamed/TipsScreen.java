@@ -16,6 +16,7 @@ public final class TipsScreen extends TabPanel implements CommandListener {
 		super(Messages.getString("JAVA_APP_CHEF_UC01_SHOW_TIPS"),
 				new String[] {Messages.getString("JAVA_APP_CHEF_UC01_INGREDIENTS")},
 				new int[] {TabPanel.GRID}, 0);
+		setOffsetY(barHeight + 10);
 		addCommand(helpCommand);
 		setCommandListener(this);
 	}
