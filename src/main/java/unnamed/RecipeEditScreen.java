@@ -197,7 +197,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                 Recipe[] remainingRecipes = new Recipe[recipes.length - 1];
                 int index = 0;
                 for (int i = 0; i < recipes.length; i++) {
-                    if (i != recipeIndex) {
+                    if (recipes[i] != getItem(recipeIndex)) {
                         remainingRecipes[index++] = recipes[i];
                     }
                 }

@@ -1,0 +1,115 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Calendar;
+
+import com.sonyericsson.app.mchef.model.Record;
+import com.sonyericsson.app.mchef.model.RecordSerializer;
+
+import org.junit.Test;
+
+/** The cookbook and menu codecs' round trips, and the days the calendar view marks for each kind of schedule. */
+public class MenuRulesTest {
+
+	static Recipe recipe(String id) { Recipe r = new Recipe(); r.setRecordId(id); return r; }
+
+	@Test
+	public void cookbookCodecRoundTrip() {
+		Cookbook book = new Cookbook();
+		book.setRecordId("basics");
+		book.setLabel("Kitchen basics");
+		book.setTitle("Simple dishes");
+		book.setSummary("3"); // version
+		book.setName("de"); // language
+		book.setIndex(1);
+		book.setRecipes(new Recipe[] {recipe("pancakes"), recipe("tomato_soup")});
+		byte[] bytes = new MealMenuCodec().serialize(book);
+		Cookbook back = new Cookbook();
+		new MealMenuCodec().decode(bytes, back);
+		assertEquals("basics|Kitchen basics|Simple dishes|3|de|1", back.getRecordId() + "|" + back.getLabel() + "|"
+				+ back.getTitle() + "|" + back.getSummary() + "|" + back.getName() + "|" + back.getIndex());
+		assertEquals("tomato_soup", back.getRecipes()[1].getRecordId());
+		Record id = new Record();
+		RecordSerializer.readStringInto(bytes, id); // the id first, as the store's search reads it
+		assertEquals("basics", id.getRecordId());
+		book.setRecipes(null);
+		new MealMenuCodec().decode(new MealMenuCodec().serialize(book), back);
+		assertEquals(0, back.getRecipes().length);
+	}
+
+	@Test
+	public void menuCodecRoundTripWithSchedule() {
+		MealMenu menu = new MealMenu();
+		menu.setRecordId("m1");
+		menu.setTitle("Party");
+		menu.setLabel("Party list");
+		menu.setDescription("For friends");
+		menu.setPosition(4);
+		MenuSection starters = new MenuSection();
+		starters.setName3("JAVA_APP_CHEF_UC01_APPETIZER");
+		starters.setItemArray(new Recipe[] {recipe("greek_salad"), recipe("tomato_soup")});
+		menu.getSections().addElement(starters);
+		menu.getSections().addElement(new MenuSection());
+		Course schedule = new Course();
+		schedule.setStart("1/3/2030");
+		schedule.setInterval("On chosen days");
+		schedule.setDays("Sunday;Monday");
+		menu.setRecipe(schedule);
+		MealMenu back = new MealMenu();
+		new RecipeCodec().decode(new RecipeCodec().serialize(menu), back);
+		assertEquals("m1|Party|Party list|For friends|4", back.getRecordId() + "|" + back.getTitle() + "|"
+				+ back.getLabel() + "|" + back.getDescription() + "|" + back.getPosition());
+		MenuSection first = (MenuSection) back.getSections().elementAt(0);
+		assertEquals("JAVA_APP_CHEF_UC01_APPETIZER", first.getName3());
+		assertEquals("tomato_soup", ((Recipe) first.getItems().elementAt(1)).getRecordId());
+		assertEquals(0, ((MenuSection) back.getSections().elementAt(1)).getItems().size());
+		Course kept = back.getRecipe();
+		assertEquals("1/3/2030||On chosen days|Sunday;Monday",
+				kept.getStart() + "|" + kept.getEnd() + "|" + kept.getInterval() + "|" + kept.getDays());
+		menu.setRecipe(null);
+		new RecipeCodec().decode(new RecipeCodec().serialize(menu), back = new MealMenu());
+		assertNull(back.getRecipe());
+	}
+
+	static String date(int year, int month, int day) {
+		Calendar c = Calendar.getInstance();
+		c.set(year, month - 1, day);
+		return Messages.formatDate(c.getTime());
+	}
+
+	static void save(String interval, String start, String end, String days) throws Exception {
+		Course course = new Course();
+		course.setStart(start);
+		course.setEnd(end);
+		course.setInterval(Phone.text("JAVA_APP_CHEF_UC18_SCHEDULE_INTERVAL_" + interval));
+		course.setDays(days);
+		MealMenu menu = new MealMenu();
+		menu.setRecordId(interval);
+		menu.setLabel(interval);
+		menu.setRecipe(course);
+		new MenuDao().insert(menu);
+	}
+
+	@Test
+	public void calendarMarksTheScheduledDaysOfTheMonth() throws Exception {
+		Phone.firstRun();
+		save("WEEK", date(2030, 3, 5), "", "");
+		save("MONTH", date(2030, 1, 20), "", "");
+		save("YEAR", date(2029, 3, 3), "", "");
+		save("DAY", date(2030, 3, 29), date(2030, 4, 10), "");
+		save("DAYS", date(2030, 2, 1), date(2030, 3, 10), "Saturday");
+		ScheduleScreen screen = new ScheduleScreen("");
+		Calendar march = Calendar.getInstance();
+		march.set(2030, 2, 15);
+		screen.setCalendar(march);
+		screen.onDateChanged();
+		boolean[] marked = ScheduleTest.marked(screen);
+		String days = "";
+		for (int d = 1; d <= 31; d++) {
+			days += marked[d - 1] ? d + " " : "";
+		}
+		// weekly from Tue 5th, monthly on the 20th, yearly on 3 March, daily from the 29th, Saturdays to the 10th
+		assertEquals("2 3 5 9 12 19 20 26 29 30 31 ", days);
+	}
+}
