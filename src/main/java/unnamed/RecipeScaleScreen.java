@@ -149,6 +149,10 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
                 Ingredient temp = converted[j];
                 units[j] = temp.getUnit();
                 double amount = scaledAmount(temp);
+                if (amount == -1) {
+                    amounts[j] = temp.getName();
+                    continue;
+                }
                 StringBuffer amountName = new StringBuffer();
                 String eachElement = (Messages.formatNumber(amount));
                 amountName.append(eachElement);
