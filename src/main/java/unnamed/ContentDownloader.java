@@ -480,7 +480,11 @@ public final class ContentDownloader {
 
       // Save the image in the local store
       imageStore = new RecordStoreWrapper(imageStoreName);
-      imageStore.addRecord(imageBytes);
+      if (imageStore.getRecordCount() == 1) {
+        imageStore.updateRecord(imageBytes, imageStore.lastRecordId());
+      } else {
+        imageStore.addRecord(imageBytes);
+      }
 
       Image image = Image.createImage(imageBytes, 0, imageBytes.length);
 

@@ -238,7 +238,7 @@ public class Recipe extends Record {
             recordStore = new RecordStoreWrapper();
             if (recordStore.open(imageName)) {
                 if (recordStore.getRecordCount() == 1) {
-                    istream = new ByteArrayInputStream(recordStore.readRecord(1));
+                    istream = new ByteArrayInputStream(recordStore.readRecord(recordStore.lastRecordId()));
                 }
             }
         } catch (Exception e) {

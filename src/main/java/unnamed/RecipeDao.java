@@ -304,7 +304,7 @@ public final class RecipeDao implements RecipeStorage {
                     // Check if the recipe exists in other locale-specific recipe dbs; if not then delete image
 
                     if (!isRecipeInOtherStore(recipe.getRecordId())) {
-                        imgStore.deleteRecord(1);
+                        imgStore.deleteRecord(imgStore.lastRecordId());
                     }
                 }
 
