@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 public final class RecipeSerializer extends RecordSerializer {
 
-    /** Encodes a single recipe, base fields first. */
+    /** Encodes a single recipe, base fields first; null when a field cannot be written. */
     private byte[] serialize(Record rec) {
 
         Recipe r = (Recipe) rec;
@@ -31,6 +31,7 @@ public final class RecipeSerializer extends RecordSerializer {
                 RecordSerializer.writeString(dos, rec.getSummary());
                 RecordSerializer.writeString(dos, rec.getName());
             } catch (IOException e) {
+                throw e;
             }
 
             // Store additional fields for the recipe
@@ -64,6 +65,7 @@ public final class RecipeSerializer extends RecordSerializer {
                 dos.writeInt(0);
             }
         } catch (IOException e) {
+            return null;
         }
 
         return byteBuf.toByteArray();
@@ -88,7 +90,7 @@ public final class RecipeSerializer extends RecordSerializer {
             for (int i = 0; i < resultSetLength; i++) {
                 resultSet[i] = new Recipe();
                 // Read the record size
-                int recLength = (int) dis.readShort();
+                int recLength = dis.readUnsignedShort();
 
                 if (recLength > readBuf.length) {
                     readBuf = new byte[recLength];
@@ -134,7 +136,7 @@ public final class RecipeSerializer extends RecordSerializer {
             byte[] readBuf = new byte[2048];
             for (int i = 0; i < resultSetLength; i++) {
                 // Read the record size
-                int recLength = (int) dis.readShort();
+                int recLength = dis.readUnsignedShort();
                 if (recLength > readBuf.length) {
                     readBuf = new byte[recLength];
                 }
@@ -179,7 +181,7 @@ public final class RecipeSerializer extends RecordSerializer {
 
             for (int i = 0; i < resultSetLength; i++) {
                 // Read the record size
-                int recLength = (int) dis.readShort();
+                int recLength = dis.readUnsignedShort();
                 if (recLength > readBuf.length) {
                     readBuf = new byte[recLength];
                 }
@@ -210,6 +212,7 @@ public final class RecipeSerializer extends RecordSerializer {
 
         Record rec = new Record();
         String targetId = r.getRecordId();
+        boolean removed = false;
 
         try {
             // First read the record count
@@ -218,13 +221,13 @@ public final class RecipeSerializer extends RecordSerializer {
             // Prepare the output buffer
             byte[] buf = new byte[2048];
 
-            // write the new size of the set
-            dos.writeByte(resultSetLength - 1);
+            // write the size of the set; lowered below once the recipe is removed
+            dos.writeByte(resultSetLength);
 
             // Now read the items
             for (int i = 0; i < resultSetLength; i++) {
                 // Read the record size
-                int recLength = (int) dis.readShort();
+                int recLength = dis.readUnsignedShort();
                 if (recLength > buf.length) {
                     buf = new byte[recLength];
                 }
@@ -240,12 +243,20 @@ public final class RecipeSerializer extends RecordSerializer {
             
                     dos.writeShort(recLength);
                     dos.write(buf, 0, recLength);
+                } else {
+                    removed = true;
                 }
             }
         } 
         catch (IOException e) {}
 
-        return baos.toByteArray();
+        byte[] res = baos.toByteArray();
+
+        if (removed) {
+            res[0]--;
+        }
+
+        return res;
     }
 
     /**
@@ -253,13 +264,16 @@ public final class RecipeSerializer extends RecordSerializer {
      * the existing value
      * @param serializedSet
      * @param r
-     * @return the new set, or null on a read error
+     * @return the new set, or null on a read or write error
      */
     public final byte[] saveRecipe(byte[] serializedSet, Recipe r) {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(2 * 1024);
             DataOutputStream dos = new DataOutputStream(baos);
             byte[] data = serialize(r);
+            if (data == null) {
+                return null;
+            }
 
             // If the set does not exist yet
             if (serializedSet == null) {
@@ -290,7 +304,7 @@ public final class RecipeSerializer extends RecordSerializer {
             // Now read the items
             for (int i = 0; i < resultSetLength; i++) {
                 // Read the record size
-                int recLength = (int) dis.readShort();
+                int recLength = dis.readUnsignedShort();
                 if (recLength > buf.length) {
                     buf = new byte[recLength];
                 }

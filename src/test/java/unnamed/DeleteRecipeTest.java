@@ -60,6 +60,32 @@ public class DeleteRecipeTest {
 			String held = ids((Record[]) gone.elementAt(i));
 			assertFalse(held, held.contains("pancakes") || held.contains("greek_salad"));
 		}
+
+		// A menu that holds a recipe in two sections, deleted from its detail screen with its
+		// recipes, deletes that recipe twice; the other recipes stay
+		Recipe bolognese = find(new RecipeDao().searchRecipes(null, null), "spaghetti_bolognese");
+		MealMenu twice = new MealMenu();
+		twice.setRecordId("alpha");
+		twice.setLabel("Alpha");
+		twice.setSections(new Vector());
+		for (int i = 0; i < 2; i++) {
+			MenuSection both = new MenuSection();
+			both.setItemArray(new Recipe[] {bolognese});
+			twice.getSections().addElement(both);
+		}
+		new MenuDao().insert(twice);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.mainMenu(2);
+		MenuListScreen menus = Phone.waitFor(MenuListScreen.class);
+		Phone.choose(menus, "alpha");
+		Phone.waitFor(MenuDetailScreen.class);
+		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_MENU_DETAIL_DELETE"));
+		Phone.press(Phone.FIRE); // Yes
+		Phone.press(Phone.FIRE); // Yes, with its recipes
+		assertSame(menus, Phone.waitFor(MenuListScreen.class));
+		Recipe[] left = new RecipeDao().searchRecipes(null, null);
+		assertEquals(5, left.length);
+		find(left, "apple_crumble"); // read from the record that held spaghetti bolognese
 	}
 
 	private static Recipe find(Recipe[] recipes, String id) {

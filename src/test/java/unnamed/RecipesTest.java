@@ -49,6 +49,25 @@ public class RecipesTest {
 		assertEquals("pancakes", screen.getCurrentRecipe().getRecordId());
 		Phone.press(Phone.RIGHT_SOFT);
 		assertSame(list, Phone.waitFor(RecipeListScreen.class));
+
+		// A recipe with a long method (over 32 KB stored) joins the last record; it and its record are listed
+		Recipe paella = new Recipe();
+		paella.setRecordId("paella");
+		paella.setLabel("Paella");
+		paella.setIndex(1);
+		StringBuffer method = new StringBuffer();
+		while (method.length() < 40000) {
+			method.append("Stir the rice gently. ");
+		}
+		paella.setImageUrl(method.toString());
+		new RecipeDao().saveRecipe(paella);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.mainMenu(0);
+		assertSame(list, Phone.waitFor(RecipeListScreen.class));
+		assertEquals(9, list.getItemCount());
+		Phone.press(Canvas.KEY_NUM7); // P: Paella, then Pancakes
+		Phone.press(Phone.FIRE);
+		assertEquals(method.toString(), tab(Phone.waitFor(RecipeScreen.class), 1));
 	}
 
 	@Test
