@@ -244,8 +244,14 @@ public final class RecipeImporter {
                     photoIn = midlet.getClass().getResourceAsStream(
                             "/rec_images/" + storeName);
                     if (photoIn != null) {
-                        photoData = new byte[photoIn.available()];
-                        photoIn.read(photoData);
+                        ByteArrayOutputStream photoBuf = new ByteArrayOutputStream();
+                        byte[] chunk = new byte[1024];
+                        int n;
+                        while ((n = photoIn.read(chunk)) != -1) {
+                            photoBuf.write(chunk, 0, n);
+                        }
+                        photoIn.close();
+                        photoData = photoBuf.toByteArray();
                         store.addRecord(photoData);
                     }
                 }
@@ -286,14 +292,14 @@ public final class RecipeImporter {
 			System.gc();
 		    int limit = dis.readShort();
 			byte[] buff = new byte[2048];
-			short len;
+			int len;
 			int r = -1;
 			for (int i = 0; i < limit; ++i) {
-			    len = dis.readShort();
+			    len = dis.readUnsignedShort();
 				if (len > buff.length) {
 					buff = new byte[len];
 				}
-				dis.read(buff, 0, len);
+				dis.readFully(buff, 0, len);
 			    if (recipe) {
 			    	if (r == -1) {
 				    	dos.writeByte(r + 1);
