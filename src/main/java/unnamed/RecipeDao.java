@@ -132,6 +132,7 @@ public final class RecipeDao implements RecipeStorage {
                     }
                 }
             }
+            enumeration.destroy();
 
             Recipe[] result = new Recipe[elements.size()];
 
@@ -440,6 +441,7 @@ public final class RecipeDao implements RecipeStorage {
                     }
                 }
             }
+            enumeration.destroy();
         } catch (RecordStoreException e) {
             throw new DataException();
         }
@@ -561,9 +563,9 @@ public final class RecipeDao implements RecipeStorage {
                                 }
                             }
                             
-                            if (searchTerms[0].equals("low_carb") && match) {
+                            if (search.equals("low_carb") && match) {
                                 matchCount++;
-                            } else if (searchTerms[0].equals("low_fat") && !match) {
+                            } else if (search.equals("low_fat") && !match) {
                                 matchCount++;
                             }
                         } else if (countable.equals("veg_diet")) {
@@ -585,19 +587,19 @@ public final class RecipeDao implements RecipeStorage {
                                 matchCount++;
                             }
                         }
-                        
-                        // In "or" mode a single match is enough. Otherwise stop at the first
-                        // term that did not match
+                    }
 
-                        if (matchMode == 2) {
-                            if (matchCount > 0) {
-                                matches.addElement(recipe);
-                                break;  // Save time
-                            }
-                        } else if (maxCount > 0) {
-                            if (matchCount < maxCount) {
-                                break;  // Save time
-                            }
+                    // In "or" mode a single match is enough. Otherwise stop at the first
+                    // term that did not match
+
+                    if (matchMode == 2) {
+                        if (matchCount > 0) {
+                            matches.addElement(recipe);
+                            break;  // Save time
+                        }
+                    } else if (maxCount > 0) {
+                        if (matchCount < maxCount) {
+                            break;  // Save time
                         }
                     }
                 }

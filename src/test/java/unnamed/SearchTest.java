@@ -60,6 +60,28 @@ public class SearchTest {
 				ids(recipes.searchRecipes(new String[] {"ingredient"}, new String[] {"GARLIC"})));
 		assertEquals("[greek_salad, lemonade]", ids(recipes.searchRecipes(new String[] {"season", "name"}, new String[] {"summer", null})));
 		assertEquals("[greek_salad]", ids(recipes.searchRecipes(new String[] {"name", "season"}, new String[] {"SAL", "summer"})));
+
+		// A recipe known from the server's list but not installed matches by name in either mode
+		Recipe paella = new Recipe();
+		paella.setRecordId("paella");
+		paella.setLabel("Paella");
+		paella.setSummary("1");
+		paella.setIndex(2);
+		recipes.saveRecipe(paella);
+		String[] name = {"name"};
+		assertEquals("[paella]", ids(recipes.searchRecipes(name, new String[] {"paella"})));
+		recipes.setMatchMode(2);
+		assertEquals("[paella]", ids(recipes.searchRecipes(name, new String[] {"paella"})));
+	}
+
+	@Test
+	public void dietFilterReadsItsOwnTerm() throws Exception {
+		UnitsTest.started();
+		RecipeDao recipes = new RecipeDao();
+		recipes.setMatchMode(1);
+		// low fat main courses: no butter or cream among the ingredients
+		assertEquals("[chicken_curry, vegetable_stir_fry]", ids(recipes.searchRecipes(new String[] {"course", "diet"},
+				new String[] {"main course", "low_fat", "butter", "cream"})));
 	}
 
 	/** Opens the combo box and moves to the item with the given text, then selects it. */
