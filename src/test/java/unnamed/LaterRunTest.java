@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.sonyericsson.app.mchef.midlet.MobileChefMIDlet;
 
-/** J2: later runs show the main menu at once; an unreadable store is reported and the content imported again. */
+/** J2: later runs show the main menu at once; an unreadable store is reported and the content imported again, or the main menu shown when none is to be imported. */
 public class LaterRunTest {
 
 	@Test
@@ -37,5 +37,15 @@ public class LaterRunTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(MainMenu.class);
 		assertEquals(8, new RecipeDao().searchRecipes(null, null).length);
+
+		// broken again, and the stores are there when the alert is dismissed: nothing to import, the main menu follows
+		((RecordStore) handle.get(new RecordStoreWrapper(RecipeDao.getStoreName()))).closeRecordStore();
+		Phone.stop();
+		Phone.start();
+		alert = Phone.waitFor(Alert.class);
+		new RecordStoreWrapper(RecipeDao.getStoreName());
+		new RecordStoreWrapper(CookbookDao.getDefaultStoreName());
+		((CommandListener) MobileChefMIDlet.getMIDlet()).commandAction(Alert.DISMISS_COMMAND, alert);
+		Phone.waitFor(MainMenu.class);
 	}
 }

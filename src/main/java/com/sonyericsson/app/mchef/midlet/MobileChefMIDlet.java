@@ -124,7 +124,9 @@ public class MobileChefMIDlet extends MIDlet implements CommandListener {
         } else
 
             if (c == Alert.DISMISS_COMMAND && d == corruptedAlert) {
-                verifyContent(false);
+                if (verifyContent(false)) {
+                    display.setCurrent(mainScreen);
+                }
             } else
 
                 if (c == MessageDialog.OK_COMMAND) {
