@@ -103,7 +103,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
     // Fills the list from the menu, replacing section items with the stored recipes
     private void loadMenuData() {
         clear();
-        Recipe[] savedRecipes = null;
+        Recipe[] savedRecipes = new Recipe[0];
         Vector sections = menu.getSections();
         int sectionSize = sections.size();
         try {
@@ -328,9 +328,9 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
         updateCommands();
     }
 
-    // Toggles the modified flag of the meal menu details
+    // Sets the modified flag of the meal menu details
     protected final void notifyChanged() {
-        modified = !modified;
+        modified = true;
     }
 
     /**
@@ -429,6 +429,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                     }
                     if (!isRecipeInSection) {
                         selected.addItem(data[i]);
+                        modified = true;
                     } else {
                       /**
                         * if the recipe is already in the section this message is displayed
@@ -592,9 +593,9 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
             // Back key
             if (keyCode == -11) {
                 if ((nameField.getText() != null
-                        && !nameField.getText().equalsIgnoreCase(menu.getTitle()))
+                        && !nameField.getText().equals(menu.getTitle()))
                         || (descriptionField.getText() != null
-                        && !descriptionField.getText().equalsIgnoreCase(menu.getDescription()))
+                        && !descriptionField.getText().equals(menu.getDescription()))
                         || modified) {
                     changedDialog =
                             new MessageDialog(this,

@@ -71,6 +71,22 @@ public class MenuTest {
 		assertEquals("JAVA_APP_CHEF_UC01_MAIN_COURSE", main.getName3());
 		assertEquals("greek_salad", ((Recipe) main.getItems().elementAt(0)).getRecordId());
 
+		// In a fresh editor, recipes added beside one already in the section are a change: Back asks to save
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.mainMenu(2);
+		list = Phone.waitFor(MenuListScreen.class);
+		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_EDIT"));
+		detail = Phone.waitFor(MenuDetailScreen.class);
+		Phone.press(Phone.DOWN, Phone.DOWN);
+		add(0, 2); // apple crumble is a starter already, greek salad not
+		assertEquals(Phone.text("JAVA_APP_CHEF_UC09_RECIPE_ALREADY_ADDED"), CookbookTest.message());
+		Phone.press(Phone.FIRE);
+		Phone.waitFor(MenuDetailScreen.class);
+		Phone.press(Phone.RIGHT_SOFT);
+		assertEquals(Phone.text("JAVA_APP_CHEF_UC18_MENU_HAS_BEEN_CHANGED"), CookbookTest.message());
+		Phone.press(Phone.LEFT_SOFT); // No
+		assertSame(list, Phone.waitFor(MenuListScreen.class));
+
 		// Edit: rename, view the starters and remove the first
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_EDIT"));
 		assertSame(detail, Phone.waitFor(MenuDetailScreen.class));

@@ -93,6 +93,20 @@ public class ScheduleTest {
 		Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
 		Phone.waitFor(MenuListScreen.class);
 
+		// a schedule done twice is still a change to save
+		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_EDIT"));
+		Phone.waitFor(MenuDetailScreen.class);
+		for (int i = 0; i < 2; i++) {
+			Phone.command(Phone.text("JAVA_APP_CHEF_UC18_MENU_DETAIL_SCHEDULE"));
+			Phone.waitFor(RecipeScheduleScreen.class);
+			Phone.command(Phone.text("JAVA_APP_CHEF_UC18_MENU_DETAIL_DONE"));
+			Phone.waitFor(MenuDetailScreen.class);
+		}
+		Phone.press(Phone.RIGHT_SOFT);
+		assertEquals(Phone.text("JAVA_APP_CHEF_UC18_MENU_HAS_BEEN_CHANGED"), CookbookTest.message());
+		Phone.press(Phone.LEFT_SOFT); // No
+		Phone.waitFor(MenuListScreen.class);
+
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_VIEW_CALENDAR"));
 		ScheduleScreen calendar = Phone.waitFor(ScheduleScreen.class);
 		boolean[] marked = marked(calendar);
