@@ -147,7 +147,7 @@ public abstract class BaseScreen
 
     public final void resetBackground(int red, int green, int blue) {
         backgroundColor = new int[] {
-            251, 248, 179
+            red, green, blue
         };
         backgroundPath = null;
     }
@@ -856,7 +856,8 @@ if (gameAction == GameCanvas.FIRE_PRESSED
 
         if (this == display.getCurrent()) {
             if (pendingDisplay != null) {
-                if (disp == ((BaseScreen)pendingDisplay).returnDisplayable) {
+                if (pendingDisplay instanceof BaseScreen
+                    && disp == ((BaseScreen)pendingDisplay).returnDisplayable) {
                     disp = pendingDisplay;
                 }
                 pendingDisplay = null;
@@ -872,7 +873,8 @@ if (gameAction == GameCanvas.FIRE_PRESSED
             return;
         }
 
-        if (this != display.getCurrent()) {
+        if (this != display.getCurrent()
+            && display.getCurrent() instanceof BaseScreen) {
             ((BaseScreen)display.getCurrent()).returnDisplayable = null;
         }
 
