@@ -208,7 +208,7 @@ public final class WizardScreen extends ScrollableList implements CommandListene
                     }
                 }
 
-	    		ingredients = new String[num+1];
+	    		ingredients = new String[num];
 	    		ingredients[0] = "low_fat";
 	    		for(int k=2; k<=num; k++){
 	    			ingredients[k-1] = Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_"+k);
@@ -240,7 +240,7 @@ public final class WizardScreen extends ScrollableList implements CommandListene
                     }
                 }
 
-	    		ingredients = new String[num+1];
+	    		ingredients = new String[num];
 	    		ingredients[0] = "low_carb";
 	    		for(int k=2; k<=num; k++){
 	    			ingredients[k-1] = Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_INGREDIENT_LOW_CARB_"+k);
