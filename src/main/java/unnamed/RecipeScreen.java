@@ -98,6 +98,7 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 			settings.load();
 			this.unitSystem = MeasurementSystem.createSystem(settings.getRegion());
 		} catch (MessageException e) {
+			this.unitSystem = MeasurementSystem.createSystem("international");
 		}
 		
 		// create ticker
