@@ -440,7 +440,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 		// Checks start and end fields.
 		startField.setText(schedule.getStart());
 		if (schedule.getStart() == null || schedule.getStart().equals("")) {
-			// do nothing
+			originalStart = null;
 		} else {
 			startField.setDate(Messages.parseDate(schedule.getStart()));
 			originalStart = startField.getDate();
