@@ -160,7 +160,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
             switchTo(menuEditor);
         }
         // Wizard menu view use case here
-        if (c == this.wizardCommand) {
+        else if (c == this.wizardCommand) {
             if (this.wizard == null) {
                 this.wizard = new WizardScreen(Messages.getString("JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU"));
             }
