@@ -2,7 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -110,6 +113,19 @@ public class MenuTest {
 		Vector starters = ((MenuSection) menu.getSections().elementAt(0)).getItems();
 		assertEquals(1, starters.size());
 		assertEquals("chicken_curry", ((Recipe) starters.elementAt(0)).getRecordId());
+
+		// The recipe store fails: the menu opens with the error shown
+		Field handle = RecordStoreWrapper.class.getDeclaredField("store");
+		handle.setAccessible(true);
+		((RecordStore) handle.get(new RecordStoreWrapper(RecipeDao.getStoreName()))).closeRecordStore();
+		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_EDIT"));
+		assertEquals(Messages.formatString("JAVA_APP_CHEF_DAO_SEARCH_OPERATION_ERROR",
+				new Object[] {Phone.text("JAVA_APP_CHEF_MM_ITEM_RECIPE")}), CookbookTest.message());
+		Phone.press(Phone.FIRE);
+		assertSame(detail, Phone.waitFor(MenuDetailScreen.class));
+		RecordStoreWrapper.closeAll(); // the store opens again
+		Phone.press(Phone.RIGHT_SOFT);
+		assertSame(list, Phone.waitFor(MenuListScreen.class));
 
 		// Delete with its recipes
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_DELETE"));
