@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -68,6 +70,15 @@ public class RecipesTest {
 		Phone.press(Canvas.KEY_NUM7); // P: Paella, then Pancakes
 		Phone.press(Phone.FIRE);
 		assertEquals(method.toString(), tab(Phone.waitFor(RecipeScreen.class), 1));
+
+		// settings that cannot be read: the recipe is shown in the international units
+		new FileOutputStream(new File(Phone.home(), ".microemulator/suite-null/mobile_chef_settings.rs")).close();
+		Phone.stop();
+		Phone.start();
+		Phone.mainMenu(0);
+		Phone.waitFor(RecipeListScreen.class);
+		Phone.press(Canvas.KEY_NUM7, Phone.DOWN, Phone.FIRE); // Pancakes, after Paella
+		assertEquals("125 g", ((String[][]) tab(Phone.waitFor(RecipeScreen.class), 2))[1][0]);
 	}
 
 	@Test
