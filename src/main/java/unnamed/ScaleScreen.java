@@ -55,6 +55,7 @@ public final class ScaleScreen extends ScrollableList implements CommandListener
 					} else if (rtDis instanceof RecipeScaleScreen) {
 						((RecipeScaleScreen) rtDis).applyUnitSelection(amount);
 					}
+					this.returnToPrevious();
 				} else {
 					this.switchTo(new MessageDialog(this,
 							Messages.getString("JAVA_APP_CHEF_UC09_GENERATE_SCALED_ZERO_NUMBER"),
@@ -65,7 +66,8 @@ public final class ScaleScreen extends ScrollableList implements CommandListener
 						Messages.getString("JAVA_APP_CHEF_UC09_GENERATE_SCALED_WARNING"),
 						MessageDialog.TYPE_WARNING));
 			}
-			this.returnToPrevious();
+		} else if (command == MessageDialog.OK_COMMAND) {
+			((BaseScreen) display).returnToPrevious();
 		} else if (command == helpCommand) {
 			HelpScreen helpScreen = new HelpScreen();
 			helpScreen.showHelp(256);

@@ -76,6 +76,12 @@ public class CartTest {
 
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC09_SCALE"));
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC03_EDIT"));
+		Phone.type("0");
+		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_MENU_DETAIL_DONE"));
+		assertEquals(Phone.text("JAVA_APP_CHEF_UC09_GENERATE_SCALED_ZERO_NUMBER"), CookbookTest.message());
+		Phone.press(Phone.FIRE);
+		Phone.waitFor(ScaleScreen.class);
+		Phone.command(Phone.text("JAVA_APP_CHEF_UC03_EDIT"));
 		Phone.type("3");
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_MENU_DETAIL_DONE"));
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC09_GENERATE"));
