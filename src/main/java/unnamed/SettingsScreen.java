@@ -165,6 +165,8 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
                     addCommand(selectCommand);
                     addCommand(helpCommand);
             		setCommandListener(this);
+                    // the measurement list is built again with the new select command
+                    measurementList = null;
             		MessageDialog.initCommands();
             		
                     RecipeImporter importer = new RecipeImporter();
