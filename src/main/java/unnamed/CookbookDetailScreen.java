@@ -134,7 +134,7 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
                 }
             }
         } else if (command == MessageDialog.OK_COMMAND) {
-            cartAlert.returnToPrevious();
+            ((BaseScreen) displayable).returnToPrevious();
         }
     }
 
