@@ -40,7 +40,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
     /** The delete cookbook confirmation dialog */
     private MessageDialog deleteConfirmDialog;
 
-    /** The dialog shown when no cookbook is found. */
+    /** The dialog shown when no cookbook is found or the cookbooks cannot be loaded. */
     private MessageDialog noCookbookDialog;
 
     /**
@@ -81,7 +81,8 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
                 this.switchTo(noCookbookDialog);
             }
         } catch (Exception e) {
-            // no action required
+            noCookbookDialog = new MessageDialog(this, e.getMessage(), MessageDialog.TYPE_ERROR);
+            this.switchTo(noCookbookDialog);
         }
         refreshCommands();
     }
