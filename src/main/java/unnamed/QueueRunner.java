@@ -10,11 +10,11 @@ final class QueueRunner extends Thread {
 	public final void run() {
 		Recipe[] recipes = RecipeEditScreen.getCookbook(hub).getRecipes();
 		if (recipes != null) {
-			try {
-				for (int i = 0; i < recipes.length; i++)
+			for (int i = 0; i < recipes.length; i++) {
+				try {
 					RecipeEditScreen.getRecipeService(hub).deleteRecipe(recipes[i]);
-				
-			} catch (Exception e) {}
+				} catch (Exception e) {}
+			}
 		}
 		
 	}
