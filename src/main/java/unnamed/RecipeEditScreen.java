@@ -102,7 +102,11 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
             }
             sortItems();
             setSelectedIndex(-1);
-        } catch (DataException e) { }
+        } catch (DataException e) {
+            alertScreen = new MessageDialog(this, e.getMessage(), MessageDialog.TYPE_ERROR);
+            alertScreen.setReturnDisplayable(this);
+            BaseScreen.getDisplay().setCurrent(alertScreen);
+        }
     }
 
     private void getCurrentList() {
