@@ -156,6 +156,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
                         
                             // Add the recipe to the shopping cart list
                             addItem(currentList[i]);
+                            savedItemCount = -1; // changed: Done and Back save it
                             
                         }
                         catch (DataException e) {
@@ -238,6 +239,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
     protected final void applyScale(int category)
     {
         cart.setCount(category);
+        savedItemCount = -1; // changed: Done and Back save it
     }
 
     protected final void getSelectedLetter() 
@@ -337,6 +339,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
                     cart.setItems(getItems());
                     removeConfirmAlert.returnToPrevious();
                 }
+                savedItemCount = -1; // changed: Done and Back save it
             
                 notifyChanged();
                     
