@@ -331,6 +331,7 @@ public abstract class ShareForm extends BaseScreen
                         }
                     }
                 }
+                cl.close();
             }
             switchTo(picker);
         } catch (Exception e) {

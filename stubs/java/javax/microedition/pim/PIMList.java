@@ -16,4 +16,7 @@ public interface PIMList {
 
 	/** Returns all items of the list, in the order they are stored. */
 	Enumeration items();
+
+	/** Closes the list; its items are not read after this. */
+	void close();
 }

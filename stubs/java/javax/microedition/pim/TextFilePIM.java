@@ -92,6 +92,10 @@ final class TextFilePIM extends PIM {
 		public Enumeration items() {
 			return contacts.elements();
 		}
+
+		public void close() {
+			contacts = null;
+		}
 	}
 
 	/** One line of the file. An empty name or number counts as no value. */
