@@ -79,7 +79,7 @@ public final class MenuDao implements Schedulable {
                 int itemCount = items.size();
 
                 // copy over all non-duplicates 
-                for (int k = itemCount-1; k>=0; k--) {
+                for (int k = 0; k<itemCount; k++) {
                     Recipe recipeItem = (Recipe) items.elementAt(k);
                     if (!recipeName.equals(recipeItem.getRecordId())) {
                         newArray.addElement(recipeItem);
@@ -110,10 +110,11 @@ public final class MenuDao implements Schedulable {
         RecipeCodec codec = new RecipeCodec();
         RecordStoreWrapper store = null;
         Vector resultSet = new Vector();
+        RecordEnumeration content = null;
         try {
             String storeName = getStoreName();
             store = new RecordStoreWrapper(storeName);
-            RecordEnumeration content = store.enumerateRecords((RecordFilter) null);
+            content = store.enumerateRecords((RecordFilter) null);
 
             Record menu = null;
             int recordId = -1;
@@ -137,6 +138,9 @@ public final class MenuDao implements Schedulable {
                     new Object[] { Messages
                             .getString("JAVA_APP_CHEF_MM_ITEM_MENU") })); //$NON-NLS-1$
         } finally {
+            if (content != null) {
+                content.destroy();
+            }
             if (store != null) {
                 try {
                     store.closeIfStale();
