@@ -84,7 +84,7 @@ public final class CookbookDao
     }
 
     /**
-     * Deletes a Cookbook from the default store.
+     * Deletes a Cookbook from the store of its language.
      * @param r Cookbook to be deleted.
      * @throws DataException Cannot delete data.
      */
@@ -93,7 +93,11 @@ public final class CookbookDao
     {
         RecordStoreWrapper recordStore = null;
         try {
-            recordStore = new RecordStoreWrapper(getDefaultStoreName());
+            String language = r.getName();
+            if (language == null || language.trim().length() == 0) {
+                language = Settings.getInstance().getLanguage();
+            }
+            recordStore = new RecordStoreWrapper(buildStoreName(language));
             recordStore.deleteRecord(r.getPosition());
         }
         catch (final Exception e) {
@@ -115,7 +119,7 @@ public final class CookbookDao
     }
 
     /**
-     * Loads a Cookbook.
+     * Loads a Cookbook from the store of its language.
      * @param r Cookbook to be loaded.
      * @throws DataException Error loading the data.
      * @return The loaded Cookbook.
@@ -127,8 +131,12 @@ public final class CookbookDao
         final MealMenuCodec codec = new MealMenuCodec();
 
         try {
+            String language = r.getName();
+            if (language == null || language.trim().length() == 0) {
+                language = Settings.getInstance().getLanguage();
+            }
             recordStore =
-                new RecordStoreWrapper(getDefaultStoreName());
+                new RecordStoreWrapper(buildStoreName(language));
 
             if (r.getPosition() != -1) {
                 codec.decode(recordStore.readRecord(r.

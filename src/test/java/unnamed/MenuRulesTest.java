@@ -3,16 +3,28 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.util.Calendar;
+import java.util.Vector;
 
+import com.sonyericsson.app.mchef.model.DataException;
 import com.sonyericsson.app.mchef.model.Record;
 import com.sonyericsson.app.mchef.model.RecordSerializer;
 
 import org.junit.Test;
 
-/** The cookbook and menu codecs' round trips, and the days the calendar view marks for each kind of schedule. */
+/**
+ * The cookbook and menu codecs' round trips, the days the calendar view marks for each kind of schedule,
+ * a recipe removed from menus and a cookbook kept in the store of its language.
+ */
 public class MenuRulesTest {
 
 	static Recipe recipe(String id) { Recipe r = new Recipe(); r.setRecordId(id); return r; }
+
+	/** Starts the MIDlet once for the tests of this class that use its stores. */
+	static void started() throws Exception {
+		if (Phone.home() == null) {
+			Phone.firstRun();
+		}
+	}
 
 	@Test
 	public void cookbookCodecRoundTrip() {
@@ -93,7 +105,7 @@ public class MenuRulesTest {
 
 	@Test
 	public void calendarMarksTheScheduledDaysOfTheMonth() throws Exception {
-		Phone.firstRun();
+		started();
 		save("WEEK", date(2030, 3, 5), "", "");
 		save("MONTH", date(2030, 1, 20), "", "");
 		save("YEAR", date(2029, 3, 3), "", "");
@@ -111,5 +123,50 @@ public class MenuRulesTest {
 		}
 		// weekly from Tue 5th, monthly on the 20th, yearly on 3 March, daily from the 29th, Saturdays to the 10th
 		assertEquals("2 3 5 9 12 19 20 26 29 30 31 ", days);
+	}
+
+	@Test
+	public void removingARecipeFromMenusKeepsTheOrderOfTheOthers() throws Exception {
+		started();
+		MealMenu menu = new MealMenu();
+		menu.setRecordId("order");
+		menu.setLabel("Order");
+		MenuSection section = new MenuSection();
+		section.setItemArray(new Recipe[] {recipe("greek_salad"), recipe("tomato_soup"), recipe("pancakes"), recipe("apple_crumble")});
+		menu.getSections().addElement(section);
+		new MenuDao().insert(menu);
+		new MenuDao().removeByName(recipe("tomato_soup"));
+		MealMenu back = new MealMenu();
+		back.setPosition(menu.getPosition());
+		new MenuDao().update(back);
+		String ids = "";
+		Vector items = ((MenuSection) back.getSections().elementAt(0)).getItems();
+		for (int i = 0; i < items.size(); i++) {
+			ids += ((Recipe) items.elementAt(i)).getRecordId() + " ";
+		}
+		new MenuDao().delete(back);
+		assertEquals("greek_salad pancakes apple_crumble ", ids);
+	}
+
+	@Test
+	public void aCookbookOfAnotherLanguageIsLoadedAndDeletedInTheStoreOfItsLanguage() throws Exception {
+		started(); // English: its cookbooks are kitchen_basics and quick_dinners
+		Cookbook book = new Cookbook();
+		book.setRecordId("sunday_lunch");
+		book.setLabel("Sonntagsessen");
+		book.setSummary("1");
+		book.setName("de");
+		new CookbookDao().insert(book);
+		Cookbook back = new Cookbook();
+		back.setName("de");
+		back.setPosition(book.getPosition());
+		assertEquals("Sonntagsessen", new CookbookDao().update(back).getLabel());
+		new CookbookDao().delete(back);
+		assertEquals(2, new CookbookDao().loadAll().size());
+		try {
+			new CookbookDao().update(back);
+			fail("the German cookbook is still stored");
+		} catch (DataException expected) {
+		}
 	}
 }
