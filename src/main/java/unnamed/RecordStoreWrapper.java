@@ -111,7 +111,7 @@ public final class RecordStoreWrapper {
     }
 
     public final RecordEnumeration enumerateRecords(RecordFilter filter) throws RecordStoreNotOpenException {
-        return this.store.enumerateRecords(null, null, false);
+        return this.store.enumerateRecords(filter, null, false);
     }
 
     public final boolean open(String name) {
@@ -136,6 +136,7 @@ public final class RecordStoreWrapper {
             recordId = records.nextRecordId();
         }
 
+        records.destroy();
         return highest;
     }
 }
