@@ -86,6 +86,9 @@ public final class ShoppingCartStore implements ChefModel {
 		if (cookbooks.size() > 0) {
 			cookbook = (GroupedItem) cookbooks.elementAt(0);
 			recipes = cookbook.getItems();
+			if (recipes == null) {
+				return;
+			}
 			for (int j = 0; j < recipes.length; j++) {
 				if (!recipeId.equalsIgnoreCase(recipes[j]
 						.getRecordId())) {
