@@ -85,8 +85,10 @@ public final class ContentDownloader {
       }
 
       // Download the file XML file
-      byte[] raw = readContent(((InputConnection) connection).openInputStream(),
+      responseStream = ((InputConnection) connection).openInputStream();
+      byte[] raw = readContent(responseStream,
           ((ContentConnection) connection).getLength());
+      closeConnection();
 
       responseStream = new ByteArrayInputStream(raw);
 
@@ -144,8 +146,10 @@ public final class ContentDownloader {
       }
 
       // Download the file XML file
-      byte[] raw = readContent(((InputConnection) connection).openInputStream(),
+      responseStream = ((InputConnection) connection).openInputStream();
+      byte[] raw = readContent(responseStream,
           ((ContentConnection) connection).getLength());
+      closeConnection();
 
       responseStream = new ByteArrayInputStream(raw);
 
@@ -379,8 +383,10 @@ public final class ContentDownloader {
       openConnection("/RecipesMetadata/" + fileNameVar);
 
       // Download the file xml file
-      byte[] raw = readContent(((InputConnection) connection).openInputStream(),
+      responseStream = ((InputConnection) connection).openInputStream();
+      byte[] raw = readContent(responseStream,
           ((ContentConnection) connection).getLength());
+      closeConnection();
 
       responseStream = new ByteArrayInputStream(raw);
 
@@ -426,8 +432,10 @@ public final class ContentDownloader {
       openConnection("/CookbooksMetadata/" + fileNameVar);
 
       // Download the file xml file
-      byte[] raw = readContent(((InputConnection) connection).openInputStream(),
+      responseStream = ((InputConnection) connection).openInputStream();
+      byte[] raw = readContent(responseStream,
           ((ContentConnection) connection).getLength());
+      closeConnection();
 
       responseStream = new ByteArrayInputStream(raw);
 
