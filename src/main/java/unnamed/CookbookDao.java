@@ -32,6 +32,19 @@ public final class CookbookDao
     }
 
     /**
+     * Builds the name of the store of a cookbook's language, the current
+     * language when the cookbook names none.
+     */
+    private static String storeNameOf(Record c)
+    {
+        String language = c.getName();
+        if (language == null || language.trim().length() == 0) {
+            language = Settings.getInstance().getLanguage();
+        }
+        return buildStoreName(language);
+    }
+
+    /**
      * Adds or updates a cookbook in the store of its language.
      * @param c Cookbook to be added.
      * @exception DataException Failed to save the cookbook.
@@ -43,11 +56,7 @@ public final class CookbookDao
         RecordStoreWrapper recordStore = null;
         MealMenuCodec codec = new MealMenuCodec();
         try {
-            String language = c.getName();
-            if (language == null || language.trim().length() == 0) {
-                language = Settings.getInstance().getLanguage();
-            }
-            recordStore = new RecordStoreWrapper(buildStoreName(language));
+            recordStore = new RecordStoreWrapper(storeNameOf(c));
             if (c.getPosition() != -1) {
                 recordStore.updateRecord(codec.serialize(c),
                                                         c.getPosition());
@@ -93,11 +102,7 @@ public final class CookbookDao
     {
         RecordStoreWrapper recordStore = null;
         try {
-            String language = r.getName();
-            if (language == null || language.trim().length() == 0) {
-                language = Settings.getInstance().getLanguage();
-            }
-            recordStore = new RecordStoreWrapper(buildStoreName(language));
+            recordStore = new RecordStoreWrapper(storeNameOf(r));
             recordStore.deleteRecord(r.getPosition());
         }
         catch (final Exception e) {
@@ -131,12 +136,8 @@ public final class CookbookDao
         final MealMenuCodec codec = new MealMenuCodec();
 
         try {
-            String language = r.getName();
-            if (language == null || language.trim().length() == 0) {
-                language = Settings.getInstance().getLanguage();
-            }
             recordStore =
-                new RecordStoreWrapper(buildStoreName(language));
+                new RecordStoreWrapper(storeNameOf(r));
 
             if (r.getPosition() != -1) {
                 codec.decode(recordStore.readRecord(r.
