@@ -267,7 +267,8 @@ public final class EditableTextItem extends Widget implements CommandListener {
             for (int i = 0; (i < maxLines) && (i < wrappedLines.length); i++) {
                 if (((i + 1) == maxLines) && (wrappedLines.length > maxLines)) {
                     String s = wrappedLines[i];
-                    g.drawString(s.substring(0, s.length() - 3) + "...",
+                    g.drawString((s.length() >= 3 ? s.substring(0, s.length() - 3)
+                            : s) + "...",
                             textX, aY, Graphics.LEFT | Graphics.TOP);
                 } else {
                     g.drawString(wrappedLines[i], textX, aY, Graphics.LEFT

@@ -38,7 +38,12 @@ public class SearchTest {
 		Phone.press(Phone.RIGHT_SOFT);
 
 		Phone.mainMenu(3);
-		Phone.waitFor(FilterForm.class);
+		form = Phone.waitFor(FilterForm.class);
+		int field = form.selectedIndex;
+		RecipesTest.command(Phone.text("JAVA_APP_CHEF_UC02_EDIT"));
+		Phone.type("ab supercalifragilisticexpialidocious"); // wraps after "ab"
+		Phone.press(Phone.DOWN); // the form, painted with it, still takes keys
+		assertEquals(field + 1, form.selectedIndex);
 		RecipesTest.command(Phone.text("JAVA_APP_CHEF_UC02_FEELING_LUCKY")); // random filters: some recipes or none
 		Object lucky = waitForResult(BaseScreen.class);
 		assertTrue(lucky instanceof MessageDialog || ((RecipeListScreen) lucky).getItemCount() > 0);
