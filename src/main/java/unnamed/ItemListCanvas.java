@@ -363,8 +363,10 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
         }
 
         Object item = this.items.elementAt(index);
-        if (this.marked.indexOf(item) == -1) {
+        if (value && this.marked.indexOf(item) == -1) {
             this.marked.addElement(item);
+            this.repaint();
+        } else if (!value && this.marked.removeElement(item)) {
             this.repaint();
         }
     }
@@ -383,6 +385,15 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                     oldVector.removeElement(oldObj);
                     if (oldVector.size() == 0) {
                         this.itemsByLetter.remove(oldLetter);
+                        int i = this.letters.indexOf(oldLetter);
+                        if (i <= this.letterSelectedIndex && this.letterSelectedIndex > 0) {
+                            --this.letterSelectedIndex;
+                        }
+
+                        if (this.letterTopIndex > 0) {
+                            --this.letterTopIndex;
+                        }
+
                         this.letters.removeElement(oldLetter);
                     }
                 }
