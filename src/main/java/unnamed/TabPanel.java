@@ -103,7 +103,7 @@ public class TabPanel extends BaseScreen {
     }
 
 	public final void setContent(int index, String text) {
-		this.container.setElementAt(text, 1);
+		this.container.setElementAt(text, index);
 	}
 	
 	public final void setTable(int index, int[] width, String[][] s) {
@@ -226,7 +226,7 @@ public class TabPanel extends BaseScreen {
 					int m = this.yref, n = -1;
 					for (i0 = 1, idx = this.xref; idx < t[0].length; idx++) {		
 						g.setColor(palette[i0][0], palette[i0][1], palette[i0][2]); 
-						g.fillRect(0,this.yref,this.width,this.teje);
+						g.fillRect(0,this.yref,this.width,compH-this.yref);
 						g.setColor(153, 102, 0);
 						
 						for (int i = 0; i < t.length; i++) {
