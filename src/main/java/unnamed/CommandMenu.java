@@ -197,10 +197,7 @@ public final class CommandMenu
         g.setFont(owner.menuFont);
         int y = margin;
         int x1 = left + padding;
-        int softRight = width;
-        if (BaseScreen.usesSoftKeys) {
-            softRight = BaseScreen.getSuperWidth(owner);
-        }
+        int softRight = left + width + gap;
         for (int i = 0; i < items.size(); ++i) {
 
             // Highlight the selected item
