@@ -61,15 +61,15 @@ public final class ObjectSorter {
         Object t;
 				
         // Quicksort
-        quickSort(array, 0, length - 1);
+        quickSort(array, offset, offset + length - 1);
         
         //Insertion sort
-        for (int i = 1, n = length - 1; i <= n; i++) {
+        for (int i = offset + 1, n = offset + length - 1; i <= n; i++) {
         	
             t = array[i];
             int j = i;
                                     
-            while ((j > 0) && (array[j-1].toString().toUpperCase().compareTo(t.toString().toUpperCase())>=1)) {
+            while ((j > offset) && (array[j-1].toString().toUpperCase().compareTo(t.toString().toUpperCase())>=1)) {
                     
                 array[j] = array[j - 1];
                 j--;
