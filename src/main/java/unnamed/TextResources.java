@@ -56,6 +56,10 @@ public final class TextResources {
 				texts.put(key.trim().toUpperCase(), value.trim());
 			}
 		}
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/**
