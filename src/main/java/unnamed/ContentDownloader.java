@@ -511,14 +511,15 @@ public final class ContentDownloader {
   }
 
   /**
-   * Reads the response body, up to the declared length if it is known
+   * Reads a response body or resource to its end, or up to the declared
+   * length if it is known
    * 
-   * @param input the stream with the response body
+   * @param input the stream with the response body or resource
    * @param length the declared length, or a negative value if unknown
    * @return the bytes read
    * @throws IOException when reading fails or the body is shorter than declared
    */
-  private static byte[] readContent(InputStream input, long length)
+  static byte[] readContent(InputStream input, long length)
       throws IOException {
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     byte[] chunk = new byte[1024];

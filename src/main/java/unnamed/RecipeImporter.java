@@ -244,14 +244,8 @@ public final class RecipeImporter {
                     photoIn = midlet.getClass().getResourceAsStream(
                             "/rec_images/" + storeName);
                     if (photoIn != null) {
-                        ByteArrayOutputStream photoBuf = new ByteArrayOutputStream();
-                        byte[] chunk = new byte[1024];
-                        int n;
-                        while ((n = photoIn.read(chunk)) != -1) {
-                            photoBuf.write(chunk, 0, n);
-                        }
+                        photoData = ContentDownloader.readContent(photoIn, -1);
                         photoIn.close();
-                        photoData = photoBuf.toByteArray();
                         store.addRecord(photoData);
                     }
                 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -49,14 +48,10 @@ public final class SendRecipeScreen
         // Load template for mobile smil
         if ((in = getClass().getResourceAsStream("/mms_template/recipe_template.sml")) != null) {
             try {
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                int b;
-                while ((b = in.read()) != -1) {
-                    buffer.write(b);
-                }
+                byte[] buffer = ContentDownloader.readContent(in, -1);
 
                 // Add Template smil 
-                MenuItemData item = createContent(new String(buffer.toByteArray(), "UTF-8"),
+                MenuItemData item = createContent(new String(buffer, "UTF-8"),
                     6);
                 item.setVersion("recipe_template.sml");
             }

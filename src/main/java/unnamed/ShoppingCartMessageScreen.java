@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -33,13 +32,9 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 		inputStream = this.getClass().getResourceAsStream("/mms_template/shopping_cart_template.sml");
 		if (inputStream != null) {
 			try {
-				ByteArrayOutputStream bodyTemp = new ByteArrayOutputStream();
-				int b;
-				while ((b = inputStream.read()) != -1) {
-					bodyTemp.write(b);
-				}
+				byte[] bodyTemp = ContentDownloader.readContent(inputStream, -1);
 
-				content = createContent(new String(bodyTemp.toByteArray(), "UTF-8"), 6);
+				content = createContent(new String(bodyTemp, "UTF-8"), 6);
 				content.setVersion("shopping_cart_template.sml");
 			} catch (UnsupportedEncodingException ex) {
 			} catch (IOException exception) {
@@ -54,13 +49,9 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 		inputStream = this.getClass().getResourceAsStream("/images/ShoppingCart_02.jpg");
 		if (inputStream != null) {
 			try {
-				ByteArrayOutputStream bodyTemp = new ByteArrayOutputStream();
-				int b;
-				while ((b = inputStream.read()) != -1) {
-					bodyTemp.write(b);
-				}
+				byte[] bodyTemp = ContentDownloader.readContent(inputStream, -1);
 
-				content = createContent(bodyTemp.toByteArray(), 3);
+				content = createContent(bodyTemp, 3);
 				content.setVersion("shopping_cart_image.jpg");
 			} catch (IOException exception) {
 			} finally {
