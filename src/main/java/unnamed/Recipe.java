@@ -9,99 +9,35 @@ import javax.microedition.lcdui.Image;
 import com.sonyericsson.app.mchef.model.Record;
 
 public class Recipe extends Record {
-    private float servings;
-    private float prepTime;
-    private float cookTime;
-    private String name2;
-    private String description;
-    private float rating;
-    private float price;
-    private Ingredient[] ingredients;
     private float calories;
+    private float carbohydrates;
+    private float cholesterol;
+    private String course;
+    private String cuisine;
+    private float fat;
+    private float fiber;
+    private Ingredient[] ingredients;
+    private float percentCaloriesFromCarbohydrates;
+    private float percentCaloriesFromFat;
+    private String preparationMethod;
     private float protein;
-    private String imageUrl;
-    private float weight;
-    private String author;
-    private int category;
-    private float cost = -1;
+    private String season;
+    private int servings;
+    private float sodium = -1;
 
     public Recipe() {
         super();
 
-        setServings(-1);
-        setPrepTime(-1);
-        setCookTime(-1);
-        setRating(-1);
-        setPrice(-1);
-
         setCalories(-1);
-        setProtein(-1);
+        setCarbohydrates(-1);
+        setCholesterol(-1);
+        setFat(-1);
+        setFiber(-1);
 
-        setWeight(-1F);
-    }
+        setPercentCaloriesFromCarbohydrates(-1);
+        setPercentCaloriesFromFat(-1);
 
-    public final float getServings() {
-        return servings;
-    }
-
-    public final void setServings(float servings) {
-        this.servings = servings;
-    }
-
-    public final float getPrepTime() {
-        return prepTime;
-    }
-
-    public final void setPrepTime(float prepTime) {
-        this.prepTime = prepTime;
-    }
-
-    public final float getCookTime() {
-        return cookTime;
-    }
-
-    public final void setCookTime(float cookTime) {
-        this.cookTime = cookTime;
-    }
-
-    public final String getName2() {
-        return name2;
-    }
-
-    public final void setName2(String name2) {
-        this.name2 = name2;
-    }
-
-    public final String getDescription() {
-        return description;
-    }
-
-    public final void setDescription(String description) {
-        this.description = description;
-    }
-
-    public final float getRating() {
-        return rating;
-    }
-
-    public final void setRating(float rating) {
-        this.rating = rating;
-    }
-
-    public final float getPrice() {
-        return price;
-    }
-
-    public final void setPrice(float price) {
-        this.price = price;
-    }
-
-    public final Ingredient[] getIngredients() {
-        return this.ingredients;
-    }
-
-    public final void setIngredients(Ingredient[] ingredients) {
-        this.ingredients = ingredients;
+        setProtein(-1F);
     }
 
     public final float getCalories() {
@@ -112,6 +48,86 @@ public class Recipe extends Record {
         this.calories = calories;
     }
 
+    public final float getCarbohydrates() {
+        return carbohydrates;
+    }
+
+    public final void setCarbohydrates(float carbohydrates) {
+        this.carbohydrates = carbohydrates;
+    }
+
+    public final float getCholesterol() {
+        return cholesterol;
+    }
+
+    public final void setCholesterol(float cholesterol) {
+        this.cholesterol = cholesterol;
+    }
+
+    public final String getCourse() {
+        return course;
+    }
+
+    public final void setCourse(String course) {
+        this.course = course;
+    }
+
+    public final String getCuisine() {
+        return cuisine;
+    }
+
+    public final void setCuisine(String cuisine) {
+        this.cuisine = cuisine;
+    }
+
+    public final float getFat() {
+        return fat;
+    }
+
+    public final void setFat(float fat) {
+        this.fat = fat;
+    }
+
+    public final float getFiber() {
+        return fiber;
+    }
+
+    public final void setFiber(float fiber) {
+        this.fiber = fiber;
+    }
+
+    public final Ingredient[] getIngredients() {
+        return this.ingredients;
+    }
+
+    public final void setIngredients(Ingredient[] ingredients) {
+        this.ingredients = ingredients;
+    }
+
+    public final float getPercentCaloriesFromCarbohydrates() {
+        return percentCaloriesFromCarbohydrates;
+    }
+
+    public final void setPercentCaloriesFromCarbohydrates(float percentCaloriesFromCarbohydrates) {
+        this.percentCaloriesFromCarbohydrates = percentCaloriesFromCarbohydrates;
+    }
+
+    public final float getPercentCaloriesFromFat() {
+        return percentCaloriesFromFat;
+    }
+
+    public final void setPercentCaloriesFromFat(float percentCaloriesFromFat) {
+        this.percentCaloriesFromFat = percentCaloriesFromFat;
+    }
+
+    public final String getPreparationMethod() {
+        return preparationMethod;
+    }
+
+    public final void setPreparationMethod(String preparationMethod) {
+        this.preparationMethod = preparationMethod;
+    }
+
     public final float getProtein() {
         return protein;
     }
@@ -120,44 +136,28 @@ public class Recipe extends Record {
         this.protein = protein;
     }
 
-    public final String getImageUrl() {
-        return imageUrl;
+    public final String getSeason() {
+        return season;
     }
 
-    public final void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public final void setSeason(String season) {
+        this.season = season;
     }
 
-    public final float getWeight() {
-        return weight;
+    public final int getServings() {
+        return servings;
     }
 
-    public final void setWeight(float weight) {
-        this.weight = weight;
+    public final void setServings(int servings) {
+        this.servings = servings;
     }
 
-    public final String getAuthor() {
-        return author;
+    public final float getSodium() {
+        return sodium;
     }
 
-    public final void setAuthor(String author) {
-        this.author = author;
-    }
-
-    public final int getCategory() {
-        return category;
-    }
-
-    public final void setCategory(int category) {
-        this.category = category;
-    }
-
-    public final float getCost() {
-        return cost;
-    }
-
-    public final void setCost(float cost) {
-        this.cost = cost;
+    public final void setSodium(float sodium) {
+        this.sodium = sodium;
     }
 
     public final Image getImage() {

@@ -518,23 +518,23 @@ public final class RecipeDao implements RecipeStorage {
 
                     if ((recipe.getIndex() & 1) != 0) {
                         if (countable.equals("serving") &&
-                            recipe.getCategory() == Integer.parseInt(search)) {
+                            recipe.getServings() == Integer.parseInt(search)) {
 
                             matchCount++;
                         } else if (countable.equals("preparationMethod") &&
-                                   StringUtils.indexOfIgnoreCase(recipe.getImageUrl(), search) != -1) {
+                                   StringUtils.indexOfIgnoreCase(recipe.getPreparationMethod(), search) != -1) {
 
                             matchCount++;
                         } else if (countable.equals("course") &&
-                                   search.equalsIgnoreCase(recipe.getName2())) {
+                                   search.equalsIgnoreCase(recipe.getCourse())) {
 
                             matchCount++;
                         } else if (countable.equals("cuisine") &&
-                                   search.equalsIgnoreCase(recipe.getDescription())) {
+                                   search.equalsIgnoreCase(recipe.getCuisine())) {
 
                             matchCount++;
                         } else if (countable.equals("season") &&
-                                   search.equalsIgnoreCase(recipe.getAuthor())) {
+                                   search.equalsIgnoreCase(recipe.getSeason())) {
 
                             matchCount++;
                         } else if (countable.equals("ingredient")) {

@@ -74,40 +74,40 @@ public final class RecipeParser2 extends XmlHandler {
 		String content = new String(ac, i, j).trim();
 		if (content.length() > 0) {
 			if (text.equals("calories")) {
-		        recipe.setServings(Float.parseFloat(content));
-			} else if (text.equals("cholesterol")) {
-		        recipe.setCookTime(Float.parseFloat(content));
-			} else if (text.equals("fiber")) {
-		        recipe.setPrice(Float.parseFloat(content));
-			} else if (text.equals("fat")) {
-		        recipe.setRating(Float.parseFloat(content));
-			} else if (text.equals("sodium")) {
-		        recipe.setCost(Float.parseFloat(content));
-			} else if (text.equals("percentualCaloriesFromFat")) {
-		        recipe.setProtein(Float.parseFloat(content));
-			} else if (text.equals("carbohydrates")) {
-		        recipe.setPrepTime(Float.parseFloat(content));
-			} else if (text.equals("protein")) {
-		        recipe.setWeight(Float.parseFloat(content));
-			} else if (text.equals("percentualCaloriesFromCarbohydrates")) {
 		        recipe.setCalories(Float.parseFloat(content));
+			} else if (text.equals("cholesterol")) {
+		        recipe.setCholesterol(Float.parseFloat(content));
+			} else if (text.equals("fiber")) {
+		        recipe.setFiber(Float.parseFloat(content));
+			} else if (text.equals("fat")) {
+		        recipe.setFat(Float.parseFloat(content));
+			} else if (text.equals("sodium")) {
+		        recipe.setSodium(Float.parseFloat(content));
+			} else if (text.equals("percentualCaloriesFromFat")) {
+		        recipe.setPercentCaloriesFromFat(Float.parseFloat(content));
+			} else if (text.equals("carbohydrates")) {
+		        recipe.setCarbohydrates(Float.parseFloat(content));
+			} else if (text.equals("protein")) {
+		        recipe.setProtein(Float.parseFloat(content));
+			} else if (text.equals("percentualCaloriesFromCarbohydrates")) {
+		        recipe.setPercentCaloriesFromCarbohydrates(Float.parseFloat(content));
 
 			} else if (text.equals("recipeName")) {
 				recipe.setLabel(content);
 
-			// Map to category field
+			// Map to servings field
 			} else if (text.equals("amountOfServing")) {
-				recipe.setCategory(Integer.parseInt(content));
+				recipe.setServings(Integer.parseInt(content));
 
-			// Map to image url field
+			// Map to preparation method field
 			} else if (text.equals("preparationDescription")) {
-				recipe.setImageUrl(content);
+				recipe.setPreparationMethod(content);
 			} else if (text.equals("course")) {
-				recipe.setName2(content);
+				recipe.setCourse(content);
 			} else if (text.equals("cuisine")) {
-				recipe.setDescription(content);
+				recipe.setCuisine(content);
 			} else if (text.equals("season")) {
-				recipe.setAuthor(content);
+				recipe.setSeason(content);
 
 			} else if (text.equals("ingredientName")) {
 				Ingredient ingredient

@@ -123,7 +123,7 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 			Recipe rcp =  (Recipe) recipeStore.loadRecipe(recipes[currentIndex]);
 			recipes[currentIndex] = rcp;
 			showGeneralInfo(rcp);
-			this.setContent(1, rcp.getImageUrl());
+			this.setContent(1, rcp.getPreparationMethod());
 			showIngredients(rcp.getIngredients());
 			showNutritional(rcp);
 			this.removeCommand(downloadCommand);
@@ -223,8 +223,8 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 			Recipe rcp = getCurrentRecipe();
 			
 			ServingsScreen editScreen = (ServingsScreen) display;
-			if (rcp.getCategory() != editScreen.getSelectedCategory()) {
-				rcp.setCategory(editScreen.getSelectedCategory());
+			if (rcp.getServings() != editScreen.getSelectedCategory()) {
+				rcp.setServings(editScreen.getSelectedCategory());
 			} else {
 				return;
 			}
@@ -325,16 +325,16 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 		Vector values = new Vector();
 		
 		labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_COURSE"));
-		values.addElement(rcp.getName2());
+		values.addElement(rcp.getCourse());
 		labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_SERVINGS"));
-		values.addElement(String.valueOf(rcp.getCategory()));
+		values.addElement(String.valueOf(rcp.getServings()));
 		
-		String cuisine = rcp.getDescription();
+		String cuisine = rcp.getCuisine();
 		if (cuisine != null && cuisine.trim().length() > 0) {
 			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_CUISINE"));
 			values.addElement(cuisine);
 		}
-		String season = rcp.getAuthor();
+		String season = rcp.getSeason();
 		if (season != null && season.trim().length() > 0) {
 			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_SEASON"));
 			values.addElement(season);
@@ -371,41 +371,41 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 		// per serving
 		labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_VALUES_PER_SERVING"));
 		values.addElement(null);
-		if (rcp.getServings() != -1) {
+		if (rcp.getCalories() != -1) {
 			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_CALORIES"));
-			values.addElement(Messages.formatNumber(rcp.getServings()));
+			values.addElement(Messages.formatNumber(rcp.getCalories()));
 		}
-		if (rcp.getCookTime() != -1) {
+		if (rcp.getCholesterol() != -1) {
 			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_CHOLESTEROL"));
-			values.addElement(Messages.formatNumber(rcp.getCookTime()));
+			values.addElement(Messages.formatNumber(rcp.getCholesterol()));
 		}
-		if (rcp.getPrice() != -1) {
+		if (rcp.getFiber() != -1) {
 			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_FIBER"));
-			values.addElement(Messages.formatNumber(rcp.getPrice()));
+			values.addElement(Messages.formatNumber(rcp.getFiber()));
 		}
-		if (rcp.getRating() != -1) {
+		if (rcp.getFat() != -1) {
 			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_FAT"));
-			values.addElement(Messages.formatNumber(rcp.getRating()));
+			values.addElement(Messages.formatNumber(rcp.getFat()));
 		}
-		if (rcp.getCost() != -1) {
+		if (rcp.getSodium() != -1) {
 			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_SODIUM"));
-			values.addElement(Messages.formatNumber(rcp.getCost()));
+			values.addElement(Messages.formatNumber(rcp.getSodium()));
+		}
+		if (rcp.getPercentCaloriesFromFat() != -1) {
+			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_FAT"));
+			values.addElement(Messages.formatNumber(rcp.getPercentCaloriesFromFat()));
+		}
+		if (rcp.getCarbohydrates() != -1) {
+			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_CARBOHYDRATES"));
+			values.addElement(Messages.formatNumber(rcp.getCarbohydrates()));
 		}
 		if (rcp.getProtein() != -1) {
-			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_FAT"));
+			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_PROTEINS"));
 			values.addElement(Messages.formatNumber(rcp.getProtein()));
 		}
-		if (rcp.getPrepTime() != -1) {
-			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_CARBOHYDRATES"));
-			values.addElement(Messages.formatNumber(rcp.getPrepTime()));
-		}
-		if (rcp.getWeight() != -1) {
-			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_PROTEINS"));
-			values.addElement(Messages.formatNumber(rcp.getWeight()));
-		}
-		if (rcp.getCalories() != -1) {
+		if (rcp.getPercentCaloriesFromCarbohydrates() != -1) {
 			labels.addElement(Messages.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_CARBOHYDRATES"));
-			values.addElement(Messages.formatNumber(rcp.getCalories()));
+			values.addElement(Messages.formatNumber(rcp.getPercentCaloriesFromCarbohydrates()));
 		}
 		this.setPanel(3, labels, values);
 	}

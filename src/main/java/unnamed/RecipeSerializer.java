@@ -35,20 +35,20 @@ public final class RecipeSerializer extends RecordSerializer {
             }
 
             // Store additional fields for the recipe
-            RecordSerializer.writeString(dos, r.getName2());
-            RecordSerializer.writeString(dos, r.getDescription());
-            RecordSerializer.writeString(dos, r.getAuthor());
-            dos.writeInt(r.getCategory());
-            RecordSerializer.writeString(dos, r.getImageUrl());
-            dos.writeFloat(r.getServings());
-            dos.writeFloat(r.getPrepTime());
-            dos.writeFloat(r.getCookTime());
-            dos.writeFloat(r.getRating());
-            dos.writeFloat(r.getPrice());
+            RecordSerializer.writeString(dos, r.getCourse());
+            RecordSerializer.writeString(dos, r.getCuisine());
+            RecordSerializer.writeString(dos, r.getSeason());
+            dos.writeInt(r.getServings());
+            RecordSerializer.writeString(dos, r.getPreparationMethod());
             dos.writeFloat(r.getCalories());
+            dos.writeFloat(r.getCarbohydrates());
+            dos.writeFloat(r.getCholesterol());
+            dos.writeFloat(r.getFat());
+            dos.writeFloat(r.getFiber());
+            dos.writeFloat(r.getPercentCaloriesFromCarbohydrates());
+            dos.writeFloat(r.getPercentCaloriesFromFat());
             dos.writeFloat(r.getProtein());
-            dos.writeFloat(r.getWeight());
-            dos.writeFloat(r.getCost());
+            dos.writeFloat(r.getSodium());
 
             // Ingredients
             Ingredient[] ia = r.getIngredients();
@@ -356,20 +356,20 @@ public final class RecipeSerializer extends RecordSerializer {
             r.setName(dis.readUTF());
 
             // Read additional fields
-            r.setName2(dis.readUTF());
-            r.setDescription(dis.readUTF());
-            r.setAuthor(dis.readUTF());
-            r.setCategory(dis.readInt());
-            r.setImageUrl(dis.readUTF());
-            r.setServings(dis.readFloat());
-            r.setPrepTime(dis.readFloat());
-            r.setCookTime(dis.readFloat());
-            r.setRating(dis.readFloat());
-            r.setPrice(dis.readFloat());
+            r.setCourse(dis.readUTF());
+            r.setCuisine(dis.readUTF());
+            r.setSeason(dis.readUTF());
+            r.setServings(dis.readInt());
+            r.setPreparationMethod(dis.readUTF());
             r.setCalories(dis.readFloat());
+            r.setCarbohydrates(dis.readFloat());
+            r.setCholesterol(dis.readFloat());
+            r.setFat(dis.readFloat());
+            r.setFiber(dis.readFloat());
+            r.setPercentCaloriesFromCarbohydrates(dis.readFloat());
+            r.setPercentCaloriesFromFat(dis.readFloat());
             r.setProtein(dis.readFloat());
-            r.setWeight(dis.readFloat());
-            r.setCost(dis.readFloat());
+            r.setSodium(dis.readFloat());
             
             // Ingredients
             Ingredient[] ia = new Ingredient[dis.readInt()];

@@ -77,21 +77,21 @@ public final class SendRecipeScreen
         StringBuffer buffer = new StringBuffer();
         buffer.append(recipe.getLabel().trim() + "\n\n");
         buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_COURSE")
-            + ": " + recipe.getName2() + "\n");
+            + ": " + recipe.getCourse() + "\n");
         // Add cuisine if available
-        String cuisine = recipe.getDescription();
+        String cuisine = recipe.getCuisine();
         if (cuisine != null && ((cuisine = cuisine.trim()).length() > 0)) {
             buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_CUISINE")
                 + ": " + cuisine + "\n");
         }
         // Add season if available
-        String season = recipe.getAuthor();
+        String season = recipe.getSeason();
         if (season != null && ((season = season.trim()).length() > 0)) {
             buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_SEASON")
                 + ": " + season + "\n");
         }
         buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_SERVINGS")
-            + ": " + recipe.getCategory());
+            + ": " + recipe.getServings());
         item = createContent(buffer.toString(), 2);
         item.setVersion("recipe_general.txt");
         buffer.setLength(0);
@@ -123,7 +123,7 @@ public final class SendRecipeScreen
         // Add preparing method
         buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_PREPARATION_METHOD")
             + ":\n\n");
-        buffer.append(recipe.getImageUrl());
+        buffer.append(recipe.getPreparationMethod());
         item = createContent(buffer.toString(), 2);
         item.setVersion("recipe_prep_method.txt");
         buffer.setLength(0);
@@ -135,40 +135,40 @@ public final class SendRecipeScreen
             Messages.getString("JAVA_APP_CHEF_UC01_VALUES_PER_SERVING")
             + ")\n\n");
         float value = -1;
-        if ((value = recipe.getServings()) != -1) {
+        if ((value = recipe.getCalories()) != -1) {
             buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_CALORIES")
                 + ": " + Messages.formatNumber(value) + "\n");
         }
-        if ((value = recipe.getPrepTime()) != -1) {
+        if ((value = recipe.getCarbohydrates()) != -1) {
             buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_CARBOHYDRATES")
                 + ": " + Messages.formatNumber(value)  + "\n");
         }
-        if ((value = recipe.getCalories()) != -1) {
+        if ((value = recipe.getPercentCaloriesFromCarbohydrates()) != -1) {
             buffer.append(
                 Messages.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_CARBOHYDRATES")
                 + ": " + Messages.formatNumber(value)  + "\n");
         }
-        if ((value = recipe.getCookTime()) != -1) {
+        if ((value = recipe.getCholesterol()) != -1) {
             buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_CHOLESTEROL")
                 + ": " + Messages.formatNumber(value)  + "\n");
         }
-        if ((value = recipe.getRating()) != -1) {
+        if ((value = recipe.getFat()) != -1) {
             buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_FAT")
                 + ": " + Messages.formatNumber(value)  + "\n");
         }
-        if ((value = recipe.getProtein()) != -1) {
+        if ((value = recipe.getPercentCaloriesFromFat()) != -1) {
             buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_PERC_CALORIES_FAT")
                 + ": " + Messages.formatNumber(value)  + "\n");
         }
-        if ((value = recipe.getWeight()) != -1) {
+        if ((value = recipe.getProtein()) != -1) {
             buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_PROTEINS")
                 + ": " + Messages.formatNumber(value)  + "\n");
         }
-        if ((value = recipe.getPrice()) != -1) {
+        if ((value = recipe.getFiber()) != -1) {
             buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_FIBER")
                 + ": " + Messages.formatNumber(value)  + "\n");
         }
-        if ((value = recipe.getCost()) != -1) {
+        if ((value = recipe.getSodium()) != -1) {
             buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_SODIUM")
                 + ": " + Messages.formatNumber(value)  + "\n");
         }

@@ -51,7 +51,7 @@ public final class ServingsScreen extends ScrollableList implements CommandListe
 	 */
 	public final void setup(Recipe recipe, MeasurementSystem unitSystem) {
 		this.ingredients = recipe.getIngredients();
-		this.originalServings = recipe.getCategory();
+		this.originalServings = recipe.getServings();
 		amountField.setText(String.valueOf(originalServings));
 	}
 

@@ -260,7 +260,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
                 // Get the ingredients for that recipe and scale them to correct amount
                 ingredients = recipe.getIngredients();
 
-                int portions = recipe.getCategory();
+                int portions = recipe.getServings();
 
                 scaled = itemScaler.scale(ingredients,
                                           portions,
@@ -271,7 +271,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
                 recipe.setIngredients(scaled);
 
                 // Set recipe number of portions
-                recipe.setCategory(cart.getCount());
+                recipe.setServings(cart.getCount());
 
             }
             

@@ -32,17 +32,17 @@ public class RecipesTest {
 		RecipeScreen screen = Phone.waitFor(RecipeScreen.class);
 		Recipe pancakes = (Recipe) new RecipeDao().loadRecipe(list.getItem(list.getSelectedIndex()));
 		String[][] general = (String[][]) tab(screen, 0);
-		assertEquals(pancakes.getName2(), general[1][0]);
-		assertEquals(String.valueOf(pancakes.getCategory()), general[1][1]);
-		assertEquals(pancakes.getDescription(), general[1][2]);
-		assertEquals(pancakes.getAuthor(), general[1][3]);
-		assertEquals(pancakes.getImageUrl(), tab(screen, 1));
+		assertEquals(pancakes.getCourse(), general[1][0]);
+		assertEquals(String.valueOf(pancakes.getServings()), general[1][1]);
+		assertEquals(pancakes.getCuisine(), general[1][2]);
+		assertEquals(pancakes.getSeason(), general[1][3]);
+		assertEquals(pancakes.getPreparationMethod(), tab(screen, 1));
 		String[][] ingredients = (String[][]) tab(screen, 2);
 		assertEquals(pancakes.getIngredients().length, ingredients[0].length);
 		assertEquals("Plain flour", ingredients[0][0]);
 		assertEquals("125 g", ingredients[1][0]);
 		String[][] nutrition = (String[][]) tab(screen, 3);
-		assertEquals(Messages.formatNumber(pancakes.getServings()), nutrition[1][1]); // calories
+		assertEquals(Messages.formatNumber(pancakes.getCalories()), nutrition[1][1]); // calories
 
 		command(Phone.text("JAVA_APP_CHEF_UC01_NEXT"));
 		assertEquals("spaghetti_bolognese", screen.getCurrentRecipe().getRecordId());
@@ -61,7 +61,7 @@ public class RecipesTest {
 		while (method.length() < 40000) {
 			method.append("Stir the rice gently. ");
 		}
-		paella.setImageUrl(method.toString());
+		paella.setPreparationMethod(method.toString());
 		new RecipeDao().saveRecipe(paella);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.mainMenu(0);

@@ -41,7 +41,7 @@ public class ScaleTest {
 		assertEquals("250 g", after[1][0]); // plain flour
 		assertEquals("4 whole", after[1][1]); // eggs
 		assertEquals("600 ml", after[1][2]); // milk
-		assertEquals(8, screen.getCurrentRecipe().getCategory());
+		assertEquals(8, screen.getCurrentRecipe().getServings());
 	}
 
 	@Test
