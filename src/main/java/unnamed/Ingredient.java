@@ -6,10 +6,10 @@ public final class Ingredient
 
     // Amount of ingredient needed
     private float amount = -1;
-    // Measure unit for the amount
-    private String unit;
     // Name of the ingredient
     private String name;
+    // Measure unit for the amount
+    private String unit;
 
     // Gets the amount of ingredient needed
     public final float getAmount() {
@@ -21,16 +21,6 @@ public final class Ingredient
         this.amount = amount;
     }
 
-    // Gets the measure unit for the amount of ingredient
-    public final String getUnit() {
-        return unit;
-    }
-
-    // Sets the measure unit for the amount of ingredient
-    public final void setUnit(final String unit) {
-        this.unit = unit;
-    }
-
     // Gets the name of the ingredient
     public final String getName() {
         return name;
@@ -39,6 +29,16 @@ public final class Ingredient
     // Sets the name of the ingredient
     public final void setName(final String name) {
         this.name = name;
+    }
+
+    // Gets the measure unit for the amount of ingredient
+    public final String getUnit() {
+        return unit;
+    }
+
+    // Sets the measure unit for the amount of ingredient
+    public final void setUnit(final String unit) {
+        this.unit = unit;
     }
 
 }

@@ -20,8 +20,8 @@ public final class ItemScaler {
         // Create an ingredient with the unit and the name, and then scale
         // the amount
         scaledIngredient = new Ingredient();
-        scaledIngredient.setUnit(ingredient.getUnit());
         scaledIngredient.setName(ingredient.getName());
+        scaledIngredient.setUnit(ingredient.getUnit());
         scaledIngredient.setAmount((ingredient.getAmount() / originalQuantity)
                                    * quantity);
       }

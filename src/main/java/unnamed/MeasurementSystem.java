@@ -118,8 +118,8 @@ public abstract class MeasurementSystem {
             for (int i = 0; i < ingredients.length; ++i) {
                 final Ingredient original = ingredients[i];
                 final Ingredient copy = new Ingredient();
-                copy.setUnit(original.getUnit());
                 copy.setName(original.getName());
+                copy.setUnit(original.getUnit());
                 copy.setAmount(original.getAmount());
                 Ingredient converted = this.convert(copy);
                 convertedList[i] = converted;
@@ -143,7 +143,7 @@ public abstract class MeasurementSystem {
      * @return the converted ingredient value in the best unit available.
      */
     public final Ingredient convert(Ingredient ingredient) {
-        String name = ingredient.getName().toLowerCase();
+        String name = ingredient.getUnit().toLowerCase();
         float fromFactor = 0;
         String[] fromUnits, toUnits;
         float[] toFactors;
@@ -193,7 +193,7 @@ public abstract class MeasurementSystem {
             }
             final String unit = fromUnits[u];
             final float amount = fromFactor / lowest;
-            ingredient.setName(unit);
+            ingredient.setUnit(unit);
             ingredient.setAmount(amount);
             return ingredient;
         }
@@ -209,7 +209,7 @@ public abstract class MeasurementSystem {
      * @return the given ingredient, normalized if its unit is known.
      */
     public static Ingredient normalize(final Ingredient ingredient) {
-        String name = ingredient.getName().toLowerCase();
+        String name = ingredient.getUnit().toLowerCase();
         float factor = ingredient.getAmount();
         String[] units;
         float[] factors;
@@ -217,12 +217,12 @@ public abstract class MeasurementSystem {
             defaultSystem.getPrimaryUnits(), name) != -1) {
             units = defaultSystem.getPrimaryUnits();
             factors = defaultSystem.getPrimaryFactors();
-            ingredient.setName(MetricUnits.gramAbbrev);
+            ingredient.setUnit(MetricUnits.gramAbbrev);
         } else if (ObjectSorter.indexOf(
             defaultSystem.getSecondaryUnits(), name) != -1) {
             units = defaultSystem.getSecondaryUnits();
             factors = defaultSystem.getSecondaryFactors();
-            ingredient.setName(MetricUnits.milliliterAbbrev);
+            ingredient.setUnit(MetricUnits.milliliterAbbrev);
         } else {
             // unit not handled by the measurement systems
             return ingredient;

@@ -541,7 +541,7 @@ public final class RecipeDao implements RecipeStorage {
                             Ingredient[] ingredients;
                             
                             for (int j = (ingredients = recipe.getIngredients()).length - 1; j >= 0; j--) {
-                                if (StringUtils.indexOfIgnoreCase(ingredients[j].getUnit(), search) != -1) {
+                                if (StringUtils.indexOfIgnoreCase(ingredients[j].getName(), search) != -1) {
                                     matchCount++;
                                     break;
                                 }
@@ -555,7 +555,7 @@ public final class RecipeDao implements RecipeStorage {
                             for (int j = 0; j < searchTerms.length; j++) {
                                 for (int b = 0; b < ingredients.length; b++) {
                                     if (StringUtils.indexOfIgnoreCase(
-                                        ingredients[b].getUnit(), searchTerms[j]) != -1) {
+                                        ingredients[b].getName(), searchTerms[j]) != -1) {
 
                                         match = true;
                                         break;
@@ -576,7 +576,7 @@ public final class RecipeDao implements RecipeStorage {
                             
                             for (int j = 0; j < searchTerms.length; j++) {
                                 for (int b = 0; b < ingredients.length; b++) {
-                                    if (StringUtils.indexOfIgnoreCase(searchTerms[j], ingredients[b].getUnit()) != -1) {
+                                    if (StringUtils.indexOfIgnoreCase(searchTerms[j], ingredients[b].getName()) != -1) {
                                         match = true;
                                         break;
                                     }

@@ -64,7 +64,7 @@ public final class RecipeParser2 extends XmlHandler {
 		} else if (localName.equals("amount")) {
 			Ingredient ingredient
 					= (Ingredient) ingredients.lastElement();
-			ingredient.setName(StringUtils.nullToEmpty(
+			ingredient.setUnit(StringUtils.nullToEmpty(
 					attrs.getValue("value")));
 		}
 	}
@@ -112,7 +112,7 @@ public final class RecipeParser2 extends XmlHandler {
 			} else if (text.equals("ingredientName")) {
 				Ingredient ingredient
 						= (Ingredient) ingredients.lastElement();
-				ingredient.setUnit(content);
+				ingredient.setName(content);
 			} else if (text.equals("amount")) {
 				Ingredient ingredient
 						= (Ingredient) ingredients.lastElement();

@@ -63,7 +63,7 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
 
     // returns the amount rounded up to a whole number for unit keywords, otherwise rounded to a half unit
     private double scaledAmount(Ingredient item) {
-        String name = item.getName().toUpperCase();
+        String name = item.getUnit().toUpperCase();
         if (unitKeywords.contains(name)) {
             return Math.ceil(item.getAmount());
         } else {
@@ -91,16 +91,16 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
 
         String[][] rows = new String[2][converted.length];
         for (int i = 0; i < converted.length; ++i) {
-            rows[0][i] = converted[i].getUnit();
+            rows[0][i] = converted[i].getName();
             double amount = scaledAmount(converted[i]);
             if (amount != -1) {
                 StringBuffer amountName = new StringBuffer();
                 String eachElement = (Messages.formatNumber((float) amount));
                 amountName.append(eachElement);
-                amountName.append(" ").append(converted[i].getName());
+                amountName.append(" ").append(converted[i].getUnit());
                 rows[1][i] = amountName.toString();
             } else {
-                rows[1][i] = converted[i].getName();
+                rows[1][i] = converted[i].getUnit();
             }
         }
 
@@ -147,16 +147,16 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
             String[] amounts = new String[converted.length];
             for (int j = 0; j < converted.length; ++j) {
                 Ingredient temp = converted[j];
-                units[j] = temp.getUnit();
+                units[j] = temp.getName();
                 double amount = scaledAmount(temp);
                 if (amount == -1) {
-                    amounts[j] = temp.getName();
+                    amounts[j] = temp.getUnit();
                     continue;
                 }
                 StringBuffer amountName = new StringBuffer();
                 String eachElement = (Messages.formatNumber(amount));
                 amountName.append(eachElement);
-                amountName.append(" ").append(temp.getName());
+                amountName.append(" ").append(temp.getUnit());
                 amounts[j] = amountName.toString();
             }
 

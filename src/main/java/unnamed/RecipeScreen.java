@@ -353,12 +353,12 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 		
 		for (int i = 0; i < ingredients.length; i++) {
 			section = ingredients[i];
-			labels.addElement(section.getUnit());
+			labels.addElement(section.getName());
 			value = section.getAmount();
 			if (value != -1) {
-				values.addElement(String.valueOf(Messages.formatNumber(value)) + " " + section.getName());
+				values.addElement(String.valueOf(Messages.formatNumber(value)) + " " + section.getUnit());
 			} else {
-				values.addElement(section.getName());
+				values.addElement(section.getUnit());
 			}
 		}
 		

@@ -58,8 +58,8 @@ public final class RecipeSerializer extends RecordSerializer {
                 for (int i = 0; i < iaLength; i++) {
                     Ingredient ing = ia[i];
                     dos.writeFloat(ing.getAmount());
-                    RecordSerializer.writeString(dos, ing.getUnit());
                     RecordSerializer.writeString(dos, ing.getName());
+                    RecordSerializer.writeString(dos, ing.getUnit());
                 }
             } else {
                 dos.writeInt(0);
@@ -377,8 +377,8 @@ public final class RecipeSerializer extends RecordSerializer {
             for (int i = 0; i < ia.length; i++) {
                 ing = new Ingredient();
                 ing.setAmount(dis.readFloat());
-                ing.setUnit(dis.readUTF());
                 ing.setName(dis.readUTF());
+                ing.setUnit(dis.readUTF());
                 ia[i] = ing;
             }
             r.setIngredients(ia);

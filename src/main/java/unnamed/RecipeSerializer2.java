@@ -53,9 +53,9 @@ public final class RecipeSerializer2 extends RecordSerializer {
                 	for (int i = 0; i < ingredientSections.length; i++) {
                 		Ingredient ingredient = ingredientSections[i];
                 		// unit
-                		RecordSerializer.writeString(out, ingredient.getUnit());
-                		// name
                 		RecordSerializer.writeString(out, ingredient.getName());
+                		// name
+                		RecordSerializer.writeString(out, ingredient.getUnit());
                 		// amount
                 		out.writeFloat(ingredient.getAmount());
                 	}
@@ -107,8 +107,8 @@ public final class RecipeSerializer2 extends RecordSerializer {
             		Ingredient[] ingredientList = new Ingredient[ingredients];
             		for (int i = 0; i < ingredients; i++) {
             			Ingredient ingredient = new Ingredient();
-            			ingredient.setUnit(in.readUTF());
             			ingredient.setName(in.readUTF());
+            			ingredient.setUnit(in.readUTF());
             			ingredient.setAmount(in.readFloat());
                     	ingredientList[i] = ingredient;
             		}

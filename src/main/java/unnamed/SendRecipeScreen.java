@@ -106,13 +106,13 @@ public final class SendRecipeScreen
             for (int i = 0; i < ingredients.length; i++) {
                 ingredient = ingredients[i];
                 if (ingredient.getAmount() != -1) {
-                    buffer.append(ingredient.getUnit() + " "
+                    buffer.append(ingredient.getName() + " "
                         + Messages.formatNumber(ingredient.getAmount())
-                        + " " + ingredient.getName() + "\n");
+                        + " " + ingredient.getUnit() + "\n");
                 }
                 else {
-                    buffer.append(ingredient.getUnit() + " "
-                        + ingredient.getName() + "\n");
+                    buffer.append(ingredient.getName() + " "
+                        + ingredient.getUnit() + "\n");
                 }
             }
         }

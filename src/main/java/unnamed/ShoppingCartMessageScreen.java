@@ -70,10 +70,10 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 			for (int i = 0; i < ingredients.length; i++) {
 				section = (Ingredient) ingredients[i];
 				if (section.getAmount() != -1) {
-					buf.append(section.getUnit() + " " + Messages.formatNumber(section.getAmount()) + " "
-							+ section.getName() + "\n");
+					buf.append(section.getName() + " " + Messages.formatNumber(section.getAmount()) + " "
+							+ section.getUnit() + "\n");
 				} else {
-					buf.append(section.getUnit() + " " + section.getName() + "\n");
+					buf.append(section.getName() + " " + section.getUnit() + "\n");
 				}
 			}
 		}

@@ -33,10 +33,10 @@ public final class TipsScreen extends TabPanel implements CommandListener {
 		Ingredient[] ingredients = unitSystem.convertAll(recipe.getIngredients());
 		String[][] grid = new String[][] {new String[ingredients.length], new String[ingredients.length]};
 		for (int i = 0; i < ingredients.length; i++) {
-			grid[0][i] = ingredients[i].getUnit();
+			grid[0][i] = ingredients[i].getName();
 			grid[1][i] = ingredients[i].getAmount() != -1
-				? Messages.formatNumber(ingredients[i].getAmount()) + " " + ingredients[i].getName()
-				: ingredients[i].getName();
+				? Messages.formatNumber(ingredients[i].getAmount()) + " " + ingredients[i].getUnit()
+				: ingredients[i].getUnit();
 		}
 		setTable(0, new int[] {5, 55}, grid);
 		BaseScreen.getDisplay().setCurrent(this);

@@ -36,13 +36,13 @@ public final class UnitConverter {
                 ing2 = (Ingredient) ingredientsVector.elementAt(p2);
 
                 // Optimization - We do not compare the ingredient names unless the unit of measure is the same...
-                if (ing1.getUnit().equalsIgnoreCase(ing2.getUnit())){
+                if (ing1.getName().equalsIgnoreCase(ing2.getName())){
 
                     // Normalize the UMs, just to be sure
                     MeasurementSystem.normalize(ing1);
                     MeasurementSystem.normalize(ing2);
 
-                    if (ing1.getName().equalsIgnoreCase(ing2.getName())){
+                    if (ing1.getUnit().equalsIgnoreCase(ing2.getUnit())){
                         // We have a match of name and UM => let's sum the amounts.
                         fSum = ing1.getAmount() + ing2.getAmount();
 
@@ -105,7 +105,7 @@ public final class UnitConverter {
             // Convert spoon and cup measures into milliliters
             for (int p=0; p < iaConverted.length; p++){
                 
-                ingName = iaConverted[p].getName().toUpperCase();
+                ingName = iaConverted[p].getUnit().toUpperCase();
                 
                 if (unitFactors.containsKey(ingName)){
 
@@ -114,7 +114,7 @@ public final class UnitConverter {
                     // Obtain the factor
                     fFactor = Float.parseFloat((String)unitFactors.get(ingName));
 
-                    iaConverted[p].setName(Messages.getString("JAVA_APP_CHEF_UM_MILLILITER_ABBRV"));
+                    iaConverted[p].setUnit(Messages.getString("JAVA_APP_CHEF_UM_MILLILITER_ABBRV"));
                     iaConverted[p].setAmount(fSum*fFactor);
                 }
                 mIngredients.addElement(iaConverted[p]);

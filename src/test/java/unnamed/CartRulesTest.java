@@ -15,9 +15,9 @@ public class CartRulesTest {
 		recipe.setIngredients(new Ingredient[triples.length / 3]);
 		for (int i = 0; i < triples.length / 3; i++) {
 			Ingredient ingredient = recipe.getIngredients()[i] = new Ingredient();
-			ingredient.setUnit((String) triples[3 * i]); // the ingredient's name
+			ingredient.setName((String) triples[3 * i]); // the ingredient's name
 			ingredient.setAmount(((Number) triples[3 * i + 1]).floatValue());
-			ingredient.setName((String) triples[3 * i + 2]); // its unit
+			ingredient.setUnit((String) triples[3 * i + 2]); // its unit
 		}
 		return recipe;
 	}
@@ -32,7 +32,7 @@ public class CartRulesTest {
 		Ingredient[] list = cart.getSections();
 		String shown = "";
 		for (int i = 0; i < list.length; i++) {
-			shown += list[i].getUnit() + " " + list[i].getAmount() + " " + list[i].getName() + "; ";
+			shown += list[i].getName() + " " + list[i].getAmount() + " " + list[i].getUnit() + "; ";
 		}
 		assertEquals("Flour 1.5 kg; Oil 35.0 ml; Salt -1.0 to taste; Milk 285.0 ml; Salt 1.0 pinch; ", shown);
 	}

@@ -47,17 +47,17 @@ public class ScaleTest {
 	@Test
 	public void itemScalerScalesFromTheOldServings() {
 		Ingredient apples = new Ingredient();
-		apples.setUnit("Cooking apples");
-		apples.setName("kg");
+		apples.setName("Cooking apples");
+		apples.setUnit("kg");
 		apples.setAmount(1.5f);
 		Ingredient mint = new Ingredient();
-		mint.setUnit("Fresh mint");
-		mint.setName("");
+		mint.setName("Fresh mint");
+		mint.setUnit("");
 		mint.setAmount(-1);
 		Ingredient[] scaled = new ItemScaler().scale(new Ingredient[] {apples, mint}, 6, 4);
 		assertEquals(1.0f, scaled[0].getAmount(), 0.0001f);
-		assertEquals("kg", scaled[0].getName());
-		assertEquals("Cooking apples", scaled[0].getUnit());
+		assertEquals("kg", scaled[0].getUnit());
+		assertEquals("Cooking apples", scaled[0].getName());
 		assertEquals(1.5f, apples.getAmount(), 0); // the recipe's own ingredients stay
 		assertEquals(-1, scaled[1].getAmount(), 0); // no amount: as it is
 	}

@@ -48,11 +48,11 @@ public class UnitsTest {
 	/** An amount as RecipeScreen shows it in the given system. */
 	private static String shown(MeasurementSystem system, float amount, String unit) {
 		Ingredient ingredient = new Ingredient();
-		ingredient.setUnit("x");
-		ingredient.setName(unit);
+		ingredient.setName("x");
+		ingredient.setUnit(unit);
 		ingredient.setAmount(amount);
 		Ingredient converted = system.convertAll(new Ingredient[] {ingredient})[0];
-		return Messages.formatNumber(converted.getAmount()) + " " + converted.getName();
+		return Messages.formatNumber(converted.getAmount()) + " " + converted.getUnit();
 	}
 
 	private static String feta(RecipeScreen screen) throws Exception {
