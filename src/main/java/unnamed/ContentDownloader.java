@@ -550,7 +550,7 @@ public final class ContentDownloader {
    */
   private static void parse(XmlHandler xmlHandler) throws MessageException {
     try {
-      xmlHandler.parse2(responseStream);
+      xmlHandler.parse(responseStream);
     } catch (IOException e) {
       throw new MessageException("Error receiving the xml file");
     } catch (SAXException e) {

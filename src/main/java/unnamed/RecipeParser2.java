@@ -31,10 +31,10 @@ public final class RecipeParser2 extends XmlHandler {
 	 * @param in a stream
 	 * @throws IOException if an error occurs during parsing
 	 */
-	public void parse2(InputStream in) throws IOException,
+	public void parse(InputStream in) throws IOException,
 			ParserConfigurationException, SAXException {
 		recipe = null;
-		super.parse2(in);
+		super.parse(in);
 	}
 
 	/** {@inheritDoc} */

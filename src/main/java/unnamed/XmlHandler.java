@@ -22,7 +22,7 @@ public abstract class XmlHandler extends DefaultHandler
         locale = Settings.getInstance().getLanguage();
     }
 
-    public void parse2(InputStream stream) throws IOException, ParserConfigurationException, SAXException
+    public void parse(InputStream stream) throws IOException, ParserConfigurationException, SAXException
     {
         SAXParserFactory factory = SAXParserFactory.newInstance();
         SAXParser parser = factory.newSAXParser();
