@@ -74,7 +74,7 @@ public final class ContentDownloader {
    */
   public static Recipe downloadRecipe(String recipeId, int desiredPosition,
       String language) {
-    handler = new RecipeParser2();
+    handler = new RecipeXmlHandler();
 
     try {
       // Open the connection

@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
  * XML parser for recipes.
  * 
  */
-public final class RecipeParser2 extends XmlHandler {
+public final class RecipeXmlHandler extends XmlHandler {
 
 	/** Value = recipe being parsed. */
 	private Recipe recipe;
