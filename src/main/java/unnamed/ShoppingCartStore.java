@@ -14,7 +14,7 @@ import com.sonyericsson.app.mchef.model.Record;
  * Implementation of persistence layer for managing user shopping cart objects.
  */
 public final class ShoppingCartStore implements ChefModel {
-	private RecipeSerializer2 serializer = new RecipeSerializer2();
+	private GroupedItemSerializer serializer = new GroupedItemSerializer();
 
 	private RecipeDao recipeStore;
 

@@ -12,29 +12,29 @@ import com.sonyericsson.app.mchef.model.RecordSerializer;
 /**
  * Writes and reads item data from a record.
  */
-public final class RecipeSerializer2 extends RecordSerializer {
+public final class GroupedItemSerializer extends RecordSerializer {
 
     /**
-     * Serializes the recipe model object into a byte array.
+     * Serializes the grouped item into a byte array.
      *
      * @param record the object to be serialized
      * @return the serialized data as a byte array
      */
     public final byte[] serialize(final Record record) {
-        GroupedItem recipe = (GroupedItem)record;
+        GroupedItem groupedItem = (GroupedItem)record;
         
         byte[] rawData;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(stream);
         try {
             // item title
-            RecordSerializer.writeString(out, recipe.getRecordId());
+            RecordSerializer.writeString(out, groupedItem.getRecordId());
             // item position
-            out.writeInt(recipe.getPosition());
+            out.writeInt(groupedItem.getPosition());
             // item count
-            out.writeInt(recipe.getCount());
+            out.writeInt(groupedItem.getCount());
             
-            Record[] items = recipe.getItems();
+            Record[] items = groupedItem.getItems();
             if (items != null && items.length > 0) {
             	// Number of items
             	out.writeInt(items.length);
@@ -46,7 +46,7 @@ public final class RecipeSerializer2 extends RecordSerializer {
                     out.writeInt(childRecipe.getPosition());
             	}
                 
-                Ingredient[] ingredientSections = recipe.getSections();
+                Ingredient[] ingredientSections = groupedItem.getSections();
                 if (ingredientSections != null && ingredientSections.length > 0) {
                 	// Number of ingredients
                 	out.writeInt(ingredientSections.length);
@@ -77,18 +77,18 @@ public final class RecipeSerializer2 extends RecordSerializer {
     }
 
     /**
-     * Deserializes the recipe model object from a byte array.
+     * Deserializes the grouped item from a byte array.
      *
      * @param rawData the data used for deserialization
      * @param record the object to be populated with data
      */
     public final void decode(final byte[] rawData, final Record  record) {
-    	GroupedItem recipe = (GroupedItem)record;
+    	GroupedItem groupedItem = (GroupedItem)record;
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(rawData));
         try {
-            recipe.setRecordId(in.readUTF()); // set the recipe's name as id.
-            recipe.setPosition(in.readInt());
-            recipe.setCount(in.readInt());
+            groupedItem.setRecordId(in.readUTF()); // set the grouped item's name as id.
+            groupedItem.setPosition(in.readInt());
+            groupedItem.setCount(in.readInt());
 
             int items = in.readInt();
             if (items > 0) {
@@ -100,7 +100,7 @@ public final class RecipeSerializer2 extends RecordSerializer {
             		recipeList[i] = childRecipe;
             	}
             	
-            	recipe.setItems(recipeList);
+            	groupedItem.setItems(recipeList);
             	
             	int ingredients = in.readInt();
             	if (ingredients > 0) {
@@ -113,7 +113,7 @@ public final class RecipeSerializer2 extends RecordSerializer {
                     	ingredientList[i] = ingredient;
             		}
             		
-            		recipe.setSections(ingredientList);
+            		groupedItem.setSections(ingredientList);
             	}
             }
         } catch (IOException e) {
