@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Task for checking that there is any recipe data related to the given recipe.
  */
-final class RecipeCheckTask2 implements Runnable {
+final class RelatedRecipeCheckTask implements Runnable {
 
     /**
      * The screen that is notified when the check has finished; may be null.
@@ -29,7 +29,7 @@ final class RecipeCheckTask2 implements Runnable {
      * @param recipe The recipe, corresponding to currently opened one, 
      * for which related recipes are looked up.
      */
-    RecipeCheckTask2(RecipeRepository recipeScreen,
+    RelatedRecipeCheckTask(RecipeRepository recipeScreen,
             BaseScreen uiHandler,
             Recipe recipe) {
         this.recipeRepository = recipeScreen;
