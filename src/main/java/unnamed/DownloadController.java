@@ -94,8 +94,8 @@ public final class DownloadController implements CommandListener
       {
         return;
       }
-    final RecipeSearchTask2 recipeSearcher = new RecipeSearchTask2(this, record);
-    final Thread t = new Thread(recipeSearcher, "Recipe downloader");
+    final RecipeDownloadTask recipeDownloader = new RecipeDownloadTask(this, record);
+    final Thread t = new Thread(recipeDownloader, "Recipe downloader");
     t.start();
   }
 

@@ -4,7 +4,7 @@ package unnamed;
  * A task for searching the recipes in other languages and downloading them
  * once they are found.
  */
-final class RecipeSearchTask2 implements Runnable {
+final class RecipeDownloadTask implements Runnable {
 
     /** The UI handler for downloading recipes. */
     private DownloadController owner;
@@ -19,7 +19,7 @@ final class RecipeSearchTask2 implements Runnable {
      * facade for the download operation
      * @param recipe the recipe that will be downloaded
      */
-    RecipeSearchTask2(DownloadController downloadController,
+    RecipeDownloadTask(DownloadController downloadController,
             Recipe recipe) {
         this.owner = downloadController;
         this.recipe = recipe;
