@@ -54,7 +54,7 @@ public final class CookbookDao
         throws DataException
     {
         RecordStoreWrapper recordStore = null;
-        MealMenuCodec codec = new MealMenuCodec();
+        CookbookCodec codec = new CookbookCodec();
         try {
             recordStore = new RecordStoreWrapper(storeNameOf(c));
             if (c.getPosition() != -1) {
@@ -133,7 +133,7 @@ public final class CookbookDao
         throws DataException
     {
         RecordStoreWrapper recordStore = null;
-        final MealMenuCodec codec = new MealMenuCodec();
+        final CookbookCodec codec = new CookbookCodec();
 
         try {
             recordStore =
@@ -176,7 +176,7 @@ public final class CookbookDao
      */
     public final Vector loadAll()
     {
-        final MealMenuCodec codec = new MealMenuCodec();
+        final CookbookCodec codec = new CookbookCodec();
         RecordStoreWrapper recordStore = null;
         final Vector items = new Vector();
         try {

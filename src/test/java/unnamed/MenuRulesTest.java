@@ -36,9 +36,9 @@ public class MenuRulesTest {
 		book.setName("de"); // language
 		book.setIndex(1);
 		book.setRecipes(new Recipe[] {recipe("pancakes"), recipe("tomato_soup")});
-		byte[] bytes = new MealMenuCodec().serialize(book);
+		byte[] bytes = new CookbookCodec().serialize(book);
 		Cookbook back = new Cookbook();
-		new MealMenuCodec().decode(bytes, back);
+		new CookbookCodec().decode(bytes, back);
 		assertEquals("basics|Kitchen basics|Simple dishes|3|de|1", back.getRecordId() + "|" + back.getLabel() + "|"
 				+ back.getTitle() + "|" + back.getSummary() + "|" + back.getName() + "|" + back.getIndex());
 		assertEquals("tomato_soup", back.getRecipes()[1].getRecordId());
@@ -46,7 +46,7 @@ public class MenuRulesTest {
 		RecordSerializer.readStringInto(bytes, id); // the id first, as the store's search reads it
 		assertEquals("basics", id.getRecordId());
 		book.setRecipes(null);
-		new MealMenuCodec().decode(new MealMenuCodec().serialize(book), back);
+		new CookbookCodec().decode(new CookbookCodec().serialize(book), back);
 		assertEquals(0, back.getRecipes().length);
 	}
 

@@ -16,7 +16,7 @@ import com.sonyericsson.app.mchef.model.RecordSerializer;
  * title (description), summary (version), name (language), index (state)
  * and the ids of the cookbook's recipes.
  */
-public final class MealMenuCodec extends RecordSerializer {
+public final class CookbookCodec extends RecordSerializer {
 
     /**
      * Serializes the cookbook into a byte array.
