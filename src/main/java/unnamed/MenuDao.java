@@ -107,7 +107,7 @@ public final class MenuDao implements Schedulable {
      */
     public static Vector loadMenus(Date modificationDate) throws DataException {
 
-        RecipeCodec codec = new RecipeCodec();
+        MenuCodec codec = new MenuCodec();
         RecordStoreWrapper store = null;
         Vector resultSet = new Vector();
         RecordEnumeration content = null;
@@ -160,7 +160,7 @@ public final class MenuDao implements Schedulable {
      * @throws DataException in case of storage errors
      */
     public Record update(Record item) throws DataException {
-        RecipeCodec codec = new RecipeCodec();
+        MenuCodec codec = new MenuCodec();
         RecordStoreWrapper store = null;
         try {
             // Load in the data
@@ -197,7 +197,7 @@ public final class MenuDao implements Schedulable {
      * @throws DataException or subclass.
      */
     public Record insert(Record recipe) throws DataException {
-        RecipeCodec codec = new RecipeCodec();
+        MenuCodec codec = new MenuCodec();
         RecordStoreWrapper store = null;
     
         try {

@@ -69,7 +69,7 @@ public class MenuRulesTest {
 		schedule.setDays("Sunday;Monday");
 		menu.setRecipe(schedule);
 		MealMenu back = new MealMenu();
-		new RecipeCodec().decode(new RecipeCodec().serialize(menu), back);
+		new MenuCodec().decode(new MenuCodec().serialize(menu), back);
 		assertEquals("m1|Party|Party list|For friends|4", back.getRecordId() + "|" + back.getTitle() + "|"
 				+ back.getLabel() + "|" + back.getDescription() + "|" + back.getPosition());
 		MenuSection first = (MenuSection) back.getSections().elementAt(0);
@@ -80,7 +80,7 @@ public class MenuRulesTest {
 		assertEquals("1/3/2030||On chosen days|Sunday;Monday",
 				kept.getStart() + "|" + kept.getEnd() + "|" + kept.getInterval() + "|" + kept.getDays());
 		menu.setRecipe(null);
-		new RecipeCodec().decode(new RecipeCodec().serialize(menu), back = new MealMenu());
+		new MenuCodec().decode(new MenuCodec().serialize(menu), back = new MealMenu());
 		assertNull(back.getRecipe());
 	}
 

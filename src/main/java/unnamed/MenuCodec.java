@@ -10,7 +10,7 @@ import java.util.Vector;
 import com.sonyericsson.app.mchef.model.Record;
 import com.sonyericsson.app.mchef.model.RecordSerializer;
 
-public final class RecipeCodec extends RecordSerializer {
+public final class MenuCodec extends RecordSerializer {
     public final byte[] serialize(Record record) {
         MealMenu menu = (MealMenu)record;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
