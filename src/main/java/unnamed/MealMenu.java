@@ -37,7 +37,7 @@ public class MealMenu extends Record {
     /**
      * Schedule of the menu, null when it is not scheduled.
      */
-    private Course recipe;
+    private Schedule recipe;
 
     /**
      * True for a menu made by the wizard and not saved yet.
@@ -78,7 +78,7 @@ public class MealMenu extends Record {
      * 
      * @return the schedule, or null if the menu is not scheduled
      */
-    public final Course getRecipe() {
+    public final Schedule getRecipe() {
         return recipe;
     }
 
@@ -88,7 +88,7 @@ public class MealMenu extends Record {
      * @param aSchedule
      *            the schedule, or null.
      */
-    public final void setRecipe(final Course aSchedule) {
+    public final void setRecipe(final Schedule aSchedule) {
         this.recipe = aSchedule;
     }
 

@@ -49,13 +49,13 @@ public final class MenuCodec extends RecordSerializer {
                 out.writeInt(0);
             }
 
-            Course course;
-            if ((course = menu.getRecipe()) != null) {
+            Schedule schedule;
+            if ((schedule = menu.getRecipe()) != null) {
                 out.writeBoolean(true);
-                writeString(out, course.getStart());
-                writeString(out, course.getEnd());
-                writeString(out, course.getInterval());
-                writeString(out, course.getDays());
+                writeString(out, schedule.getStart());
+                writeString(out, schedule.getEnd());
+                writeString(out, schedule.getInterval());
+                writeString(out, schedule.getDays());
             } else {
                 out.writeBoolean(false);
             }
@@ -108,12 +108,12 @@ public final class MenuCodec extends RecordSerializer {
                 return;
             }
 
-            Course course;
-            (course = new Course()).setStart(in.readUTF());
-            course.setEnd(in.readUTF());
-            course.setInterval(in.readUTF());
-            course.setDays(in.readUTF());
-            menu.setRecipe(course);
+            Schedule schedule;
+            (schedule = new Schedule()).setStart(in.readUTF());
+            schedule.setEnd(in.readUTF());
+            schedule.setInterval(in.readUTF());
+            schedule.setDays(in.readUTF());
+            menu.setRecipe(schedule);
         } catch (IOException e) {
         }
     }

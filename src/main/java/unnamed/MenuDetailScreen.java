@@ -53,7 +53,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
     private boolean pendingAction;
 
     private MealMenu menu;
-    private Course originalMenu;
+    private Schedule originalMenu;
     private MenuDao menuStore;
     private RecipeDao recipeCatalog;
 
@@ -286,7 +286,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
     }
     
     // Forgets the schedule being edited
-    protected final void clearOriginalMenu(Course recipe) {
+    protected final void clearOriginalMenu(Schedule recipe) {
         originalMenu = null;
     }
 
@@ -346,10 +346,10 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
             }
 
             if (menu.getRecipe() == null) {
-                originalMenu = new Course();
+                originalMenu = new Schedule();
             } else {
                 if (originalMenu == null) {
-                    originalMenu = new Course(menu.getRecipe());
+                    originalMenu = new Schedule(menu.getRecipe());
                 }
             }
             recipeEditor.setSchedule(originalMenu);

@@ -71,7 +71,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 			Messages.getString("JAVA_APP_CHEF_UC18_DAYS_SATURDAY") };
 
 	/** The schedule. */
-	private Course schedule;
+	private Schedule schedule;
 
 	/**
 	 * Constructor.
@@ -389,7 +389,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 	 *
 	 * @param schedule the new schedule
 	 */
-	public final void setSchedule(Course schedule) {
+	public final void setSchedule(Schedule schedule) {
 		// keeping the schedule being edited
 		this.schedule = schedule;
 

@@ -38,7 +38,7 @@ public final class ScheduleScreen extends CalendarScreen {
         try {
             Vector menus = MenuDao.loadMenus(null);
             for (int i = 0; i < menus.size(); i++) {
-                Course schedule = ((MealMenu) menus.elementAt(i)).getRecipe();
+                Schedule schedule = ((MealMenu) menus.elementAt(i)).getRecipe();
                 if (schedule == null || schedule.getStart() == null
                         || schedule.getStart().equals("")) {
                     continue;
@@ -70,7 +70,7 @@ public final class ScheduleScreen extends CalendarScreen {
                 + c.get(Calendar.DATE);
     }
 
-    private static boolean isScheduled(Course schedule, Calendar start,
+    private static boolean isScheduled(Schedule schedule, Calendar start,
             Calendar end, Calendar day) {
         if (dayKey(day) < dayKey(start) || (end != null && dayKey(day) > dayKey(end))) {
             return false;

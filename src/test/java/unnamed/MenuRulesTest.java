@@ -63,7 +63,7 @@ public class MenuRulesTest {
 		starters.setItemArray(new Recipe[] {recipe("greek_salad"), recipe("tomato_soup")});
 		menu.getSections().addElement(starters);
 		menu.getSections().addElement(new MenuSection());
-		Course schedule = new Course();
+		Schedule schedule = new Schedule();
 		schedule.setStart("1/3/2030");
 		schedule.setInterval("On chosen days");
 		schedule.setDays("Sunday;Monday");
@@ -76,7 +76,7 @@ public class MenuRulesTest {
 		assertEquals("JAVA_APP_CHEF_UC01_APPETIZER", first.getName3());
 		assertEquals("tomato_soup", ((Recipe) first.getItems().elementAt(1)).getRecordId());
 		assertEquals(0, ((MenuSection) back.getSections().elementAt(1)).getItems().size());
-		Course kept = back.getRecipe();
+		Schedule kept = back.getRecipe();
 		assertEquals("1/3/2030||On chosen days|Sunday;Monday",
 				kept.getStart() + "|" + kept.getEnd() + "|" + kept.getInterval() + "|" + kept.getDays());
 		menu.setRecipe(null);
@@ -91,7 +91,7 @@ public class MenuRulesTest {
 	}
 
 	static void save(String interval, String start, String end, String days) throws Exception {
-		Course course = new Course();
+		Schedule course = new Schedule();
 		course.setStart(start);
 		course.setEnd(end);
 		course.setInterval(Phone.text("JAVA_APP_CHEF_UC18_SCHEDULE_INTERVAL_" + interval));

@@ -7,7 +7,7 @@ package unnamed;
  * read back with {@link Messages#parseDate}; the day names are separated by
  * <code>';'</code>.
  */
-public class Course {
+public class Schedule {
 
     /**
      * First day of the schedule.
@@ -32,7 +32,7 @@ public class Course {
     /**
      * Creates an empty schedule.
      */
-    public Course() {
+    public Schedule() {
     }
 
     /**
@@ -42,7 +42,7 @@ public class Course {
      * @param other
      *            schedule to copy.
      */
-    public Course(final Course other) {
+    public Schedule(final Schedule other) {
         if (other != null) {
             this.start = other.start;
             this.end = other.end;
