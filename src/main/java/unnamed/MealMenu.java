@@ -37,7 +37,7 @@ public class MealMenu extends Record {
     /**
      * Schedule of the menu, null when it is not scheduled.
      */
-    private Schedule recipe;
+    private Schedule schedule;
 
     /**
      * True for a menu made by the wizard and not saved yet.
@@ -78,8 +78,8 @@ public class MealMenu extends Record {
      * 
      * @return the schedule, or null if the menu is not scheduled
      */
-    public final Schedule getRecipe() {
-        return recipe;
+    public final Schedule getSchedule() {
+        return schedule;
     }
 
     /**
@@ -88,8 +88,8 @@ public class MealMenu extends Record {
      * @param aSchedule
      *            the schedule, or null.
      */
-    public final void setRecipe(final Schedule aSchedule) {
-        this.recipe = aSchedule;
+    public final void setSchedule(final Schedule aSchedule) {
+        this.schedule = aSchedule;
     }
 
     /**

@@ -50,7 +50,7 @@ public final class MenuCodec extends RecordSerializer {
             }
 
             Schedule schedule;
-            if ((schedule = menu.getRecipe()) != null) {
+            if ((schedule = menu.getSchedule()) != null) {
                 out.writeBoolean(true);
                 writeString(out, schedule.getStart());
                 writeString(out, schedule.getEnd());
@@ -113,7 +113,7 @@ public final class MenuCodec extends RecordSerializer {
             schedule.setEnd(in.readUTF());
             schedule.setInterval(in.readUTF());
             schedule.setDays(in.readUTF());
-            menu.setRecipe(schedule);
+            menu.setSchedule(schedule);
         } catch (IOException e) {
         }
     }

@@ -320,7 +320,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
             setTitle(Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_TITLE_SCREEN_EDIT"));
             this.menu = menu;
             this.menu.loadSectionImages();
-            this.originalMenu = this.menu.getRecipe();
+            this.originalMenu = this.menu.getSchedule();
         }
         inEditMode = false;
         getCurrentList();
@@ -345,11 +345,11 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                 recipeEditor = new RecipeScheduleScreen();
             }
 
-            if (menu.getRecipe() == null) {
+            if (menu.getSchedule() == null) {
                 originalMenu = new Schedule();
             } else {
                 if (originalMenu == null) {
-                    originalMenu = new Schedule(menu.getRecipe());
+                    originalMenu = new Schedule(menu.getSchedule());
                 }
             }
             recipeEditor.setSchedule(originalMenu);

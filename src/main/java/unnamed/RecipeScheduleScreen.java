@@ -552,7 +552,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 				// return to the previous screen.
 				Displayable previous = getReturnDisplayable();
 				((MenuDetailScreen) previous).getSelectedLetter()
-						.setRecipe(schedule);
+						.setSchedule(schedule);
 				((MenuDetailScreen) previous).notifyChanged();
 				
 				

@@ -38,7 +38,7 @@ public final class ScheduleScreen extends CalendarScreen {
         try {
             Vector menus = MenuDao.loadMenus(null);
             for (int i = 0; i < menus.size(); i++) {
-                Schedule schedule = ((MealMenu) menus.elementAt(i)).getRecipe();
+                Schedule schedule = ((MealMenu) menus.elementAt(i)).getSchedule();
                 if (schedule == null || schedule.getStart() == null
                         || schedule.getStart().equals("")) {
                     continue;

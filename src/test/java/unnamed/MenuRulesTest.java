@@ -67,7 +67,7 @@ public class MenuRulesTest {
 		schedule.setStart("1/3/2030");
 		schedule.setInterval("On chosen days");
 		schedule.setDays("Sunday;Monday");
-		menu.setRecipe(schedule);
+		menu.setSchedule(schedule);
 		MealMenu back = new MealMenu();
 		new MenuCodec().decode(new MenuCodec().serialize(menu), back);
 		assertEquals("m1|Party|Party list|For friends|4", back.getRecordId() + "|" + back.getTitle() + "|"
@@ -76,12 +76,12 @@ public class MenuRulesTest {
 		assertEquals("JAVA_APP_CHEF_UC01_APPETIZER", first.getName3());
 		assertEquals("tomato_soup", ((Recipe) first.getItems().elementAt(1)).getRecordId());
 		assertEquals(0, ((MenuSection) back.getSections().elementAt(1)).getItems().size());
-		Schedule kept = back.getRecipe();
+		Schedule kept = back.getSchedule();
 		assertEquals("1/3/2030||On chosen days|Sunday;Monday",
 				kept.getStart() + "|" + kept.getEnd() + "|" + kept.getInterval() + "|" + kept.getDays());
-		menu.setRecipe(null);
+		menu.setSchedule(null);
 		new MenuCodec().decode(new MenuCodec().serialize(menu), back = new MealMenu());
-		assertNull(back.getRecipe());
+		assertNull(back.getSchedule());
 	}
 
 	static String date(int year, int month, int day) {
@@ -99,7 +99,7 @@ public class MenuRulesTest {
 		MealMenu menu = new MealMenu();
 		menu.setRecordId(interval);
 		menu.setLabel(interval);
-		menu.setRecipe(course);
+		menu.setSchedule(course);
 		new MenuDao().insert(menu);
 	}
 

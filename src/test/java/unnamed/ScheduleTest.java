@@ -80,7 +80,7 @@ public class ScheduleTest {
 		Phone.start();
 		Phone.mainMenu(2);
 		Phone.waitFor(MenuListScreen.class);
-		Schedule kept = ((MealMenu) MenuDao.loadMenus(null).elementAt(0)).getRecipe();
+		Schedule kept = ((MealMenu) MenuDao.loadMenus(null).elementAt(0)).getSchedule();
 		assertEquals(Messages.formatDate(inDays(1)), kept.getStart());
 		assertEquals(Messages.formatDate(inDays(15)), kept.getEnd());
 		assertEquals(Phone.text("JAVA_APP_CHEF_UC18_SCHEDULE_INTERVAL_DAYS"), kept.getInterval());
