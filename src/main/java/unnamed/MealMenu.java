@@ -142,7 +142,7 @@ public class MealMenu extends Record {
         for (int i = 0; i < SECTION_KEYS.length; i++) {
             MenuSection section = (MenuSection) sections.elementAt(i);
             String label = Messages.getString(SECTION_KEYS[i]);
-            section.setName3(SECTION_KEYS[i]);
+            section.setCourseKey(SECTION_KEYS[i]);
             section.setLabel(label);
             section.setTitle(label);
             section.setImage(ImageCache.loadImage(SECTION_IMAGE));

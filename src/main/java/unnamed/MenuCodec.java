@@ -32,7 +32,7 @@ public final class MenuCodec extends RecordSerializer {
                 for(int i = 0; i < sectionCount; ++i) {
                     MenuSection section = (MenuSection)sections.elementAt(i);
                     writeString(out, section.getLabel());
-                    writeString(out, section.getName3());
+                    writeString(out, section.getCourseKey());
                     Vector items;
                     if ((items = section.getItems()) != null) {
                         int itemCount = items.size();
@@ -84,7 +84,7 @@ public final class MenuCodec extends RecordSerializer {
                 for(int i = 0; i < sectionCount; ++i) {
                     MenuSection section = new MenuSection();
                     section.setLabel(in.readUTF());
-                    section.setName3(in.readUTF());
+                    section.setCourseKey(in.readUTF());
                     int itemCount;
                     if ((itemCount = in.readInt()) > 0) {
                         Vector items = new Vector();

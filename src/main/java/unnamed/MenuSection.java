@@ -19,7 +19,7 @@ public class MenuSection extends Record {
     /**
      * String key of the course this section stands for.
      */
-    private String name3;
+    private String courseKey;
 
     /**
      * Default constructor.
@@ -91,17 +91,17 @@ public class MenuSection extends Record {
      * 
      * @return String
      */
-    public final String getName3() {
-        return name3;
+    public final String getCourseKey() {
+        return courseKey;
     }
 
     /**
      * Updates the string key of the course of this section.
      * 
-     * @param aName3
+     * @param aCourseKey
      *            String
      */
-    public final void setName3(final String aName3) {
-        this.name3 = aName3;
+    public final void setCourseKey(final String aCourseKey) {
+        this.courseKey = aCourseKey;
     }
 }

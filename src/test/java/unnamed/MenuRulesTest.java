@@ -59,7 +59,7 @@ public class MenuRulesTest {
 		menu.setDescription("For friends");
 		menu.setPosition(4);
 		MenuSection starters = new MenuSection();
-		starters.setName3("JAVA_APP_CHEF_UC01_APPETIZER");
+		starters.setCourseKey("JAVA_APP_CHEF_UC01_APPETIZER");
 		starters.setItemArray(new Recipe[] {recipe("greek_salad"), recipe("tomato_soup")});
 		menu.getSections().addElement(starters);
 		menu.getSections().addElement(new MenuSection());
@@ -73,7 +73,7 @@ public class MenuRulesTest {
 		assertEquals("m1|Party|Party list|For friends|4", back.getRecordId() + "|" + back.getTitle() + "|"
 				+ back.getLabel() + "|" + back.getDescription() + "|" + back.getPosition());
 		MenuSection first = (MenuSection) back.getSections().elementAt(0);
-		assertEquals("JAVA_APP_CHEF_UC01_APPETIZER", first.getName3());
+		assertEquals("JAVA_APP_CHEF_UC01_APPETIZER", first.getCourseKey());
 		assertEquals("tomato_soup", ((Recipe) first.getItems().elementAt(1)).getRecordId());
 		assertEquals(0, ((MenuSection) back.getSections().elementAt(1)).getItems().size());
 		Schedule kept = back.getSchedule();

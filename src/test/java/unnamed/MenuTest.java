@@ -71,7 +71,7 @@ public class MenuTest {
 		// apple crumble and chicken curry as starters, greek salad as main course
 		assertEquals(2, ((MenuSection) menu.getSections().elementAt(0)).getItems().size());
 		MenuSection main = (MenuSection) menu.getSections().elementAt(3);
-		assertEquals("JAVA_APP_CHEF_UC01_MAIN_COURSE", main.getName3());
+		assertEquals("JAVA_APP_CHEF_UC01_MAIN_COURSE", main.getCourseKey());
 		assertEquals("greek_salad", ((Recipe) main.getItems().elementAt(0)).getRecordId());
 
 		// In a fresh editor, recipes added beside one already in the section are a change: Back asks to save
