@@ -33,95 +33,95 @@ public final class RecipeImporter {
 	public static boolean resetStores() {
         RecordStoreWrapper store = new RecordStoreWrapper();
 
-		boolean ok1 = true;
-		String name1 = RecipeDao.getStoreName();
-		if (store.open(name1)) {
+		boolean recipesOk = true;
+		String recipeStoreName = RecipeDao.getStoreName();
+		if (store.open(recipeStoreName)) {
 			try {
 				store.enumerateRecords(null);
 			} catch (Exception ex) {
-				ok1 = false;
+				recipesOk = false;
 	        } finally {
 	            try {
 	                store.closeIfStale();
-	            } catch (RecordStoreException ex2) {
+	            } catch (RecordStoreException ex) {
 	            }
 			}
 		}
 
-		boolean ok2 = true;
-		String name2 = CookbookDao.getDefaultStoreName();
-		if (store.open(name2)) {
+		boolean cookbooksOk = true;
+		String cookbookStoreName = CookbookDao.getDefaultStoreName();
+		if (store.open(cookbookStoreName)) {
 			try {
 				store.enumerateRecords(null);
 			} catch (Exception ex) {
-				ok2 = false;
+				cookbooksOk = false;
 	        } finally {
 	            try {
 	                store.closeIfStale();
-	            } catch (RecordStoreException ex2) {
+	            } catch (RecordStoreException ex) {
 	            }
 			}
 		}
 
-		boolean ok3 = true;
-		String name3 = MenuDao.getStoreName();
-		if (store.open(name3)) {
+		boolean menusOk = true;
+		String menuStoreName = MenuDao.getStoreName();
+		if (store.open(menuStoreName)) {
 			try {
 				store.enumerateRecords(null);
 			} catch (Exception ex) {
-				ok3 = false;
+				menusOk = false;
 	        } finally {
 	            try {
 	                store.closeIfStale();
-	            } catch (RecordStoreException ex2) {
+	            } catch (RecordStoreException ex) {
 	            }
 			}
 		}
 
-		boolean ok4 = true;
-		String name4 = ShoppingCartStore.getStoreName();
-		if (store.open(name4)) {
+		boolean cartOk = true;
+		String cartStoreName = ShoppingCartStore.getStoreName();
+		if (store.open(cartStoreName)) {
 			try {
 				store.enumerateRecords(null);
 			} catch (Exception ex) {
-				ok4 = false;
+				cartOk = false;
 	        } finally {
 	            try {
 	                store.closeIfStale();
-	            } catch (RecordStoreException ex2) {
+	            } catch (RecordStoreException ex) {
 	            }
 			}
 		}
 
-		if (!ok1 || !ok2 || !ok3 || !ok4) {
+		if (!recipesOk || !cookbooksOk || !menusOk || !cartOk) {
 			RecordStoreWrapper.closeAll();
 		}
-		if (!ok1) {
+		if (!recipesOk) {
 			try {
-				RecordStore.deleteRecordStore(name1);
+				RecordStore.deleteRecordStore(recipeStoreName);
 			} catch (RecordStoreException ex) {
 			}
 		}
-		if (!ok2 || !ok1) {
+		if (!cookbooksOk || !recipesOk) {
 			try {
-				RecordStore.deleteRecordStore(name2);
+				RecordStore.deleteRecordStore(cookbookStoreName);
 			} catch (RecordStoreException ex) {
 			}
 		}
-		if (!ok3 || !ok1) {
+		if (!menusOk || !recipesOk) {
 			try {
-				RecordStore.deleteRecordStore(name3);
+				RecordStore.deleteRecordStore(menuStoreName);
 			} catch (RecordStoreException ex) {
 			}
 		}
-		if (!ok4 || !ok1) {
+		if (!cartOk || !recipesOk) {
 			try {
-				RecordStore.deleteRecordStore(name4);
+				RecordStore.deleteRecordStore(cartStoreName);
 			} catch (RecordStoreException ex) {
 			}
 		}
 
-		return (ok1 && ok2);
+		return (recipesOk && cookbooksOk);
 	}
 	
 
