@@ -215,7 +215,7 @@ public final class CookbookDao
                     recordStore.closeIfStale();
                 }
             }
-            catch (Exception e2) {
+            catch (Exception e) {
             }
         }
         return items;
