@@ -42,7 +42,7 @@ final class CookbookCheckTask implements Runnable {
 		    	BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(screen));
 		    	
 		    	DownloadController.getController(screen).onItemChanged(
-		    			DownloadController.getCurrentLanguage(screen));
+		    			DownloadController.getDownloadedRecord(screen));
 			} else if (!ContentDownloader.isCancelled()) {
 		    	DownloadController.setProgressForm(screen, new MessageDialog(screen,
 				    	Messages.getString("JAVA_APP_CHEF_UC10_NO_NEW_COOKBOOKS"),

@@ -61,7 +61,7 @@ final class CookbookLoader implements Runnable {
                         return;
                     } else {
                         if (currentLanguage.equals(systemLanguage)) {
-                            DownloadController.setCurrentLanguage(owner, newCookbook);
+                            DownloadController.setDownloadedRecord(owner, newCookbook);
                         }
                         if (ContentDownloader.isCancelled()) {
                             break;
@@ -75,8 +75,8 @@ final class CookbookLoader implements Runnable {
                 BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(owner));
                 
             } finally {
-                if (DownloadController.getCurrentLanguage(owner) != null) {
-                    DownloadController.getController(owner).onItemChanged(DownloadController.getCurrentLanguage(owner));
+                if (DownloadController.getDownloadedRecord(owner) != null) {
+                    DownloadController.getController(owner).onItemChanged(DownloadController.getDownloadedRecord(owner));
 
                     if (newCookbook != null) {
                         DownloadController.getProgressForm(owner).returnToPrevious();

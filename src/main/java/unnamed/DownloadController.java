@@ -20,7 +20,7 @@ public final class DownloadController implements CommandListener
 
   private final RecipeListener controller;
 
-  private com.sonyericsson.app.mchef.model.Record currentLanguage;
+  private com.sonyericsson.app.mchef.model.Record downloadedRecord;
 
   private com.sonyericsson.app.mchef.model.Record target;
 
@@ -47,7 +47,7 @@ public final class DownloadController implements CommandListener
 
   public final void checkRecipeUpdates ()
   {
-    currentLanguage = null;
+    downloadedRecord = null;
     ContentDownloader.resetCancel();
     try
       {
@@ -80,7 +80,7 @@ public final class DownloadController implements CommandListener
 
   private void downloadRecipe (final Recipe record)
   {
-    currentLanguage = null;
+    downloadedRecord = null;
     ContentDownloader.resetCancel();
     try
       {
@@ -101,7 +101,7 @@ public final class DownloadController implements CommandListener
 
   public final void checkCookbookUpdates ()
   {
-    currentLanguage = null;
+    downloadedRecord = null;
     ContentDownloader.resetCancel();
     try
       {
@@ -134,7 +134,7 @@ public final class DownloadController implements CommandListener
 
   private void downloadCookbook (final Cookbook bucket)
   {
-    currentLanguage = null;
+    downloadedRecord = null;
     ContentDownloader.resetCancel();
     try
       {
@@ -276,14 +276,14 @@ public final class DownloadController implements CommandListener
     return owner.controller;
   }
 
-  static com.sonyericsson.app.mchef.model.Record getCurrentLanguage (final DownloadController owner)
+  static com.sonyericsson.app.mchef.model.Record getDownloadedRecord (final DownloadController owner)
   {
-    return owner.currentLanguage;
+    return owner.downloadedRecord;
   }
 
-  static void setCurrentLanguage (final DownloadController owner, final com.sonyericsson.app.mchef.model.Record record)
+  static void setDownloadedRecord (final DownloadController owner, final com.sonyericsson.app.mchef.model.Record record)
   {
-    owner.currentLanguage = record;
+    owner.downloadedRecord = record;
   }
 
   static Vector getSelectedCodes (final DownloadController owner)

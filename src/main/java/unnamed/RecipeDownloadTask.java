@@ -71,7 +71,7 @@ final class RecipeDownloadTask implements Runnable {
                 String message;
                 if (localized != null) {
                     if (resultLanguage.equals(currentLanguage)) {
-                        DownloadController.setCurrentLanguage(
+                        DownloadController.setDownloadedRecord(
                                 this.owner,
                                 localized);
                         
@@ -139,12 +139,12 @@ final class RecipeDownloadTask implements Runnable {
             return;
         }
         finally {
-            if (DownloadController.getCurrentLanguage(this.owner) != null) {
+            if (DownloadController.getDownloadedRecord(this.owner) != null) {
                 // Successfully retrieved the recipe to be shown after the
                 // download is complete. Pass it on to the listener.
             	DownloadController.getController(
             			this.owner).onItemChanged(
-            				DownloadController.getCurrentLanguage(
+            				DownloadController.getDownloadedRecord(
             					this.owner)); 
                 // Close the progress form if the last download succeeded
                 if (localized != null) {
