@@ -120,10 +120,10 @@ public final class DownloadController implements CommandListener
     t.start();
   }
 
-  public final void downloadOtherLanguageCookbook (final Cookbook bucket)
+  public final void downloadOtherLanguageCookbook (final Cookbook cookbook)
   {
     kind = 0;
-    target = bucket;
+    target = cookbook;
     selectedCodes = new Vector();
     selectedCodes.addElement(Settings.getInstance().getLanguage());
     final MessageDialog confirmWindow = new MessageDialog(this, Messages
@@ -132,7 +132,7 @@ public final class DownloadController implements CommandListener
     BaseScreen.getDisplay().setCurrent(confirmWindow);
   }
 
-  private void downloadCookbook (final Cookbook bucket)
+  private void downloadCookbook (final Cookbook cookbook)
   {
     downloadedRecord = null;
     ContentDownloader.resetCancel();
@@ -148,7 +148,7 @@ public final class DownloadController implements CommandListener
       {
         return;
       }
-    final CookbookLoader loader = new CookbookLoader(this, bucket);
+    final CookbookLoader loader = new CookbookLoader(this, cookbook);
     final Thread t = new Thread(loader, "Cookbook downloader");
     t.start();
   }
@@ -177,29 +177,29 @@ public final class DownloadController implements CommandListener
         languageList.setBarColor(204, 101, 00);
         languageList.setAltBarColor(219, 112, 76);
         languageList.setTextColor(153, 102, 00);
-        final String[] x = Messages.getSupportedLocales();
+        final String[] locales = Messages.getSupportedLocales();
         final String currentLang = Settings.getInstance().getLanguage();
         final Vector otherLanguages = new Vector();
-        for (int i = 0; i < x.length; ++i)
+        for (int i = 0; i < locales.length; ++i)
           {
-            if (!currentLang.equalsIgnoreCase(x[i]))
+            if (!currentLang.equalsIgnoreCase(locales[i]))
               {
-                otherLanguages.addElement(x[i]);
+                otherLanguages.addElement(locales[i]);
               }
           }
-        final String[] otherLanguages2 = new String[otherLanguages.size()];
+        final String[] otherLanguageCodes = new String[otherLanguages.size()];
         for (int i = 0; i < otherLanguages.size(); ++i)
           {
-            otherLanguages2[i] = otherLanguages.elementAt(i).toString();
+            otherLanguageCodes[i] = otherLanguages.elementAt(i).toString();
           }
-        for (int j = 0; j < otherLanguages2.length; ++j)
+        for (int j = 0; j < otherLanguageCodes.length; ++j)
           {
             final com.sonyericsson.app.mchef.model.Record item = new com.sonyericsson.app.mchef.model.Record();
-            final byte[] bundle = (byte[]) Messages.resourceTable.get(otherLanguages2[j]);
+            final byte[] bundle = (byte[]) Messages.resourceTable.get(otherLanguageCodes[j]);
             String desc = null;
             try
               {
-                if ("zh-CHT,zh-HK,zh-TW,de".indexOf(otherLanguages2[j]) != -1)
+                if ("zh-CHT,zh-HK,zh-TW,de".indexOf(otherLanguageCodes[j]) != -1)
                   {
                     desc = new String(bundle, "UTF8");
                   }
@@ -210,10 +210,10 @@ public final class DownloadController implements CommandListener
               }
             catch (final UnsupportedEncodingException e)
               {
-                desc = new String(Messages.getString("JAVA_APP_CHEF_LANG_" + otherLanguages2[j].toUpperCase()));
+                desc = new String(Messages.getString("JAVA_APP_CHEF_LANG_" + otherLanguageCodes[j].toUpperCase()));
               }
             item.setLabel(desc);
-            item.setTitle(otherLanguages2[j]);
+            item.setTitle(otherLanguageCodes[j]);
             languageList.addItem(item);
           }
         languageList.commandAction(ItemListCanvas.toggleCommand, languageList);
