@@ -11,9 +11,9 @@ final class CookbookLoader implements Runnable {
 
     private final Cookbook cookbook;
 
-    CookbookLoader(DownloadController controller, Cookbook recipe) {
+    CookbookLoader(DownloadController controller, Cookbook cookbook) {
         this.owner = controller;
-        this.cookbook = recipe;
+        this.cookbook = cookbook;
     }
 
     /**
@@ -29,17 +29,17 @@ final class CookbookLoader implements Runnable {
                 }
     
                 String systemLanguage = Settings.getInstance().getLanguage();
-                String newRecipeId = cookbook.getRecordId();
-                int recipeVersion = cookbook.getPosition();
+                String cookbookId = cookbook.getRecordId();
+                int cookbookPosition = cookbook.getPosition();
                 int nbrOfSelectedLanguages = DownloadController.getSelectedCodes(owner).size();
                 for (int n = 0; n < nbrOfSelectedLanguages; n++) {
                     String currentLanguage = DownloadController.getSelectedCodes(owner).elementAt(n).toString();
                     newCookbook = null;
                     int pos = -1;
                     if (systemLanguage.equals(currentLanguage)) {
-                        pos = recipeVersion;
+                        pos = cookbookPosition;
                     }
-                    newCookbook = ContentDownloader.downloadCookbook(newRecipeId, pos, currentLanguage);
+                    newCookbook = ContentDownloader.downloadCookbook(cookbookId, pos, currentLanguage);
                     if (newCookbook == null) {
                         if (ContentDownloader.isCancelled()) {
                             break;
