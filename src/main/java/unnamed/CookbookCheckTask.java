@@ -9,14 +9,14 @@ import java.util.Vector;
 final class CookbookCheckTask implements Runnable {
 
 	/** Controller used for status messages. */
-	private DownloadController screen;
+	private DownloadController controller;
 
 	/**
 	 * Instantiate an object with a controller used for displaying messages.
 	 * @param controller the controller
 	 */
 	CookbookCheckTask(DownloadController controller) {
-		this.screen = controller;
+		this.controller = controller;
 	}
 
 	/** {@inheritDoc} */
@@ -34,30 +34,30 @@ final class CookbookCheckTask implements Runnable {
 			    Object[] messageParams = new Object[] {
 			    		String.valueOf(newBooks.size())
 			    };
-		    	DownloadController.setProgressForm(screen, new MessageDialog(screen,
+		    	DownloadController.setProgressForm(controller, new MessageDialog(controller,
 			    		Messages.formatString("JAVA_APP_CHEF_UC11_NEW_COOKBOOKS_FOUND",
 				    	messageParams), MessageDialog.TYPE_INFO));
-		    	DownloadController.getProgressForm(screen).setReturnDisplayable(
-		    			DownloadController.getDisplayable(screen));
-		    	BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(screen));
+		    	DownloadController.getProgressForm(controller).setReturnDisplayable(
+		    			DownloadController.getDisplayable(controller));
+		    	BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(controller));
 		    	
-		    	DownloadController.getController(screen).onItemChanged(
-		    			DownloadController.getDownloadedRecord(screen));
+		    	DownloadController.getController(controller).onItemChanged(
+		    			DownloadController.getDownloadedRecord(controller));
 			} else if (!ContentDownloader.isCancelled()) {
-		    	DownloadController.setProgressForm(screen, new MessageDialog(screen,
+		    	DownloadController.setProgressForm(controller, new MessageDialog(controller,
 				    	Messages.getString("JAVA_APP_CHEF_UC10_NO_NEW_COOKBOOKS"),
 				    	MessageDialog.TYPE_INFO));
-		    	DownloadController.getProgressForm(screen).setReturnDisplayable(
-		    			DownloadController.getDisplayable(screen));
-		    	BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(screen));
+		    	DownloadController.getProgressForm(controller).setReturnDisplayable(
+		    			DownloadController.getDisplayable(controller));
+		    	BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(controller));
 			}
 
 		} catch (MessageException ex) {
-	    	DownloadController.setProgressForm(screen, new MessageDialog(screen, ex.getMessage(),
+	    	DownloadController.setProgressForm(controller, new MessageDialog(controller, ex.getMessage(),
 		    	MessageDialog.TYPE_ERROR));
-	    	DownloadController.getProgressForm(screen).setReturnDisplayable(
-	    			DownloadController.getDisplayable(screen));
-	    	BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(screen));
+	    	DownloadController.getProgressForm(controller).setReturnDisplayable(
+	    			DownloadController.getDisplayable(controller));
+	    	BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(controller));
         }
 	}
 }

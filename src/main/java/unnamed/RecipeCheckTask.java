@@ -4,10 +4,10 @@ import java.util.Vector;
 
 final class RecipeCheckTask implements Runnable {
 
-    private DownloadController screen;
+    private DownloadController controller;
 
     RecipeCheckTask(DownloadController controller) {
-        this.screen = controller;
+        this.controller = controller;
     }
 
     public final void run() {
@@ -22,22 +22,22 @@ final class RecipeCheckTask implements Runnable {
                 int size = 1;
                 Object[] result = new Object[size];
                 result[0] = source;
-                DownloadController.setProgressForm(this.screen, new MessageDialog(this.screen, Messages.formatString("JAVA_APP_CHEF_UC05_NEW_RECIPES_FOUND", result), MessageDialog.TYPE_INFO));
-                ((BaseScreen) DownloadController.getProgressForm(this.screen)).setReturnDisplayable(DownloadController.getDisplayable(this.screen));
-                BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(this.screen));
-                DownloadController.getController(this.screen).onItemChanged(null);
+                DownloadController.setProgressForm(this.controller, new MessageDialog(this.controller, Messages.formatString("JAVA_APP_CHEF_UC05_NEW_RECIPES_FOUND", result), MessageDialog.TYPE_INFO));
+                ((BaseScreen) DownloadController.getProgressForm(this.controller)).setReturnDisplayable(DownloadController.getDisplayable(this.controller));
+                BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(this.controller));
+                DownloadController.getController(this.controller).onItemChanged(null);
                 return;
             }
             if (ContentDownloader.isCancelled()) {
                 return;
             }
-            DownloadController.setProgressForm(this.screen, new MessageDialog(this.screen, Messages.getString("JAVA_APP_CHEF_UC01_NO_NEW_RECIPES"), MessageDialog.TYPE_INFO));
-            ((BaseScreen) DownloadController.getProgressForm(this.screen)).setReturnDisplayable(DownloadController.getDisplayable(this.screen));
-            BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(this.screen));
+            DownloadController.setProgressForm(this.controller, new MessageDialog(this.controller, Messages.getString("JAVA_APP_CHEF_UC01_NO_NEW_RECIPES"), MessageDialog.TYPE_INFO));
+            ((BaseScreen) DownloadController.getProgressForm(this.controller)).setReturnDisplayable(DownloadController.getDisplayable(this.controller));
+            BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(this.controller));
         } catch (MessageException messageException) {
-            DownloadController.setProgressForm(this.screen, new MessageDialog(this.screen, messageException.getMessage(), MessageDialog.TYPE_ERROR));
-            ((BaseScreen) DownloadController.getProgressForm(this.screen)).setReturnDisplayable(DownloadController.getDisplayable(this.screen));
-            BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(this.screen));
+            DownloadController.setProgressForm(this.controller, new MessageDialog(this.controller, messageException.getMessage(), MessageDialog.TYPE_ERROR));
+            ((BaseScreen) DownloadController.getProgressForm(this.controller)).setReturnDisplayable(DownloadController.getDisplayable(this.controller));
+            BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(this.controller));
         }
     }
 }
