@@ -135,7 +135,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
     }
 
     private void notifyChanged() {
-        Thread cookbookSaveThread = new CookbookSaveThread(this);
+        Thread cookbookSaveThread = new CookbookDeleteThread(this);
         cookbookSaveThread.start();
         while (cookbookSaveThread.isAlive()) {
         }

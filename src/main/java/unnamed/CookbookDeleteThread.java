@@ -6,7 +6,7 @@ import com.sonyericsson.app.mchef.model.DaoFactory;
  * Deletes the cookbook of a recipe edit screen without presenting any dialog
  * 
  */
-final class CookbookSaveThread extends Thread {
+final class CookbookDeleteThread extends Thread {
   /**
    * The current recipe edit screen
    */
@@ -17,7 +17,7 @@ final class CookbookSaveThread extends Thread {
    * 
    * @param screen the current recipe edit screen
    */
-  CookbookSaveThread(RecipeEditScreen screen) {
+  CookbookDeleteThread(RecipeEditScreen screen) {
     this.screen = screen;
   }
 
