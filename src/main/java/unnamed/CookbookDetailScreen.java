@@ -46,7 +46,7 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
                             0);
                     switchTo(confirmAlert);
                 } else {
-                    cookbookService.removeByName(recordFound);
+                    cookbookService.removeRecipe(recordFound);
                     cookbookView.removeItem(currentIndex);
                     removeItem(currentIndex);
                     confirmAlert.returnToPrevious();

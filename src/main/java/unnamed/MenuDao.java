@@ -58,8 +58,8 @@ public final class MenuDao implements Schedulable {
      * @param recipe whose record id is matched
      * @throws DataException in case of database error.
      */
-    public void removeByName(Recipe recipe) throws DataException {
-    	String recipeName = recipe.getRecordId();
+    public void removeRecipe(Recipe recipe) throws DataException {
+    	String recipeId = recipe.getRecordId();
     	MenuDao menuDao = this;
     	
     	// load all menus
@@ -81,7 +81,7 @@ public final class MenuDao implements Schedulable {
                 // copy over all non-duplicates 
                 for (int k = 0; k<itemCount; k++) {
                     Recipe recipeItem = (Recipe) items.elementAt(k);
-                    if (!recipeName.equals(recipeItem.getRecordId())) {
+                    if (!recipeId.equals(recipeItem.getRecordId())) {
                         newArray.addElement(recipeItem);
                     }
                 }
@@ -192,22 +192,22 @@ public final class MenuDao implements Schedulable {
     
     /** 
      * Insert or update a record in the menu store.
-     * @param recipe to insert.
+     * @param menu to insert.
      * @return same object with its position updated if it has been inserted.
      * @throws DataException or subclass.
      */
-    public Record insert(Record recipe) throws DataException {
+    public Record insert(Record menu) throws DataException {
         MenuCodec codec = new MenuCodec();
         RecordStoreWrapper store = null;
     
         try {
             String storeName = getStoreName(); 
     		store = new RecordStoreWrapper(storeName);
-            if (recipe.getPosition() != -1) {
-                store.updateRecord(codec.serialize(recipe), recipe.getPosition());
+            if (menu.getPosition() != -1) {
+                store.updateRecord(codec.serialize(menu), menu.getPosition());
             } else {
-                recipe.setPosition(store.nextRecordId());
-                store.addRecord(codec.serialize(recipe));
+                menu.setPosition(store.nextRecordId());
+                store.addRecord(codec.serialize(menu));
             }
         } catch (RecordStoreFullException e) {
         	throw new DataException(Messages.getString("JAVA_APP_CHEF_UC18_COULD_NOT_SAVE_MENU")); //$NON-NLS-1$
@@ -225,7 +225,7 @@ public final class MenuDao implements Schedulable {
                 }
             }
         }
-        return recipe;
+        return menu;
     }
 
 }

@@ -341,7 +341,7 @@ public final class RecipeDao implements RecipeStorage {
                     items.removeAllElements();
                 }
 
-                new MenuDao().removeByName((Recipe) recipe);
+                new MenuDao().removeRecipe((Recipe) recipe);
                 new ShoppingCartStore().removeRecipe((Recipe)recipe);
             } else {
                 // Delete the record to get rid of the corrupted attribute

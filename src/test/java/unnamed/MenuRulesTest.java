@@ -135,7 +135,7 @@ public class MenuRulesTest {
 		section.setItemArray(new Recipe[] {recipe("greek_salad"), recipe("tomato_soup"), recipe("pancakes"), recipe("apple_crumble")});
 		menu.getSections().addElement(section);
 		new MenuDao().insert(menu);
-		new MenuDao().removeByName(recipe("tomato_soup"));
+		new MenuDao().removeRecipe(recipe("tomato_soup"));
 		MealMenu back = new MealMenu();
 		back.setPosition(menu.getPosition());
 		new MenuDao().update(back);
