@@ -376,7 +376,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
         
         try 
         {
-            Vector allCareBooks = cartStore.loadAllCookbooks();
+            Vector allCareBooks = cartStore.loadCarts();
             int count = allCareBooks.size();
             if (count != 0) {
                 cart = (GroupedItem)allCareBooks.elementAt(0);
@@ -429,7 +429,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
         
         try
         {
-            Vector allCareBooks = cartStore.loadAllCookbooks();
+            Vector allCareBooks = cartStore.loadCarts();
 
             if (allCareBooks.size() > 0 && allCareBooks.elementAt(0) != null) {
                 cart = (GroupedItem)allCareBooks.elementAt(0);

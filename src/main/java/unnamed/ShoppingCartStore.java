@@ -79,13 +79,13 @@ public final class ShoppingCartStore implements ChefModel {
 
 	public synchronized void removeRecipe(Recipe recipe) throws DataException {
 		String recipeId = recipe.getRecordId();
-		Vector cookbooks = loadAllCookbooks();
-		GroupedItem cookbook = null;
+		Vector carts = loadCarts();
+		GroupedItem cart = null;
 		Record[] recipes = null;
 		Vector newRecipes = new Vector();
-		if (cookbooks.size() > 0) {
-			cookbook = (GroupedItem) cookbooks.elementAt(0);
-			recipes = cookbook.getItems();
+		if (carts.size() > 0) {
+			cart = (GroupedItem) carts.elementAt(0);
+			recipes = cart.getItems();
 			if (recipes == null) {
 				return;
 			}
@@ -95,18 +95,18 @@ public final class ShoppingCartStore implements ChefModel {
 					newRecipes.addElement(recipes[j]);
 				}
 			}
-			delete(cookbook);
+			delete(cart);
 			if (newRecipes.size() > 0) {
-				cookbook = new GroupedItem();
+				cart = new GroupedItem();
 				recipes = new Record[newRecipes.size()];
 				newRecipes.copyInto(recipes);
-				cookbook.setItems(recipes);
-				insert(cookbook);
+				cart.setItems(recipes);
+				insert(cart);
 			}
 		}
 	}
 
-	public Vector loadAllCookbooks() {
+	public Vector loadCarts() {
 		recipeStore = DaoFactory.getInstance().createIngredientStore();
 		RecordStoreWrapper store = null;
 		Vector result = new Vector();
@@ -114,23 +114,23 @@ public final class ShoppingCartStore implements ChefModel {
 			store = new RecordStoreWrapper(getStoreName());
 			RecordEnumeration enumeration = store.enumerateRecords((RecordFilter) null);
 			while (enumeration.hasNextElement()) {
-				GroupedItem cookbook = new GroupedItem();
+				GroupedItem cart = new GroupedItem();
 				int recordIndex = enumeration.nextRecordId();
 				try {
 					byte[] data = store.readRecord(recordIndex);
-					serializer.decode(data, cookbook);
+					serializer.decode(data, cart);
 				} catch (Exception e) {
-					cookbook.setPosition(recordIndex);
-					cookbook.setLabel(Messages.getString("JAVA_APP_CHEF_UC02_RECIPE_ERROR"));
-					cookbook.setIndex(4);
+					cart.setPosition(recordIndex);
+					cart.setLabel(Messages.getString("JAVA_APP_CHEF_UC02_RECIPE_ERROR"));
+					cart.setIndex(4);
 				}
-				Record[] recipes = cookbook.getItems();
+				Record[] recipes = cart.getItems();
 				if (recipes != null) {
 					for (int i = 0; i < recipes.length; i++) {
 						recipeStore.loadRecipe(recipes[i]);
 					}
 				}
-				result.addElement(cookbook);
+				result.addElement(cart);
 			}
 		} catch (Exception e) {
 			throw new DataException(Messages

@@ -99,7 +99,7 @@ public class CartTest {
 		Phone.mainMenu(4);
 		cart = Phone.waitFor(ShoppingCartScreen.class);
 		assertEquals("pancakes lemonade apple_crumble tomato_soup", ids(cart));
-		assertEquals(3, ((GroupedItem) new ShoppingCartStore().loadAllCookbooks().elementAt(0)).getCount());
+		assertEquals(3, ((GroupedItem) new ShoppingCartStore().loadCarts().elementAt(0)).getCount());
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC09_CLEAR"));
 		assertEquals(Phone.text("JAVA_APP_CHEF_UC09_CLEAR_ALL"), CookbookTest.message());
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_DELETE_MENU_YES"));

@@ -47,7 +47,7 @@ public class DeleteRecipeTest {
 		assertSame(list, Phone.waitFor(RecipeListScreen.class));
 
 		assertEquals("[tomato_soup]", ids(((MenuSection) ((MealMenu) MenuDao.loadMenus(null).elementAt(0)).getSections().elementAt(0)).getItems()));
-		assertEquals("[tomato_soup]", ids(((GroupedItem) new ShoppingCartStore().loadAllCookbooks().elementAt(0)).getItems()));
+		assertEquals("[tomato_soup]", ids(((GroupedItem) new ShoppingCartStore().loadCarts().elementAt(0)).getItems()));
 		Vector gone = new Vector();
 		gone.addElement(list.getItems());
 		gone.addElement(new RecipeDao().searchRecipes(null, null));
