@@ -3,7 +3,7 @@ package unnamed;
 import com.sonyericsson.app.mchef.model.Record;
 
 /**
- * A record that groups other records and sections.
+ * A record that groups other records and ingredients.
  * 
  */
 public final class GroupedItem extends Record {
@@ -12,7 +12,7 @@ public final class GroupedItem extends Record {
 
     private int count;
 
-    private Ingredient[] sections;
+    private Ingredient[] ingredients;
 
     /**
      * @return the count.
@@ -29,10 +29,10 @@ public final class GroupedItem extends Record {
     }
 
     /**
-     * @return the sections.
+     * @return the ingredients.
      */
-    public final Ingredient[] getSections() {
-        return sections;
+    public final Ingredient[] getIngredients() {
+        return ingredients;
     }
 
     /**
@@ -52,11 +52,11 @@ public final class GroupedItem extends Record {
     }
 
     /**
-     * @param someSections
+     * @param someIngredients
      *            Ingredient[].
      */
-    public final void setSections(final Ingredient[] someSections) {
-        this.sections = someSections;
+    public final void setIngredients(final Ingredient[] someIngredients) {
+        this.ingredients = someIngredients;
     }
 
 }

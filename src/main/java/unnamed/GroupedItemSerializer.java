@@ -46,7 +46,7 @@ public final class GroupedItemSerializer extends RecordSerializer {
                     out.writeInt(childRecipe.getPosition());
             	}
                 
-                Ingredient[] ingredientSections = groupedItem.getSections();
+                Ingredient[] ingredientSections = groupedItem.getIngredients();
                 if (ingredientSections != null && ingredientSections.length > 0) {
                 	// Number of ingredients
                 	out.writeInt(ingredientSections.length);
@@ -113,7 +113,7 @@ public final class GroupedItemSerializer extends RecordSerializer {
                     	ingredientList[i] = ingredient;
             		}
             		
-            		groupedItem.setSections(ingredientList);
+            		groupedItem.setIngredients(ingredientList);
             	}
             }
         } catch (IOException e) {

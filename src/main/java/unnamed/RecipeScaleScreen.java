@@ -82,7 +82,7 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
 
     // fills the ingredient table using the measurement system of the current region
     protected final void init() {
-        Ingredient[] items = recipeSelection.getSections();
+        Ingredient[] items = recipeSelection.getIngredients();
         String region = Settings.getInstance().getRegion();
         if (converter == null) {
             converter = MeasurementSystem.createSystem(region);
@@ -141,7 +141,7 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
             /* if user clicked different unit set the measurement system(eg, Metric, American, Household) */
             String unitName = unitCommands.get(c).toString();
             this.converter = MeasurementSystem.createSystem(unitName);
-            Ingredient[] recipes = this.recipeSelection.getSections();
+            Ingredient[] recipes = this.recipeSelection.getIngredients();
             Ingredient[] converted = this.converter.convertAll(recipes);
             String[] units = new String[converted.length];
             String[] amounts = new String[converted.length];

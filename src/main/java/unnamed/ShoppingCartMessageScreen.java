@@ -64,7 +64,7 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 
 		StringBuffer buf = new StringBuffer();
 		Ingredient section;
-		Ingredient[] ingredients = shoppingCart.getSections();
+		Ingredient[] ingredients = shoppingCart.getIngredients();
 		if (ingredients != null) {
 			buf.append(Messages.getString("JAVA_APP_CHEF_UC09_INGREDIENTS") + ":\n\n");
 			for (int i = 0; i < ingredients.length; i++) {

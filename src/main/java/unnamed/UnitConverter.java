@@ -126,6 +126,6 @@ public final class UnitConverter {
         // Convert the Vector into a simple array
         Ingredient[] allIngredients = new Ingredient[mIngredients.size()];
         mIngredients.copyInto(allIngredients);
-        items.setSections(allIngredients);
+        items.setIngredients(allIngredients);
     }
 }

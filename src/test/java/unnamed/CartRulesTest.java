@@ -29,7 +29,7 @@ public class CartRulesTest {
 		cart.setItems(new Record[] {recipe("Flour", 1, "kg", "Oil", 2, "tbsp", "Salt", -1, "to taste"),
 				recipe("Flour", 500, "g", "Oil", 1, "tsp", "Milk", 1, "cup", "Salt", 1, "pinch")});
 		UnitConverter.convertUnits(cart);
-		Ingredient[] list = cart.getSections();
+		Ingredient[] list = cart.getIngredients();
 		String shown = "";
 		for (int i = 0; i < list.length; i++) {
 			shown += list[i].getName() + " " + list[i].getAmount() + " " + list[i].getUnit() + "; ";
