@@ -4,11 +4,11 @@ package unnamed;
 final class ImportTask
     implements Runnable
 {
-    private SettingsScreen midlet;
+    private SettingsScreen settingsScreen;
     private RecipeImporter importer;
 
-    ImportTask(SettingsScreen midlet, RecipeImporter importer) {
-        this.midlet = midlet;
+    ImportTask(SettingsScreen settingsScreen, RecipeImporter importer) {
+        this.settingsScreen = settingsScreen;
         this.importer = importer;
     }
 
@@ -22,12 +22,12 @@ final class ImportTask
         try {
             importer.importRecipes();
             importer.importCookbooks();
-            BaseScreen.getDisplay().setCurrent(midlet.getReturnDisplayable());
+            BaseScreen.getDisplay().setCurrent(settingsScreen.getReturnDisplayable());
         }
         catch (MessageException e) {
-            MessageDialog error = new MessageDialog(midlet, e.getMessage(),
+            MessageDialog error = new MessageDialog(settingsScreen, e.getMessage(),
                                                     MessageDialog.TYPE_ERROR);
-            error.setReturnDisplayable(midlet.getReturnDisplayable());
+            error.setReturnDisplayable(settingsScreen.getReturnDisplayable());
             BaseScreen.getDisplay().setCurrent(error);
         }
     }
