@@ -26,13 +26,13 @@ public final class RecipeDao implements RecipeStorage {
     }
 
     /**
-     * Returns the image store name for the given recipe name.
+     * Returns the image store name for the given recipe id.
      *
-     * @param recipeName the name of the recipe.
+     * @param recipeId the id of the recipe.
      * @return the image store name.
      */
-    public static String imageStoreNameFor(String recipeName) {
-        return "rc-img@" + recipeName + ".jpg";
+    public static String imageStoreNameFor(String recipeId) {
+        return "rc-img@" + recipeId + ".jpg";
     }
 
 
@@ -490,9 +490,9 @@ public final class RecipeDao implements RecipeStorage {
                 if (search != null) {
                     maxCount++;
                     
-                    String countable = fieldNames[k];
+                    String fieldName = fieldNames[k];
 
-                    if (countable.equals("name")) {
+                    if (fieldName.equals("name")) {
                         if (wordMatch) {
                             String[] labels;
                             int j = (labels = StringUtils.split(recipe.getLabel(), ' ')).length - 1;
@@ -517,27 +517,27 @@ public final class RecipeDao implements RecipeStorage {
                     // Only match searchable recipes
 
                     if ((recipe.getIndex() & 1) != 0) {
-                        if (countable.equals("serving") &&
+                        if (fieldName.equals("serving") &&
                             recipe.getServings() == Integer.parseInt(search)) {
 
                             matchCount++;
-                        } else if (countable.equals("preparationMethod") &&
+                        } else if (fieldName.equals("preparationMethod") &&
                                    StringUtils.indexOfIgnoreCase(recipe.getPreparationMethod(), search) != -1) {
 
                             matchCount++;
-                        } else if (countable.equals("course") &&
+                        } else if (fieldName.equals("course") &&
                                    search.equalsIgnoreCase(recipe.getCourse())) {
 
                             matchCount++;
-                        } else if (countable.equals("cuisine") &&
+                        } else if (fieldName.equals("cuisine") &&
                                    search.equalsIgnoreCase(recipe.getCuisine())) {
 
                             matchCount++;
-                        } else if (countable.equals("season") &&
+                        } else if (fieldName.equals("season") &&
                                    search.equalsIgnoreCase(recipe.getSeason())) {
 
                             matchCount++;
-                        } else if (countable.equals("ingredient")) {
+                        } else if (fieldName.equals("ingredient")) {
                             Ingredient[] ingredients;
                             
                             for (int j = (ingredients = recipe.getIngredients()).length - 1; j >= 0; j--) {
@@ -546,7 +546,7 @@ public final class RecipeDao implements RecipeStorage {
                                     break;
                                 }
                             }
-                        } else if (countable.equals("diet")) {
+                        } else if (fieldName.equals("diet")) {
                             Ingredient[] ingredients;
                             boolean match = false;
                             
@@ -568,7 +568,7 @@ public final class RecipeDao implements RecipeStorage {
                             } else if (search.equals("low_fat") && !match) {
                                 matchCount++;
                             }
-                        } else if (countable.equals("veg_diet")) {
+                        } else if (fieldName.equals("veg_diet")) {
                             Ingredient[] ingredients;
                             boolean match = false;
                             
