@@ -3,53 +3,53 @@ package unnamed;
 public final class ListEntry
     implements MenuItemData {
 
-    private String name;
+    private String encoding;
 
     private int index;
 
-    private String summary;
+    private String location;
 
-    private String value;
+    private String data;
 
-    private String title;
+    private String mimeType;
 
     public ListEntry(int idx) {
         index = idx;
     }
 
     public final Object getData() {
-        return value;
+        return data;
     }
 
     public final void setData(Object data) {
-        value = (String)data;
+        this.data = (String)data;
     }
 
     public final int getIndex() {
         return index;
     }
 
-    public final String getVersion() {
-        return name;
+    public final String getEncoding() {
+        return encoding;
     }
 
-    public final void setId(String id) {
-        this.name = id;
+    public final void setEncoding(String encoding) {
+        this.encoding = encoding;
     }
 
-    public final String getName() {
-        return title;
+    public final String getMimeType() {
+        return mimeType;
     }
 
-    public final void setName(String name) {
-        title = name;
+    public final void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 
-    public final String getDescription() {
-        return summary;
+    public final String getLocation() {
+        return location;
     }
 
-    public final void setVersion(String version) {
-        summary = version;
+    public final void setLocation(String location) {
+        this.location = location;
     }
 }

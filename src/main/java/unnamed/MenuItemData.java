@@ -28,44 +28,44 @@ public interface MenuItemData {
     public void setData(Object object);
 
     /**
-     * Returns the List item name.
+     * Returns the MIME type of the content.
      *
-     * @return the name.
+     * @return the MIME type.
      */
-    public String getName();
+    public String getMimeType();
 
     /**
-     * Returns the List item description.
+     * Returns the content location.
      *
-     * @return the description.
+     * @return the content location.
      */
-    public String getDescription();
+    public String getLocation();
 
     /**
-     * Sets the name for the List item.
+     * Sets the MIME type of the content.
      *
-     * @param name the name.
+     * @param mimeType the MIME type.
      */
-    public void setName(String name);
+    public void setMimeType(String mimeType);
 
     /**
-     * Gets the version of the associated recipe list item.
+     * Gets the encoding of the content.
      *
-     * @return version code of the recipe list item.
+     * @return the encoding, or null.
      */
-    public String getVersion();
+    public String getEncoding();
 
     /**
-     * Sets the id of the List item.
+     * Sets the encoding of the content.
      *
-     * @param id the id.
+     * @param encoding the encoding.
      */
-    public void setId(String id);
+    public void setEncoding(String encoding);
 
     /**
-     *  Sets the version for the associated recipe list item.
+     *  Sets the content location.
      *
-     * @param version version code of the recipe list item.
+     * @param location the content location.
      */
-    public void setVersion(String version);
+    public void setLocation(String location);
 }

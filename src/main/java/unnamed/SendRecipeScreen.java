@@ -53,7 +53,7 @@ public final class SendRecipeScreen
                 // Add Template smil 
                 MenuItemData item = createContent(new String(buffer, "UTF-8"),
                     6);
-                item.setVersion("recipe_template.sml");
+                item.setLocation("recipe_template.sml");
             }
             catch (UnsupportedEncodingException e) {
             }
@@ -71,7 +71,7 @@ public final class SendRecipeScreen
         // Add image
         MenuItemData item =
           createContent(recipe.getImageBytes(), 3);
-        item.setVersion("recipe_image.jpg");
+        item.setLocation("recipe_image.jpg");
 
         // Add general information
         StringBuffer buffer = new StringBuffer();
@@ -93,7 +93,7 @@ public final class SendRecipeScreen
         buffer.append(Messages.getString("JAVA_APP_CHEF_UC01_SERVINGS")
             + ": " + recipe.getServings());
         item = createContent(buffer.toString(), 2);
-        item.setVersion("recipe_general.txt");
+        item.setLocation("recipe_general.txt");
         buffer.setLength(0);
 
         // Add ingredients
@@ -117,7 +117,7 @@ public final class SendRecipeScreen
             }
         }
         item = createContent(buffer.toString(), 2);
-        item.setVersion("recipe_ingredients.txt");
+        item.setLocation("recipe_ingredients.txt");
         buffer.setLength(0);
 
         // Add preparing method
@@ -125,7 +125,7 @@ public final class SendRecipeScreen
             + ":\n\n");
         buffer.append(recipe.getPreparationMethod());
         item = createContent(buffer.toString(), 2);
-        item.setVersion("recipe_prep_method.txt");
+        item.setLocation("recipe_prep_method.txt");
         buffer.setLength(0);
 
         // Add nutritional values if available
@@ -173,7 +173,7 @@ public final class SendRecipeScreen
                 + ": " + Messages.formatNumber(value)  + "\n");
         }
         item = createContent(buffer.toString(), 2);
-        item.setVersion("recipe_nutritional.txt");
+        item.setLocation("recipe_nutritional.txt");
 
         // Start sending content
         sender.start();

@@ -244,29 +244,29 @@ public abstract class ShareForm extends BaseScreen
             switch (indicator) {
             case 1:
                 obj = new ListEntry(indicator);
-                obj.setName("text/plain");
+                obj.setMimeType("text/plain");
                 break;
             case 2:
                 obj = new ListEntry(indicator);
-                obj.setName("text/plain");
-                obj.setId("UTF-8");
+                obj.setMimeType("text/plain");
+                obj.setEncoding("UTF-8");
                 break;
             case 3:
                 obj = new StoredBlob(indicator);
-                obj.setName("image/jpeg");
-                obj.setId(null);
+                obj.setMimeType("image/jpeg");
+                obj.setEncoding(null);
                 break;
             case 4:
                 obj = new StoredBlob(indicator);
-                obj.setId(null);
+                obj.setEncoding(null);
                 break;
             case 5:
                 obj = new StoredBlob(indicator);
-                obj.setId(null);
+                obj.setEncoding(null);
                 break;
             case 6:
                 obj = new ListEntry(indicator);
-                obj.setName("application/smil");
+                obj.setMimeType("application/smil");
                 break;
             default:
                 break;

@@ -35,7 +35,7 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 				byte[] bodyTemp = ContentDownloader.readContent(inputStream, -1);
 
 				content = createContent(new String(bodyTemp, "UTF-8"), 6);
-				content.setVersion("shopping_cart_template.sml");
+				content.setLocation("shopping_cart_template.sml");
 			} catch (UnsupportedEncodingException ex) {
 			} catch (IOException exception) {
 			} finally {
@@ -52,7 +52,7 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 				byte[] bodyTemp = ContentDownloader.readContent(inputStream, -1);
 
 				content = createContent(bodyTemp, 3);
-				content.setVersion("shopping_cart_image.jpg");
+				content.setLocation("shopping_cart_image.jpg");
 			} catch (IOException exception) {
 			} finally {
 				try {
@@ -79,7 +79,7 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 		}
 
 		content = createContent(buf.toString(), 2);
-		content.setVersion("ingredients.txt");
+		content.setLocation("ingredients.txt");
 
 		((SmsSender) super.sender).start();
 

@@ -47,9 +47,9 @@ public final class SmsSender extends MessageThread implements Selectable {
 
                 MenuItemData mid = (MenuItemData) en.nextElement();
 
-                String mime = mid.getName();
-                String enc  = mid.getVersion();
-                String loc  = mid.getDescription();
+                String mime = mid.getMimeType();
+                String enc  = mid.getEncoding();
+                String loc  = mid.getLocation();
                 int idx = mid.getIndex();
 
                 if (idx == 1){

@@ -3,11 +3,11 @@ package unnamed;
 public final class StoredBlob implements MenuItemData
 {
     private byte[] data;
-    private int id;
+    private int index;
 
-    public StoredBlob(int id)
+    public StoredBlob(int index)
     {
-        this.id = id;
+        this.index = index;
     }
     
     public final Object getData()
@@ -23,40 +23,40 @@ public final class StoredBlob implements MenuItemData
 
     public final int getIndex()
     {
-        return id;
+        return index;
     }
     
-    private String mime;
-    public final String getVersion()
+    private String encoding;
+    public final String getEncoding()
     {
-        return mime;
+        return encoding;
     }
 
-    public final String getName()
+    public final String getMimeType()
     {
-        return name;
+        return mimeType;
     }
 
-    private String name;
-    public final void setId(String id)
+    private String mimeType;
+    public final void setEncoding(String encoding)
     {
-        this.mime = id;
+        this.encoding = encoding;
     }
 
-    public final void setName(String name)
+    public final void setMimeType(String mimeType)
     {
-        this.name = name;
+        this.mimeType = mimeType;
     }
 
-    private String desc;
-    public final String getDescription()
+    private String location;
+    public final String getLocation()
     {
-        return desc;
+        return location;
     }
 
-    public final void setVersion(String version)
+    public final void setLocation(String location)
     {
-        this.desc = version;
+        this.location = location;
     }
 
 }
