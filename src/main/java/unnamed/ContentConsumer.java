@@ -6,10 +6,10 @@ package unnamed;
  */
 public interface ContentConsumer {
     /**
-     * Accepts a menu item object
+     * Accepts a message content object
      * 
      * @param item
-     *            Menu item object
+     *            Message content object
      */
-    void accept(MenuItemData item);
+    void accept(MessageContent item);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ListEntry
-    implements MenuItemData {
+    implements MessageContent {
 
     private String encoding;
 

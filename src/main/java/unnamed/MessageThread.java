@@ -28,7 +28,7 @@ public abstract class MessageThread
         data.setDescription(subject);
     }
 
-    public final void accept(MenuItemData item) {
+    public final void accept(MessageContent item) {
         data.accept(item);
     }
 

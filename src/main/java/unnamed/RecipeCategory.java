@@ -36,7 +36,7 @@ public final class RecipeCategory implements ContentConsumer {
         this.description = description;
     }
 
-    public final void accept(MenuItemData data) {
+    public final void accept(MessageContent data) {
         items.addElement(data);
     }
 

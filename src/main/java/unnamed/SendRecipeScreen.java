@@ -51,7 +51,7 @@ public final class SendRecipeScreen
                 byte[] buffer = ContentDownloader.readContent(in, -1);
 
                 // Add Template smil 
-                MenuItemData item = createContent(new String(buffer, "UTF-8"),
+                MessageContent item = createContent(new String(buffer, "UTF-8"),
                     6);
                 item.setLocation("recipe_template.sml");
             }
@@ -69,7 +69,7 @@ public final class SendRecipeScreen
         }
 
         // Add image
-        MenuItemData item =
+        MessageContent item =
           createContent(recipe.getImageBytes(), 3);
         item.setLocation("recipe_image.jpg");
 

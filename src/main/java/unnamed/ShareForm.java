@@ -233,12 +233,12 @@ public abstract class ShareForm extends BaseScreen
      *            data of the content.
      * @param indicator
      *            content type, 1 to 6.
-     * @return MenuItemData, or null if object is null.
+     * @return MessageContent, or null if object is null.
      */
-    protected final MenuItemData createContent(final Object object,
+    protected final MessageContent createContent(final Object object,
             final int indicator) {
 
-        MenuItemData obj = null;
+        MessageContent obj = null;
         if (object != null) {
 
             switch (indicator) {

@@ -27,7 +27,7 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 		entry.setAddress2("mms://" + this.getPhoneNumber());
 		entry.setSubject(Messages.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART"));
 
-		MenuItemData content = null;
+		MessageContent content = null;
 		InputStream inputStream = null;
 		inputStream = this.getClass().getResourceAsStream("/mms_template/shopping_cart_template.sml");
 		if (inputStream != null) {

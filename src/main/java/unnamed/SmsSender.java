@@ -45,7 +45,7 @@ public final class SmsSender extends MessageThread implements Selectable {
             Vector attachments = getAttachments();
             for (Enumeration en = attachments.elements(); en.hasMoreElements(); ){
 
-                MenuItemData mid = (MenuItemData) en.nextElement();
+                MessageContent mid = (MessageContent) en.nextElement();
 
                 String mime = mid.getMimeType();
                 String enc  = mid.getEncoding();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StoredBlob implements MenuItemData
+public final class StoredBlob implements MessageContent
 {
     private byte[] data;
     private int index;

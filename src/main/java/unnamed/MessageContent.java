@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * Recipe list item interface.
+ * One part of a message to send: its data, MIME type, encoding and content
+ * location.
  *
  */
-public interface MenuItemData {
+public interface MessageContent {
 
     /**
      * Returns the List item index.
@@ -14,14 +15,14 @@ public interface MenuItemData {
     public int getIndex();
 
     /**
-     * Returns a custom object related to this MenuItemData.
+     * Returns a custom object related to this MessageContent.
      *
      * @return the custom object.
      */
     public Object getData();
 
     /**
-     * Sets a custom object to this MenuItemData.
+     * Sets a custom object to this MessageContent.
      *
      * @param object the custom object.
      */
