@@ -6,26 +6,26 @@ public abstract class MessageThread
     extends Thread
     implements ContentConsumer
 {
-    private RecipeCategory data;
+    private MessageData data;
 
     public MessageThread() {
-        data = new RecipeCategory();
+        data = new MessageData();
     }
 
     public final String getAddress() {
-        return data.getTitle();
+        return data.getAddress();
     }
 
     public final void setAddress2(String address) {
-        data.setTitle(address);
+        data.setAddress(address);
     }
 
     public final String getSubject() {
-        return data.getDescription();
+        return data.getSubject();
     }
 
     public final void setSubject(String subject) {
-        data.setDescription(subject);
+        data.setSubject(subject);
     }
 
     public final void accept(MessageContent item) {
