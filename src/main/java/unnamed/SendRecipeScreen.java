@@ -29,7 +29,7 @@ public final class SendRecipeScreen
     // Builds the collection of items with the Recipe content
     protected final void shareContent()
     {
-        sender = EntryFactory.createEntry(1);
+        sender = SenderFactory.createSender(1);
         sender.setCallback(this);
 
         Recipe recipe = (Recipe)getRecord();

@@ -18,7 +18,7 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 	}
 
 	protected final void shareContent() {
-		super.sender = EntryFactory.createEntry(1);
+		super.sender = SenderFactory.createSender(1);
 
 		GroupedItem shoppingCart = (GroupedItem) this.getRecord();
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class EntryFactory {
-    public static SmsSender createEntry(int kind) {
+public final class SenderFactory {
+    public static SmsSender createSender(int kind) {
         SmsSender sender = new SmsSender();
         return sender;
     }
