@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordEnumeration;
-import javax.microedition.rms.RecordFilter;
 import javax.microedition.rms.RecordStoreFullException;
 
 import com.sonyericsson.app.mchef.model.DataException;
@@ -181,7 +180,7 @@ public final class CookbookDao
         final Vector items = new Vector();
         try {
             recordStore = new RecordStoreWrapper(getDefaultStoreName());
-            RecordEnumeration recs = recordStore.enumerateRecords((RecordFilter) null);
+            RecordEnumeration recs = recordStore.enumerateRecords(null);
 
             // Retrieves every item of the record store and adds it to the vector
             for (int position = -1; recs.hasNextElement();) {

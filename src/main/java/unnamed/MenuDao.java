@@ -4,7 +4,6 @@ import java.util.Date;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordEnumeration;
-import javax.microedition.rms.RecordFilter;
 import javax.microedition.rms.RecordStoreFullException;
 
 import com.sonyericsson.app.mchef.model.DataException;
@@ -114,7 +113,7 @@ public final class MenuDao implements Schedulable {
         try {
             String storeName = getStoreName();
             store = new RecordStoreWrapper(storeName);
-            content = store.enumerateRecords((RecordFilter) null);
+            content = store.enumerateRecords(null);
 
             Record menu = null;
             int recordId = -1;

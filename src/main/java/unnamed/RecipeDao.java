@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordEnumeration;
-import javax.microedition.rms.RecordFilter;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 
@@ -101,7 +100,7 @@ public final class RecipeDao implements RecipeStorage {
 
             // No search criteria, list contents
 
-            RecordEnumeration enumeration = store.enumerateRecords((RecordFilter) null);
+            RecordEnumeration enumeration = store.enumerateRecords(null);
             Vector elements = new Vector(enumeration.numRecords() * 5);
 
             while (enumeration.hasNextElement()) {
@@ -426,7 +425,7 @@ public final class RecipeDao implements RecipeStorage {
         Vector storeItems = new Vector(10);
 
         try {
-            RecordEnumeration enumeration = store.enumerateRecords((RecordFilter) null);
+            RecordEnumeration enumeration = store.enumerateRecords(null);
             
             while (enumeration.hasNextElement()) {
                 Recipe[] matches;

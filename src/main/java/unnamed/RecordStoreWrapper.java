@@ -128,7 +128,7 @@ public final class RecordStoreWrapper {
     }
 
     public final int lastRecordId() throws RecordStoreNotOpenException, InvalidRecordIDException {
-        RecordEnumeration records = this.enumerateRecords((RecordFilter)null);
+        RecordEnumeration records = this.enumerateRecords(null);
 
         int highest;
         int recordId;

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordEnumeration;
-import javax.microedition.rms.RecordFilter;
 import javax.microedition.rms.RecordStoreFullException;
 
 import com.sonyericsson.app.mchef.model.DaoFactory;
@@ -112,7 +111,7 @@ public final class ShoppingCartStore implements ChefModel {
 		Vector result = new Vector();
 		try {
 			store = new RecordStoreWrapper(getStoreName());
-			RecordEnumeration enumeration = store.enumerateRecords((RecordFilter) null);
+			RecordEnumeration enumeration = store.enumerateRecords(null);
 			while (enumeration.hasNextElement()) {
 				GroupedItem cart = new GroupedItem();
 				int recordIndex = enumeration.nextRecordId();

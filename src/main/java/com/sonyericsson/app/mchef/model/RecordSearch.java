@@ -1,7 +1,6 @@
 package com.sonyericsson.app.mchef.model;
 
 import javax.microedition.rms.RecordEnumeration;
-import javax.microedition.rms.RecordFilter;
 import javax.microedition.rms.RecordStoreException;
 
 import unnamed.RecipeSerializer;
@@ -29,7 +28,7 @@ public final class RecordSearch {
             String recordname = id.getRecordId();
 
             RecordEnumeration enumeration =
-                    store.enumerateRecords((RecordFilter) null);
+                    store.enumerateRecords(null);
             int recordId = -1;
             byte[] record = null;
             boolean typeflag = false;
