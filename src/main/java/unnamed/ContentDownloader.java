@@ -14,13 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
@@ -51,8 +47,7 @@ public final class ContentDownloader {
    */
   private static void openConnection(String file) {
     try {
-      MIDlet midlet;
-      String serverUrl = (midlet = MobileChefMIDlet.getMIDlet())
+      String serverUrl = MobileChefMIDlet.getMIDlet()
           .getAppProperty("mobile_chef_server_url");
 
       connection = (HttpConnection) Connector.open(serverUrl + file);
@@ -85,9 +80,9 @@ public final class ContentDownloader {
       }
 
       // Download the file XML file
-      responseStream = ((InputConnection) connection).openInputStream();
+      responseStream = connection.openInputStream();
       byte[] raw = readContent(responseStream,
-          ((ContentConnection) connection).getLength());
+          connection.getLength());
       closeConnection();
 
       responseStream = new ByteArrayInputStream(raw);
@@ -146,9 +141,9 @@ public final class ContentDownloader {
       }
 
       // Download the file XML file
-      responseStream = ((InputConnection) connection).openInputStream();
+      responseStream = connection.openInputStream();
       byte[] raw = readContent(responseStream,
-          ((ContentConnection) connection).getLength());
+          connection.getLength());
       closeConnection();
 
       responseStream = new ByteArrayInputStream(raw);
@@ -383,9 +378,9 @@ public final class ContentDownloader {
       openConnection("/RecipesMetadata/" + fileNameVar);
 
       // Download the file xml file
-      responseStream = ((InputConnection) connection).openInputStream();
+      responseStream = connection.openInputStream();
       byte[] raw = readContent(responseStream,
-          ((ContentConnection) connection).getLength());
+          connection.getLength());
       closeConnection();
 
       responseStream = new ByteArrayInputStream(raw);
@@ -432,9 +427,9 @@ public final class ContentDownloader {
       openConnection("/CookbooksMetadata/" + fileNameVar);
 
       // Download the file xml file
-      responseStream = ((InputConnection) connection).openInputStream();
+      responseStream = connection.openInputStream();
       byte[] raw = readContent(responseStream,
-          ((ContentConnection) connection).getLength());
+          connection.getLength());
       closeConnection();
 
       responseStream = new ByteArrayInputStream(raw);
@@ -481,10 +476,10 @@ public final class ContentDownloader {
       }
 
       // Download the image
-      responseStream = ((InputConnection) connection).openInputStream();
+      responseStream = connection.openInputStream();
 
       byte[] imageBytes = readContent(responseStream,
-          ((ContentConnection) connection).getLength());
+          connection.getLength());
 
       // Save the image in the local store
       imageStore = new RecordStoreWrapper(imageStoreName);
@@ -494,9 +489,7 @@ public final class ContentDownloader {
         imageStore.addRecord(imageBytes);
       }
 
-      Image image = Image.createImage(imageBytes, 0, imageBytes.length);
-
-      return image;
+      return Image.createImage(imageBytes, 0, imageBytes.length);
     } catch (Exception e) {
       throw new MessageException("Error downloading the image");
     } finally {
@@ -575,7 +568,7 @@ public final class ContentDownloader {
         return;
       }
 
-      ((Connection) connection).close();
+      connection.close();
     } catch (IOException e) {
       return;
     }
