@@ -291,12 +291,12 @@ public final class ContentDownloader {
   /**
    * Syncs the cookbooks with the server
    * 
-   * @param syncRecipes the cookbooks that have to be synced with the server
+   * @param syncCookbooks the cookbooks that have to be synced with the server
    * @param summaries the summaries of the new or modified cookbooks
    * @throws DataException when a DB operation fails
    * @return whether any summary of a new or modified cookbook was added
    */
-  private static boolean syncCookbooks(Cookbook[] syncRecipes,
+  private static boolean syncCookbooks(Cookbook[] syncCookbooks,
       Vector summaries) throws DataException {
     Cookbook[] cookbooks;
     boolean userResolve = false;
@@ -307,12 +307,12 @@ public final class ContentDownloader {
     cookbooks = new Cookbook[cookbooksVector.size()];
     cookbooksVector.copyInto(cookbooks);
 
-    for (int i = syncRecipes.length - 1; i >= 0; i--) {
+    for (int i = syncCookbooks.length - 1; i >= 0; i--) {
       if (cancelled) {
         break;
       }
 
-      Record serverCookbook = syncRecipes[i];
+      Record serverCookbook = syncCookbooks[i];
       String serverId = serverCookbook.getRecordId();
       long serverVersion = Long
           .parseLong(serverCookbook.getSummary().trim());
