@@ -374,8 +374,8 @@ public final class ContentDownloader {
       handler = new RecipeParser();
 
       // Open the connection
-      String fileNameVar = "rcMETA-" + language + ".xml";
-      openConnection("/RecipesMetadata/" + fileNameVar);
+      String fileName = "rcMETA-" + language + ".xml";
+      openConnection("/RecipesMetadata/" + fileName);
 
       // Download the file xml file
       responseStream = connection.openInputStream();
@@ -423,8 +423,8 @@ public final class ContentDownloader {
       handler = new CookbookListParser();
 
       // Open the connection
-      String fileNameVar = "cbMETA-" + language + ".xml";
-      openConnection("/CookbooksMetadata/" + fileNameVar);
+      String fileName = "cbMETA-" + language + ".xml";
+      openConnection("/CookbooksMetadata/" + fileName);
 
       // Download the file xml file
       responseStream = connection.openInputStream();
