@@ -39,7 +39,7 @@ public final class GroupedItemSerializer extends RecordSerializer {
             	// Number of items
             	out.writeInt(items.length);
             	for (int i = 0; i < items.length; i++) {
-            		Record childRecipe = (Recipe)items[i];
+            		Record childRecipe = items[i];
                     // item title
                     RecordSerializer.writeString(out, childRecipe.getRecordId());
                     // item position

@@ -12,7 +12,7 @@ public class MessageException extends RuntimeException{
 	 public String getMessage() {
 	     String message = super.getMessage();
 	     if ((message != null) && (!message.trim().equals(""))) {
-	         String resolved = (String)Messages.getString(message);
+	         String resolved = Messages.getString(message);
 	         if (resolved == null) {
 		     //message is not an identifier, so have to put the original
                      message = super.getMessage();

@@ -23,7 +23,7 @@ final class RecipeCheckTask implements Runnable {
                 Object[] result = new Object[size];
                 result[0] = source;
                 DownloadController.setProgressForm(this.controller, new MessageDialog(this.controller, Messages.formatString("JAVA_APP_CHEF_UC05_NEW_RECIPES_FOUND", result), MessageDialog.TYPE_INFO));
-                ((BaseScreen) DownloadController.getProgressForm(this.controller)).setReturnDisplayable(DownloadController.getDisplayable(this.controller));
+                DownloadController.getProgressForm(this.controller).setReturnDisplayable(DownloadController.getDisplayable(this.controller));
                 BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(this.controller));
                 DownloadController.getController(this.controller).onItemChanged(null);
                 return;
@@ -32,11 +32,11 @@ final class RecipeCheckTask implements Runnable {
                 return;
             }
             DownloadController.setProgressForm(this.controller, new MessageDialog(this.controller, Messages.getString("JAVA_APP_CHEF_UC01_NO_NEW_RECIPES"), MessageDialog.TYPE_INFO));
-            ((BaseScreen) DownloadController.getProgressForm(this.controller)).setReturnDisplayable(DownloadController.getDisplayable(this.controller));
+            DownloadController.getProgressForm(this.controller).setReturnDisplayable(DownloadController.getDisplayable(this.controller));
             BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(this.controller));
         } catch (MessageException messageException) {
             DownloadController.setProgressForm(this.controller, new MessageDialog(this.controller, messageException.getMessage(), MessageDialog.TYPE_ERROR));
-            ((BaseScreen) DownloadController.getProgressForm(this.controller)).setReturnDisplayable(DownloadController.getDisplayable(this.controller));
+            DownloadController.getProgressForm(this.controller).setReturnDisplayable(DownloadController.getDisplayable(this.controller));
             BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(this.controller));
         }
     }

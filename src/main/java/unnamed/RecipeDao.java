@@ -311,7 +311,7 @@ public final class RecipeDao implements RecipeStorage {
                 // Remove this recipe from all cookbooks
 
                 CookbookDao cookbookDao = new CookbookDao();
-                String recipeId = ((Recipe)recipe).getRecordId();
+                String recipeId = recipe.getRecordId();
                 Vector cookbooks = cookbookDao.loadAll();
                 
                 Cookbook cookbook = null;

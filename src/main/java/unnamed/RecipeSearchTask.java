@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
-
 /**
  * A task used to show a message screen while the search is in progress.
  * Once the search is completed and recipes are found then the recipe 
@@ -64,7 +62,7 @@ final class RecipeSearchTask implements Runnable {
             }
             
             BaseScreen.getDisplay().setCurrent(uc02Alert);
-            uc02Alert.setReturnDisplayable((Displayable) owner);
+            uc02Alert.setReturnDisplayable(owner);
             
         } else {
         	if(canvas != null){

@@ -83,7 +83,7 @@ public final class RecipeSerializer extends RecordSerializer {
         DataInputStream dis = null;
         try {
             dis = new DataInputStream(new ByteArrayInputStream(data));
-            int resultSetLength = (int) dis.readByte();
+            int resultSetLength = dis.readByte();
             resultSet = new Recipe[resultSetLength];
 
             byte[] readBuf = new byte[2048];
@@ -131,7 +131,7 @@ public final class RecipeSerializer extends RecordSerializer {
 
         try {
             // First read the record count
-            int resultSetLength = (int) dis.readByte();
+            int resultSetLength = dis.readByte();
             // Now read the items
             byte[] readBuf = new byte[2048];
             for (int i = 0; i < resultSetLength; i++) {
@@ -173,7 +173,7 @@ public final class RecipeSerializer extends RecordSerializer {
             dis = new DataInputStream(new ByteArrayInputStream(serializedSet));
 
             // First read the record count
-            int resultSetLength = (int) dis.readByte();
+            int resultSetLength = dis.readByte();
 
             // Now read the items
             readBuf = new byte[2048];
@@ -216,7 +216,7 @@ public final class RecipeSerializer extends RecordSerializer {
 
         try {
             // First read the record count
-            int resultSetLength = (int) dis.readByte();
+            int resultSetLength = dis.readByte();
             
             // Prepare the output buffer
             byte[] buf = new byte[2048];
@@ -293,7 +293,7 @@ public final class RecipeSerializer extends RecordSerializer {
             String targetId = r.getRecordId();
 
             // First read the record count
-            int resultSetLength = (int) dis.readByte();
+            int resultSetLength = dis.readByte();
 
             byte[] buf = new byte[2048];
             boolean appended = true;
