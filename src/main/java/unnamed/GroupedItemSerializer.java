@@ -23,7 +23,6 @@ public final class GroupedItemSerializer extends RecordSerializer {
     public final byte[] serialize(final Record record) {
         GroupedItem groupedItem = (GroupedItem)record;
         
-        byte[] rawData;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(stream);
         try {
@@ -72,8 +71,7 @@ public final class GroupedItemSerializer extends RecordSerializer {
         } catch (IOException e) {
         }
         
-        rawData = stream.toByteArray();
-        return rawData;
+        return stream.toByteArray();
     }
 
     /**

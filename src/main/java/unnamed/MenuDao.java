@@ -59,10 +59,9 @@ public final class MenuDao implements Schedulable {
      */
     public void removeRecipe(Recipe recipe) throws DataException {
     	String recipeId = recipe.getRecordId();
-    	MenuDao menuDao = this;
     	
     	// load all menus
-        Vector menus = menuDao.loadMenus(null);
+        Vector menus = loadMenus(null);
 
         int menuCount = menus.size();
         Vector newArray = new Vector(10);
@@ -90,7 +89,7 @@ public final class MenuDao implements Schedulable {
                     Recipe[] itemArray = new Recipe[newArray.size()];
                     newArray.copyInto(itemArray);
                     section.setItemArray(itemArray);
-                    menuDao.insert(theMenu);
+                    insert(theMenu);
                 } 
                 newArray.removeAllElements();
             }

@@ -18,10 +18,8 @@ final class RecipeCheckTask implements Runnable {
             }
             Vector downloadedRecipes = ContentDownloader.downloadRecipeList(Settings.getInstance().getLanguage());
             if (downloadedRecipes != null) {
-                String source = String.valueOf(downloadedRecipes.size());
-                int size = 1;
-                Object[] result = new Object[size];
-                result[0] = source;
+                Object[] result = new Object[1];
+                result[0] = String.valueOf(downloadedRecipes.size());
                 DownloadController.setProgressForm(this.controller, new MessageDialog(this.controller, Messages.formatString("JAVA_APP_CHEF_UC05_NEW_RECIPES_FOUND", result), MessageDialog.TYPE_INFO));
                 DownloadController.getProgressForm(this.controller).setReturnDisplayable(DownloadController.getDisplayable(this.controller));
                 BaseScreen.getDisplay().setCurrent(DownloadController.getProgressForm(this.controller));

@@ -43,9 +43,7 @@ public final class RecipeDao implements RecipeStorage {
             store = new RecordStoreWrapper(getStoreName());
 
             if (r.getPosition() != -1) {
-                Recipe recipe = (Recipe) r;
-
-                serializer.decode(store.readRecord(r.getPosition()), recipe);
+                serializer.decode(store.readRecord(r.getPosition()), r);
 
                 return r;
             }
@@ -75,7 +73,6 @@ public final class RecipeDao implements RecipeStorage {
     public Recipe[] searchRecipes(String[] fieldNames, String[] searchTerms) {
         RecipeSerializer serializer = new RecipeSerializer();
         RecordStoreWrapper store = null;
-        Object saveLock = null;
 
         try {
             System.gc();

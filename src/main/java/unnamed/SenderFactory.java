@@ -2,7 +2,6 @@ package unnamed;
 
 public final class SenderFactory {
     public static SmsSender createSender(int kind) {
-        SmsSender sender = new SmsSender();
-        return sender;
+        return new SmsSender();
     }
 }
