@@ -40,8 +40,8 @@ public final class CookbookListParser extends XmlHandler {
 	}
 
 	/** {@inheritDoc} */
-	protected void onText(char[] ac, int i, int j) {
-		String content = new String(ac, i, j).trim();
+	protected void onText(char[] chars, int start, int length) {
+		String content = new String(chars, start, length).trim();
 		if (content.length() > 0) {
 			if (text.equals("cookbook")) {
 				Cookbook c = (Cookbook) cookbookList.lastElement();

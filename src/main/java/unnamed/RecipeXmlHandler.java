@@ -55,9 +55,9 @@ public final class RecipeXmlHandler extends XmlHandler {
 					attrs.getValue("version")));
 			recipe.setName(StringUtils.nullToEmpty(
 					attrs.getValue("lang")));
-			String ms = StringUtils.nullToEmpty(
+			String state = StringUtils.nullToEmpty(
 					attrs.getValue("state")).trim();
-			recipe.setIndex(ms.equals("") ? 1  : Integer.parseInt(ms));
+			recipe.setIndex(state.equals("") ? 1  : Integer.parseInt(state));
 		} else if (localName.equals("ingredient")) {
 			Ingredient ingredient = new Ingredient();
 			ingredients.addElement(ingredient);
@@ -70,8 +70,8 @@ public final class RecipeXmlHandler extends XmlHandler {
 	}
 
 	/** {@inheritDoc} */
-	protected void onText(char[] ac, int i, int j) {
-		String content = new String(ac, i, j).trim();
+	protected void onText(char[] chars, int start, int length) {
+		String content = new String(chars, start, length).trim();
 		if (content.length() > 0) {
 			if (text.equals("calories")) {
 		        recipe.setCalories(Float.parseFloat(content));
