@@ -31,10 +31,10 @@ public abstract class DaoFactory {
 
         try {
             if (instance == null) {
-                MIDlet mIDlet = MobileChefMIDlet.getMIDlet();
+                MIDlet midlet = MobileChefMIDlet.getMIDlet();
                 instance =
                         (DaoFactory) Class.forName(
-                                mIDlet
+                                midlet
                                         .getAppProperty("mobile_chef_dao_creator_class"))
                                 .newInstance();
 
