@@ -58,13 +58,13 @@ public final class ComboBox extends Widget implements CommandListener {
         selectCommand = new Command(Messages.getString("JAVA_APP_CHEF_COMBOBOX_SELECT"), Command.OK, 1); //$NON-NLS-1$
         this.label = label;
         this.items = items;
-        super.y = width;
+        super.width = width;
         final int fontSize = Font.SIZE_SMALL;
         boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, fontSize);
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize);
         rowHeight = font.getHeight() + padding;
         boxWidth = width - (padding << 1) - 1;
-        arrowWidth = (int) (getY() * .03);
+        arrowWidth = (int) (getWidth() * .03);
     }
     
     /**
@@ -181,7 +181,7 @@ public final class ComboBox extends Widget implements CommandListener {
     /*- Painting -----------------------------------------------------*/
     
     public final void draw(final Graphics g, final int parentX, final int parentY) {
-        super.x = parentY;
+        super.y = parentY;
         int drawX = parentX + padding;
         int drawY = parentY;
         

@@ -85,7 +85,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
     public EditableTextItem(final String aTitle, final int width,
             final int aLines) {
         this.title = aTitle;
-        this.y = width;
+        this.width = width;
         maxLines = 1;
         titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
                 Font.SIZE_SMALL);
@@ -109,7 +109,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
     public EditableTextItem(final String aTitle, final int width,
             final int aLines, final int calendarMode) {
         this.title = aTitle;
-        this.y = width;
+        this.width = width;
         maxLines = 1;
         titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
                 Font.SIZE_SMALL);
@@ -234,7 +234,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
      *            The y-coordinate of the upper left corner.
      */
     public final void draw(final Graphics g, final int aX, int aY) {
-        x = aY;
+        y = aY;
         int textX = aX + padding;
         if (title != null) {
             g.setFont(titleFont);
@@ -249,14 +249,14 @@ public final class EditableTextItem extends Widget implements CommandListener {
         // Box
         g.setFont(textFont);
         g.setColor(0xff, 0xff, 0xbe);
-        g.fillRect(textX, aY, y - (padding << 1) - 1, fieldHeight);
+        g.fillRect(textX, aY, width - (padding << 1) - 1, fieldHeight);
         g.setColor(0xb3, 0xb1, 0x64);
-        g.drawRect(textX, aY, y - (padding << 1) - 1, fieldHeight);
+        g.drawRect(textX, aY, width - (padding << 1) - 1, fieldHeight);
 
         // Focus box
         if (this.visible) {
             g.setColor(0x00, 0xff, 0x80);
-            g.drawRect(textX - 1, aY - 1, (y - (padding << 1)) + 1,
+            g.drawRect(textX - 1, aY - 1, (width - (padding << 1)) + 1,
                     fieldHeight + padding);
         }
 
@@ -313,7 +313,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
             this.text = s;
 
             this.wrappedLines =
-                    StringUtils.wrapText(s, y - (padding << 2), textFont);
+                    StringUtils.wrapText(s, width - (padding << 2), textFont);
         }
     }
 

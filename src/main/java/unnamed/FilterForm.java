@@ -237,7 +237,7 @@ public final class FilterForm extends ScrollableList implements CommandListener 
 
                             ComboBox a_comboBoxLocal;
                             if (!(textField instanceof ComboBox)) {
-                                textField = a_comboBoxLocal = new ComboBox(null, a_comboBox.getY(), null);
+                                textField = a_comboBoxLocal = new ComboBox(null, a_comboBox.getWidth(), null);
                                 ((Widget) textField).setOwner(thisForm);
                             } else {
                                 a_comboBoxLocal = (ComboBox) textField;
@@ -263,7 +263,7 @@ public final class FilterForm extends ScrollableList implements CommandListener 
                             EditableTextItem a_textEdit;
 
                             if (!(textField instanceof EditableTextItem)) {
-                                textField = a_textEdit = new EditableTextItem(null, a_comboBox.getY(), 1);
+                                textField = a_textEdit = new EditableTextItem(null, a_comboBox.getWidth(), 1);
                                 ((Widget) textField).setOwner(thisForm);
                             } else {
                                 a_textEdit = (EditableTextItem) textField;

@@ -126,7 +126,7 @@ public class ScrollableList extends BaseScreen {
         }
 
         if (openCombo != null) {
-            openCombo.draw(g, 2, openCombo.getX());
+            openCombo.draw(g, 2, openCombo.getY());
         }
     }
     

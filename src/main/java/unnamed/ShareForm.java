@@ -129,7 +129,7 @@ public abstract class ShareForm extends BaseScreen
         g.drawImage(shareIcon, imageX, imageY, Graphics.LEFT | Graphics.TOP);
 
         // Position phone field
-        imageX = (this.getWidth() - phoneField.getY()) / 2;
+        imageX = (this.getWidth() - phoneField.getWidth()) / 2;
         imageY = barHeight + ((getHeight() / 20) * 3) - 2;
         phoneField.draw(g, imageX, imageY);
     }

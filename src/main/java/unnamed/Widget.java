@@ -9,8 +9,8 @@ public abstract class Widget {
 	
 	/** Den ScrollPanel som widgeten lades till i. */
     protected BaseScreen owner;
-    protected int x;
     protected int y;
+    protected int width;
     protected boolean visible;
 	
 	/**
@@ -30,17 +30,17 @@ public abstract class Widget {
 	}
 	
 	/**
-     * @return Aktuell y-position (i pixlar) på Widgeten.
+     * @return Aktuell bredd (i pixlar) på Widgeten.
      */
-	public final int getY() {
-		return y;
+	public final int getWidth() {
+		return width;
 	}
 	
 	/**
-     * @return Aktuell x-position (i pixlar) på Widgeten.
+     * @return Aktuell y-position (i pixlar) på Widgeten.
      */
-    public final int getX() {
-    	return x;
+    public final int getY() {
+    	return y;
     }
     
     public final boolean isVisible() {
