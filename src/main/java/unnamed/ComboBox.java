@@ -307,14 +307,14 @@ public final class ComboBox extends Widget implements CommandListener {
         return true;
     }
     
-    public final int getType() {
-        int type = rowHeight;
+    public final int getHeight() {
+        int height = rowHeight;
         if (label != null) {
-            type += boldFont.getHeight() + (padding << 1);
+            height += boldFont.getHeight() + (padding << 1);
         } else {
-            type += padding;
+            height += padding;
         }
-        return type;
+        return height;
     }
     
     /*- Item modification -----------------------------------------------------*/

@@ -284,7 +284,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
      * 
      * @return height.
      */
-    public final int getType() {
+    public final int getHeight() {
         int h = textFont.getHeight() * maxLines + padding;
         if (title != null) {
             h += (titleFont.getHeight() + (padding << 1));

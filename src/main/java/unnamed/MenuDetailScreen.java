@@ -523,11 +523,11 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
         }
 
         nameField.draw(g, 5, barHeight);
-        descriptionField.draw(g, 5, nameField.getY() + nameField.getType());
+        descriptionField.draw(g, 5, nameField.getY() + nameField.getHeight());
         paintItems(
                 g,
                 0,
-                descriptionField.getY() + descriptionField.getType() + 5);
+                descriptionField.getY() + descriptionField.getHeight() + 5);
     }
 
     // Step through the menu details and handle keyboard presses

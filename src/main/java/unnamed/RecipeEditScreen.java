@@ -130,8 +130,8 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
 
     public final void paintContent(Graphics g) {
         nameField.draw(g, 0, barHeight - 1);
-        descriptionField.draw(g, 0, nameField.getY() + nameField.getType() - 1);
-        super.paintItems(g, 0, descriptionField.getY() + descriptionField.getType() + 2);
+        descriptionField.draw(g, 0, nameField.getY() + nameField.getHeight() - 1);
+        super.paintItems(g, 0, descriptionField.getY() + descriptionField.getHeight() + 2);
     }
 
     private void notifyChanged() {

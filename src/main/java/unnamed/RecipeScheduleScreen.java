@@ -353,7 +353,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 
 		startField.draw(g, 0, barHeight - 1);
 
-		endField.draw(g, 0, startField.getY() + startField.getType() - 1);
+		endField.draw(g, 0, startField.getY() + startField.getHeight() - 1);
 
 		if (intervalField.isOpen()) {
 
@@ -361,21 +361,21 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 					.equalsIgnoreCase(Messages.
 							getString("JAVA_APP_CHEF_UC18_SCHEDULE_INTERVAL_DAYS"))) {
 				super.paintItems(g, 0, intervalField.getY()
-						+ intervalField.getType() + 4);
+						+ intervalField.getHeight() + 4);
 				showingDays = true;
 			} else {
 				showingDays = false;
 			}
 
-			intervalField.draw(g, 0, endField.getY() + endField.getType() - 1);
+			intervalField.draw(g, 0, endField.getY() + endField.getHeight() - 1);
 		} else {
 			intervalField
-					.draw(g, 0, endField.getY() + endField.getType());
+					.draw(g, 0, endField.getY() + endField.getHeight());
 			if (interval
 					.equalsIgnoreCase(Messages.
 							getString("JAVA_APP_CHEF_UC18_SCHEDULE_INTERVAL_DAYS"))) {
 				super.paintItems(g, 0, intervalField.getY()
-						+ intervalField.getType() + 4);
+						+ intervalField.getHeight() + 4);
 				showingDays = true;
 			} else {
 				showingDays = false;

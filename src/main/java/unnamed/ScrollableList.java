@@ -91,7 +91,7 @@ public class ScrollableList extends BaseScreen {
         int i;
         for (i = firstVisible; i < size; i++) {
             item = (Widget) itemList.elementAt(i);
-            itemHeight = item.getType();
+            itemHeight = item.getHeight();
             if (itemHeight > (h - offsetY)) {
                 break;
             }

@@ -25,7 +25,7 @@ public abstract class Widget {
 		this.visible = visible;
 	}
 	
-	public int getType() {
+	public int getHeight() {
 		return 0;
 	}
 	
