@@ -273,7 +273,7 @@ public final class ComboBox extends Widget implements CommandListener {
         }
 
         // focus border
-        if (visible) {
+        if (focused) {
             g.setColor(0, 255, 128);
             g.drawRect(boxX - 1, boxY - 1, boxWidth + padding, rowHeight + padding);
         }
@@ -291,7 +291,7 @@ public final class ComboBox extends Widget implements CommandListener {
     }
     
     public final boolean handleKey(int keyCode) {
-        if (!visible) {
+        if (!focused) {
             return false;
         }
         final int action = ((Canvas) owner).getGameAction(keyCode);

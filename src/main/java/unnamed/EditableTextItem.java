@@ -254,7 +254,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
         g.drawRect(textX, aY, width - (padding << 1) - 1, fieldHeight);
 
         // Focus box
-        if (this.visible) {
+        if (this.focused) {
             g.setColor(0x00, 0xff, 0x80);
             g.drawRect(textX - 1, aY - 1, (width - (padding << 1)) + 1,
                     fieldHeight + padding);

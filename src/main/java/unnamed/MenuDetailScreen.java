@@ -87,7 +87,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
         nameField =
             new EditableTextItem(Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_NAME"),
                         w, 1);
-        nameField.setVisible(true);
+        nameField.setFocused(true);
         nameField.setOwner(this);
         descriptionField =
             new EditableTextItem(Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_DESCRIPTION"),
@@ -131,7 +131,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
         }
 
         nameField.setText(menu.getTitle());
-        nameField.setVisible(true);
+        nameField.setFocused(true);
         descriptionField.setText(menu.getDescription());
         step = 0;
         setSelectedIndex(-1);
@@ -403,9 +403,9 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
             recipeView.setTitle(section.getTitle());
             switchTo(recipeView);
 
-        } else if (c == editCommand && nameField.isVisible()) {
+        } else if (c == editCommand && nameField.isFocused()) {
             nameField.show(BaseScreen.getDisplay());
-        } else if (c == editCommand && descriptionField.isVisible()) {
+        } else if (c == editCommand && descriptionField.isFocused()) {
             descriptionField.show(BaseScreen.getDisplay());
         } else if (c == RecipeListScreen.addRecipeCommand) {
             // Recipes chosen in the recipe list
@@ -502,20 +502,20 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
     public final void paintContent(Graphics g) {
         switch (step) {
         case 0:
-            nameField.setVisible(true);
-            descriptionField.setVisible(false);
+            nameField.setFocused(true);
+            descriptionField.setFocused(false);
             inEditMode = false;
             break;
 
         case 1:
-            descriptionField.setVisible(true);
-            nameField.setVisible(false);
+            descriptionField.setFocused(true);
+            nameField.setFocused(false);
             inEditMode = false;
             break;
 
         case 2:
-            nameField.setVisible(false);
-            descriptionField.setVisible(false);
+            nameField.setFocused(false);
+            descriptionField.setFocused(false);
             inEditMode = true;
             break;
 

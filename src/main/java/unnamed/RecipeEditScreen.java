@@ -57,7 +57,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
             mode = ADD_NEW_COOKBOOK;
             cookbook = new Cookbook();
             cookbook.setIndex(1);
-            nameField.setVisible(true);
+            nameField.setFocused(true);
         } else {
             mode = EDIT_COOKBOOK;
             setTitle(Messages.getString("JAVA_APP_CHEF_UC10_TITLE_SCREEN"));
@@ -68,7 +68,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
             if (getItemCount() > 0) {
                 setSelectedIndex(0);
             } else {
-                nameField.setVisible(true);
+                nameField.setFocused(true);
             }
         }
 
@@ -123,7 +123,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         } else {
             sortItems();
         }
-        if (nameField.isVisible() || descriptionField.isVisible()) {
+        if (nameField.isFocused() || descriptionField.isFocused()) {
             setSelectedIndex(-1);
         }
     }
@@ -208,7 +208,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                 cookbook.setRecipes(remainingRecipes);
                 removeItem(recipeIndex);
                 if (getItemCount() == 0) {
-                    descriptionField.setVisible(true);
+                    descriptionField.setFocused(true);
                 }
                 updateCommands();
             } else {
@@ -221,9 +221,9 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         } else if (command == doneCommand) {
             saveRecipe();
         } else if (command == editCommand) {
-            if (nameField.isVisible()) {
+            if (nameField.isFocused()) {
                 nameField.show(BaseScreen.getDisplay());
-            } else if (descriptionField.isVisible()) {
+            } else if (descriptionField.isFocused()) {
                 descriptionField.show(BaseScreen.getDisplay());
             }
         } else if (command == deleteCommand) {
@@ -380,7 +380,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
     private void updateCommands() {
         clearCommands();
         // Actions menu
-        if (nameField.isVisible() || descriptionField.isVisible()) {
+        if (nameField.isFocused() || descriptionField.isFocused()) {
             addCommand(editCommand);
         }
         int currentIndex = getSelectedIndex();
@@ -415,18 +415,18 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         if (!nameField.handleKey(keyCode) && !descriptionField.handleKey(keyCode)) {
             int action = getGameAction(keyCode);
             boolean emptyInput = action == RIGHT || action == LEFT;
-            if (emptyInput && ((nameField.isVisible() || descriptionField.isVisible()))) {
+            if (emptyInput && ((nameField.isFocused() || descriptionField.isFocused()))) {
                 return;
             } else {
                 boolean defaultAction = false;
                 if (super.selectionActive) {
                     if (action == DOWN) {
-                        if (nameField.isVisible()) {
-                            nameField.setVisible(false);
-                            descriptionField.setVisible(true);
-                        } else if (descriptionField.isVisible()) {
+                        if (nameField.isFocused()) {
+                            nameField.setFocused(false);
+                            descriptionField.setFocused(true);
+                        } else if (descriptionField.isFocused()) {
                             if (getItemCount() > 0) {
-                                descriptionField.setVisible(false);
+                                descriptionField.setFocused(false);
                                 setSelectedIndex(0);
                             } else {
                                 defaultAction = true;
@@ -435,12 +435,12 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                             defaultAction = true;
                         }
                     } else if (action == UP) {
-                        if (!nameField.isVisible()) {
-                            if (descriptionField.isVisible()) {
-                                nameField.setVisible(true);
-                                descriptionField.setVisible(false);
+                        if (!nameField.isFocused()) {
+                            if (descriptionField.isFocused()) {
+                                nameField.setFocused(true);
+                                descriptionField.setFocused(false);
                             } else if (getItemCount() > 0 && getSelectedIndex() == 0) {
-                                descriptionField.setVisible(true);
+                                descriptionField.setFocused(true);
                                 setSelectedIndex(-1);
                             } else {
                                 defaultAction = true;

@@ -165,27 +165,27 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 		if (!intervalField.isOpen()) {
 			switch (stepIndex) {
 			case 0:
-				startField.setVisible(true);
-				endField.setVisible(false);
-				intervalField.setVisible(false);
+				startField.setFocused(true);
+				endField.setFocused(false);
+				intervalField.setFocused(false);
 				inDoneMode = false;
 				break;
 			case 1:
-				startField.setVisible(false);
-				endField.setVisible(true);
-				intervalField.setVisible(false);
+				startField.setFocused(false);
+				endField.setFocused(true);
+				intervalField.setFocused(false);
 				inDoneMode = false;
 				break;
 			case 2:
-				startField.setVisible(false);
-				endField.setVisible(false);
-				intervalField.setVisible(true);
+				startField.setFocused(false);
+				endField.setFocused(false);
+				intervalField.setFocused(true);
 				inDoneMode = false;
 				break;
 			case 3:
-				startField.setVisible(false);
-				endField.setVisible(false);
-				intervalField.setVisible(false);
+				startField.setFocused(false);
+				endField.setFocused(false);
+				intervalField.setFocused(false);
 				if (showingDays) {
 					inDoneMode = true;
 				} else {
@@ -276,9 +276,9 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 						repaint();
 					}
 				} else if (key == -8) {
-					if (startField.isVisible()) {
+					if (startField.isFocused()) {
 						startField.setDate(null);
-					} else if (endField.isVisible()) {
+					} else if (endField.isFocused()) {
 						endField.setDate(null);
 					}
 					repaint();
@@ -464,13 +464,13 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 		super.commandAction(command, source);
 
 		boolean processed = false;
-		if (command == editCommand && startField.isVisible()) {
+		if (command == editCommand && startField.isFocused()) {
 			startField.show(getDisplay());
 			return;
-		} else if (command == editCommand && endField.isVisible()) {
+		} else if (command == editCommand && endField.isFocused()) {
 			endField.show(getDisplay());
 			return;
-		} else if (command == editCommand && intervalField.isVisible()) {
+		} else if (command == editCommand && intervalField.isFocused()) {
 			// opens the interval list
 			intervalField.setOpen(true);
 			return;

@@ -96,14 +96,14 @@ public class ScrollableList extends BaseScreen {
                 break;
             }
             if (i == selectedIndex) {
-                item.setVisible(true);
+                item.setFocused(true);
                 if ((item instanceof ComboBox) && ((ComboBox) item).isOpen()) {
                     openCombo = (ComboBox) item;
                     offsetY += itemHeight;
                     continue;
                 }
             } else {
-                item.setVisible(false);
+                item.setFocused(false);
             }
             item.draw(g, 2, offsetY);
             offsetY += itemHeight;

@@ -101,7 +101,7 @@ public abstract class ShareForm extends BaseScreen
                 		this.getWidth() - 4 * 5, 1);
         phoneField.setMaxLength(23);
         phoneField.setOwner(this);
-        phoneField.setVisible(true);
+        phoneField.setFocused(true);
         phoneField.setConstraints(TextField.PHONENUMBER);
 
         shareIcon = ImageCache.loadImage("/images/Share.png");

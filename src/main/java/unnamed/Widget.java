@@ -11,7 +11,7 @@ public abstract class Widget {
     protected BaseScreen owner;
     protected int y;
     protected int width;
-    protected boolean visible;
+    protected boolean focused;
 	
 	/**
 	 * Sätter instansvariabeln owner till angiven ScrollPanel-instans. 
@@ -21,8 +21,8 @@ public abstract class Widget {
 		this.owner = owner;
 	}
 	
-	public final void setVisible(boolean visible) {
-		this.visible = visible;
+	public final void setFocused(boolean focused) {
+		this.focused = focused;
 	}
 	
 	public int getHeight() {
@@ -43,8 +43,8 @@ public abstract class Widget {
     	return y;
     }
     
-    public final boolean isVisible() {
-    	return visible;
+    public final boolean isFocused() {
+    	return focused;
     }
     
 	/**
