@@ -51,7 +51,7 @@ public abstract class Widget {
      * Ritar widgeten. Abstrakt metod som ska overridas av programmeraren.
      * @param g Grafiskt ritningsobjekt.
      */
-    public abstract void draw(Graphics g, int height, int w);
+    public abstract void draw(Graphics g, int x, int y);
     
     /**
      * Klickhantering av widgeten. Override av programmeraren.
