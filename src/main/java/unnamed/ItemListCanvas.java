@@ -47,11 +47,11 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
     private Image unmarkedImage;
     private Hashtable itemsByLetter;
     private Hashtable imageCache;
-    private static Class axClass;
-    private static Class clClass;
-    private static Class cxClass;
-    private static Class cvClass;
-    private static Class apClass;
+    private static Class recipeClass;
+    private static Class cookbookClass;
+    private static Class mealMenuClass;
+    private static Class menuSectionClass;
+    private static Class groupedItemClass;
 
     public ItemListCanvas(String title, int flags) {
         super(title);
@@ -156,10 +156,10 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
         if (size > 0) {
             Class cls;
             Class c = cls = this.items.elementAt(0).getClass();
-            Class cached = axClass;
-            if (axClass == null) {
+            Class cached = recipeClass;
+            if (recipeClass == null) {
                 try {
-                    cached = axClass = Class.forName("unnamed.Recipe");
+                    cached = recipeClass = Class.forName("unnamed.Recipe");
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
@@ -168,10 +168,10 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             if (c == cached) {
                 arr = new Recipe[size];
             } else {
-                cached = clClass;
-                if (clClass == null) {
+                cached = cookbookClass;
+                if (cookbookClass == null) {
                     try {
-                        cached = clClass = Class.forName("unnamed.Cookbook");
+                        cached = cookbookClass = Class.forName("unnamed.Cookbook");
                     } catch (ClassNotFoundException e) {
                         throw new NoClassDefFoundError(e.getMessage());
                     }
@@ -180,10 +180,10 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                 if (cls == cached) {
                     arr = new Cookbook[size];
                 } else {
-                    cached = cxClass;
-                    if (cxClass == null) {
+                    cached = mealMenuClass;
+                    if (mealMenuClass == null) {
                         try {
-                            cached = cxClass = Class.forName("unnamed.MealMenu");
+                            cached = mealMenuClass = Class.forName("unnamed.MealMenu");
                         } catch (ClassNotFoundException e) {
                             throw new NoClassDefFoundError(e.getMessage());
                         }
@@ -192,10 +192,10 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                     if (cls == cached) {
                         arr = new MealMenu[size];
                     } else {
-                        cached = cvClass;
-                        if (cvClass == null) {
+                        cached = menuSectionClass;
+                        if (menuSectionClass == null) {
                             try {
-                                cached = cvClass = Class.forName("unnamed.MenuSection");
+                                cached = menuSectionClass = Class.forName("unnamed.MenuSection");
                             } catch (ClassNotFoundException e) {
                                 throw new NoClassDefFoundError(e.getMessage());
                             }
@@ -204,10 +204,10 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                         if (cls == cached) {
                             arr = new MenuSection[size];
                         } else {
-                            cached = apClass;
-                            if (apClass == null) {
+                            cached = groupedItemClass;
+                            if (groupedItemClass == null) {
                                 try {
-                                    cached = apClass = Class.forName("unnamed.GroupedItem");
+                                    cached = groupedItemClass = Class.forName("unnamed.GroupedItem");
                                 } catch (ClassNotFoundException e) {
                                     throw new NoClassDefFoundError(e.getMessage());
                                 }
