@@ -152,10 +152,9 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
 
     public final synchronized Record[] getItems() {
         int size = this.items.size();
-        Object arr = null;
+        Record[] arr = null;
         if (size > 0) {
-            Class cls;
-            Class c = cls = this.items.elementAt(0).getClass();
+            Class cls = this.items.elementAt(0).getClass();
             Class cached = recipeClass;
             if (recipeClass == null) {
                 try {
@@ -165,7 +164,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                 }
             }
 
-            if (c == cached) {
+            if (cls == cached) {
                 arr = new Recipe[size];
             } else {
                 cached = cookbookClass;
@@ -226,8 +225,8 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             arr = new Record[size];
         }
 
-        this.items.copyInto((Object[]) arr);
-        return (Record[]) arr;
+        this.items.copyInto(arr);
+        return arr;
     }
 
     public final synchronized Record getItem(int index) {
