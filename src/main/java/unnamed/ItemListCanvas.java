@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 import com.sonyericsson.app.mchef.model.Record;
 
 public class ItemListCanvas extends BaseScreen implements CommandListener {
-    public static final Command toggleCommand = new Command("", 8, 1);
+    public static final Command toggleCommand = new Command("", Command.ITEM, 1);
     protected int[] textColor = new int[]{0x4d, 0x5d, 90};
     private Thread keyThread;
     private Thread rollerThread;
@@ -64,7 +64,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
         }
 
         this.flags = flags;
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.smallFont = this.font;
         // bit 1: items are grouped by their first letter, with a letter column
         if ((this.flags & 1) != 0) {
@@ -79,8 +79,8 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             this.unmarkedImage = ImageCache.loadImage(this.unmarkedImagePath);
             this.markedImage = ImageCache.loadImage(this.markedImagePath);
             this.markSize = this.markedImage.getWidth() - 2 - 1;
-            this.markCommand = new Command(Messages.getString("JAVA_APP_CHEF_LIST_MARK"), 4, -1);
-            this.unmarkCommand = new Command(Messages.getString("JAVA_APP_CHEF_LIST_UNMARK"), 4, -1);
+            this.markCommand = new Command(Messages.getString("JAVA_APP_CHEF_LIST_MARK"), Command.OK, -1);
+            this.unmarkCommand = new Command(Messages.getString("JAVA_APP_CHEF_LIST_UNMARK"), Command.OK, -1);
             this.setCommandListener(this);
         } else {
             this.markSize = 10;
@@ -113,12 +113,12 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
         super.showNotify();
         if ((this.flags & 1) != 0) {
             this.keyThread = new Thread(this.keyObserver, "KeyObserver: " + this.title);
-            this.keyThread.setPriority(1);
+            this.keyThread.setPriority(Thread.MIN_PRIORITY);
             this.keyThread.start();
         }
 
         this.rollerThread = new Thread(this.roller, "RollerName: " + this.title);
-        this.rollerThread.setPriority(1);
+        this.rollerThread.setPriority(Thread.MIN_PRIORITY);
         this.rollerThread.start();
     }
 
@@ -544,7 +544,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
 
             g.setColor(0x94, 107, 2);
             g.setFont(this.smallFont);
-            g.drawString(letter, x + (this.letterColumnWidth - this.smallFont.stringWidth(letter)) / 2 + 1, dy, 20);
+            g.drawString(letter, x + (this.letterColumnWidth - this.smallFont.stringWidth(letter)) / 2 + 1, dy, Graphics.TOP | Graphics.LEFT);
             dy += charHeight;
         }
 
@@ -700,9 +700,9 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             g.setColor(140, 70, 70);
             int markY = y + (this.rowHeight - this.markSize) / 2;
             if (isMarked) {
-                g.drawImage(this.markedImage, textX - 1, markY - 1, 20);
+                g.drawImage(this.markedImage, textX - 1, markY - 1, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawImage(this.unmarkedImage, textX - 1, markY - 1, 20);
+                g.drawImage(this.unmarkedImage, textX - 1, markY - 1, Graphics.TOP | Graphics.LEFT);
             }
 
             textX += this.markSize + 2;
@@ -721,7 +721,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             textX += 2;
             if (image != null) {
                 try {
-                    g.drawImage(image, textX, y + 2 + 1, 20);
+                    g.drawImage(image, textX, y + 2 + 1, Graphics.TOP | Graphics.LEFT);
                 } catch (OutOfMemoryError e) {
                 }
             }
@@ -761,7 +761,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             int drawn = 0;
             for (; firstLine < length && drawn < this.lineCount; ++firstLine) {
                 ++drawn;
-                g.drawString(lines[firstLine], textX, textY, 20);
+                g.drawString(lines[firstLine], textX, textY, Graphics.TOP | Graphics.LEFT);
                 textY += lineHeight;
             }
         }
@@ -875,7 +875,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
         } else {
             int testIndex;
             int keyStates;
-            if (((keyStates = 1 << this.getGameAction(keyCode)) & 2) != 0 && this.getItemCount() > 0) {
+            if (((keyStates = 1 << this.getGameAction(keyCode)) & UP_PRESSED) != 0 && this.getItemCount() > 0) {
                 if (this.selectionActive) {
                     if (this.selectedIndex > this.topIndex) {
                         --this.selectedIndex;
@@ -900,7 +900,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                     this.selectedIndex = this.topIndex = 0;
                     this.scrollLetterUp(false);
                 }
-            } else if (keyStates == 64 && this.getItemCount() > 0) {
+            } else if (keyStates == DOWN_PRESSED && this.getItemCount() > 0) {
                 if (!this.selectionActive) {
                     this.selectedIndex = this.topIndex = 0;
                     this.scrollLetterDown(false);
@@ -934,13 +934,13 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                         this.repaint();
                     }
                 }
-            } else if (keyStates == 32 && (this.flags & 1) != 0) {
+            } else if (keyStates == RIGHT_PRESSED && (this.flags & 1) != 0) {
                 if (this.selectionActive) {
                     this.repaint();
                 }
 
                 this.selectionActive = false;
-            } else if (keyStates == 4 && (this.flags & 1) != 0) {
+            } else if (keyStates == LEFT_PRESSED && (this.flags & 1) != 0) {
                 if (!this.selectionActive) {
                     this.repaint();
                 }
