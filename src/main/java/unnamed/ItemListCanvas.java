@@ -555,7 +555,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
     }
 
     private void paintArrow(Graphics g, int x, int y, boolean top, boolean active) {
-        int arrowSize = (int) ((double) this.markSize * (double) 0.75F);
+        int arrowSize = (int) (this.markSize * (double) 0.75F);
         int horzOffset = (this.letterColumnWidth - arrowSize) / 2;
         final boolean vertOffset = !top;
         g.setColor(140, 70, 70);
@@ -600,8 +600,8 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
 
     protected synchronized void paintItems(Graphics g, int x, int y) {
         int w = this.getWidth();
-        this.letterColumnWidth = (int) ((double) w * 0.1D);
-        this.scrollbarWidth = (int) ((double) w * 0.03D);
+        this.letterColumnWidth = (int) (w * 0.1D);
+        this.scrollbarWidth = (int) (w * 0.03D);
         if ((this.flags & 1) != 0) {
             this.itemWidth = w - this.letterColumnWidth - this.scrollbarWidth - 4;
         } else {
