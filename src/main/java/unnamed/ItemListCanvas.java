@@ -102,7 +102,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
 
     public final synchronized void addItem(Record item) {
         if ((this.flags & 1) != 0) {
-            this.onItemChanged(item);
+            this.addToLetterGroup(item);
         }
 
         this.items.addElement(item);
@@ -122,7 +122,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
         this.rollerThread.start();
     }
 
-    private void onItemChanged(Record item) {
+    private void addToLetterGroup(Record item) {
         String firstLetter = String.valueOf(item.getLabel().charAt(0)).toUpperCase();
         Vector letterVector;
         if ((letterVector = (Vector) this.itemsByLetter.get(firstLetter)) == null) {
@@ -308,17 +308,17 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             }
 
             if ((this.flags & 1) != 0) {
-                String stringValue;
-                Vector v = (Vector) this.itemsByLetter.get(stringValue = String.valueOf(((Record) this.items.elementAt(index)).getLabel().charAt(0)).toUpperCase());
+                String letter;
+                Vector v = (Vector) this.itemsByLetter.get(letter = String.valueOf(((Record) this.items.elementAt(index)).getLabel().charAt(0)).toUpperCase());
                 int i;
-                if (this.getSelectedLetter().equals(stringValue) && (i = v.indexOf(this.items.elementAt(index))) >= 0 && i <= this.selectedIndex && this.selectedIndex > 0) {
+                if (this.getSelectedLetter().equals(letter) && (i = v.indexOf(this.items.elementAt(index))) >= 0 && i <= this.selectedIndex && this.selectedIndex > 0) {
                     --this.selectedIndex;
                 }
 
                 v.removeElement(this.items.elementAt(index));
                 if (v.size() == 0) {
-                    this.itemsByLetter.remove(stringValue);
-                    if ((i = this.letters.indexOf(stringValue)) >= 0 && i <= this.letterSelectedIndex && this.letterSelectedIndex > 0) {
+                    this.itemsByLetter.remove(letter);
+                    if ((i = this.letters.indexOf(letter)) >= 0 && i <= this.letterSelectedIndex && this.letterSelectedIndex > 0) {
                         --this.letterSelectedIndex;
                     }
 
@@ -397,7 +397,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                     }
                 }
 
-                this.onItemChanged(item);
+                this.addToLetterGroup(item);
             }
         }
 
@@ -419,11 +419,11 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                 this.selectedIndex = -1;
             } else {
                 if ((this.flags & 1) != 0) {
-                    Record folder = this.getItem(index);
-                    if ((index = this.getCurrentList().indexOf(folder)) == -1) {
+                    Record item = this.getItem(index);
+                    if ((index = this.getCurrentList().indexOf(item)) == -1) {
                         this.topIndex = 0;
-                        this.scrollToLetter(String.valueOf(folder.getLabel().charAt(0)));
-                        index = this.getCurrentList().indexOf(folder);
+                        this.scrollToLetter(String.valueOf(item.getLabel().charAt(0)));
+                        index = this.getCurrentList().indexOf(item);
                     }
                 }
 
