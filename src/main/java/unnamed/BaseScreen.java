@@ -107,12 +107,12 @@ public abstract class BaseScreen
         };
         backgroundPath = "/images/BackGround_MobileChef.jpg";
         subCommands = new Vector();
-        menuFont = Font.getFont(0, 1, 8);
+        menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         moreCommand = new Command(
-            Messages.getString("JAVA_APP_CHEF_UC02_MORE"), 8, 0);
+            Messages.getString("JAVA_APP_CHEF_UC02_MORE"), Command.ITEM, 0);
         selectCommand = new Command(
-            Messages.getString("JAVA_APP_CHEF_MM_SELECT"), 8, 0);
-        titleFont = Font.getFont(0, 1, 0);
+            Messages.getString("JAVA_APP_CHEF_MM_SELECT"), Command.ITEM, 0);
+        titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         menuStack = new Vector();
         contentVisible = true;
         setFullScreenMode(true);
