@@ -296,8 +296,6 @@ public abstract class BaseScreen
 
                 paintTitleBar(backBufferGraphics);
 
-                Graphics g2 = backBufferGraphics;
-
                 if (backgroundPath != null) {
                     if (backgroundImage == null) {
                         backgroundImage = ImageCache.loadScaledImage(
@@ -305,12 +303,12 @@ public abstract class BaseScreen
                             - barHeight);
                     }
 
-                    g2.drawImage(backgroundImage, 0, barHeight,
+                    backBufferGraphics.drawImage(backgroundImage, 0, barHeight,
                         Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g2.setColor(backgroundColor[0], backgroundColor[1],
+                    backBufferGraphics.setColor(backgroundColor[0], backgroundColor[1],
                         backgroundColor[2]);
-                    g2.fillRect(0, barHeight + 1, getWidth(), super.getHeight()
+                    backBufferGraphics.fillRect(0, barHeight + 1, getWidth(), super.getHeight()
                         - barHeight);
                 }
 
