@@ -231,25 +231,25 @@ public abstract class BaseScreen
             left = leftCommand != null ? leftCommand : rightCommand;
             right = left != rightCommand ? rightCommand : null;
 
-            int quarter = width / 3;
+            int third = width / 3;
 
             if (right != null) {
-                drawSoftKey(g, right.getLabel(), 5, valy, quarter, leftPressed);
+                drawSoftKey(g, right.getLabel(), 5, valy, third, leftPressed);
             }
 
             if (left != null) {
                 String label = StringUtils.truncateText(left.getLabel(),
-                    quarter, menuFont);
-                drawSoftKey(g, label, quarter
-                    + (quarter - menuFont.stringWidth(label)) / 2, valy,
-					quarter, centerPressed);
+                    third, menuFont);
+                drawSoftKey(g, label, third
+                    + (third - menuFont.stringWidth(label)) / 2, valy,
+					third, centerPressed);
             }
 
             if (showBack) {
                 String back = Messages.getString("JAVA_APP_CHEF_UC01_BACK");
 
                 drawSoftKey(g, back, width - menuFont.stringWidth(back) - 5,
-					valy, quarter, rightPressed);
+					valy, third, rightPressed);
             }
         }
     }
