@@ -14,9 +14,9 @@ public final class GraphicsUtil {
             "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D", "E", "F"
         };
         int idx = 0;
-        for (int v1 = 0; v1 < 0x0010; v1++) {
-            for (int v2 = 0; v2 < 0x0010; v2++) {
-                hexTable[idx] = new StringBuffer().append(base[v1]).append(base[v2]).toString();
+        for (int high = 0; high < 0x0010; high++) {
+            for (int low = 0; low < 0x0010; low++) {
+                hexTable[idx] = new StringBuffer().append(base[high]).append(base[low]).toString();
                 idx++;
             }
         }
@@ -43,27 +43,27 @@ public final class GraphicsUtil {
         Image output = Image.createImage(newWidth, height);
         Graphics g = output.getGraphics();
 
-        int inc = (1<<16) * width / newWidth;
-        int start = inc / 2;
+        int incX = (1<<16) * width / newWidth;
+        int startX = incX / 2;
         for (int i = 0; i < newWidth; i++) {
             g.setClip(i, 0, 1, height);
-            g.drawImage(image, i - (start>>16), 0, Graphics.TOP | Graphics.LEFT);
-            start += inc;
+            g.drawImage(image, i - (startX>>16), 0, Graphics.TOP | Graphics.LEFT);
+            startX += incX;
         }
 
         // Scale vertically, one row at a time
-        Image output2 = Image.createImage(newWidth, newHeight);
-        Graphics g2 = output2.getGraphics();
+        Image result = Image.createImage(newWidth, newHeight);
+        Graphics resultGraphics = result.getGraphics();
 
-        int inc2 = (1<<16) * height / newHeight;
-        int start2 = inc2 / 2;
+        int incY = (1<<16) * height / newHeight;
+        int startY = incY / 2;
         for (int j = 0; j < newHeight; j++) {
-            g2.setClip(0, j, newWidth, 1);
-            g2.drawImage(output, 0, j - (start2>>16), Graphics.TOP | Graphics.LEFT);
-            start2 += inc2;
+            resultGraphics.setClip(0, j, newWidth, 1);
+            resultGraphics.drawImage(output, 0, j - (startY>>16), Graphics.TOP | Graphics.LEFT);
+            startY += incY;
         }
 
-        return output2;
+        return result;
     }
 
     /**
