@@ -86,28 +86,28 @@ public final class GraphicsUtil {
      * @param x The x coordinate of the scrollbar
      * @param y The y coordinate of the scrollbar
      * @param width The width of the scrollbar
-     * @param height The height of the scrollbar
+     * @param bottom The y coordinate of the bottom of the scrollbar
      * @param position The position of the selection
-     * @param min The minimum value of the scroll
-     * @param max The maximum value of the scroll
+     * @param visible The number of rows shown
+     * @param total The number of rows
      * @param fillColor The color to be used to fill the trail and the thumb
      * @param borderColor The color for the border
      */
     public static void drawScrollBar(
         Graphics g,
         int x, int y,
-        int width, int height,
-        int position, int min, int max,
+        int width, int bottom,
+        int position, int visible, int total,
         int fillColor, int borderColor) {
 
-        int count = max - min;
+        int count = total - visible;
 
         if (count <= 0) {
             return;
         }
 
         // Calculate the height and y-position of the thumb
-        int h = height - y - 4;
+        int h = bottom - y - 4;
         int thumbHeight = h / (count + 1);
         if (thumbHeight < 5) 
             thumbHeight = 5;
@@ -117,7 +117,7 @@ public final class GraphicsUtil {
 
         if (position > 0) {
             posY = (int)(index / ((float) count / (h - thumbHeight)));
-            if ((position + min) == max)
+            if ((position + visible) == total)
                 posY++;
         }
 
