@@ -112,11 +112,10 @@ public final class GraphicsUtil {
         if (thumbHeight < 5) 
             thumbHeight = 5;
 
-        int index = position;
         int posY = 0; 
 
         if (position > 0) {
-            posY = (int)(index / ((float) count / (h - thumbHeight)));
+            posY = (int)(position / ((float) count / (h - thumbHeight)));
             if ((position + visible) == total)
                 posY++;
         }
