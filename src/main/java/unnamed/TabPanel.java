@@ -14,50 +14,50 @@ public class TabPanel extends BaseScreen {
 	    { 237, 229, 206 }
 	};
 	
-	private final Font nome;
+	private final Font tabFont;
 	private final Font fixed;
 	
 	private String[] tabs;
 	private int[] type;
 	
-	private Vector tits;
-	private Vector t;
+	private Vector titles;
+	private Vector types;
 	private Vector container;
 	private int pos;
 	private int size;
-	private int atas;
-	private int xref;
+	private int offsetY;
+	private int firstRow;
 	
-	private int teje;
+	private int top;
 	private int[] cwidth;
 	private int yref;
 	private int row;
 	private int visiblerow;
-	private int rrow;
-	private int w2;
+	private int rowCount;
+	private int scrollBarWidth;
 	private int width;
 	
 	private int[] back = {203, 181, 114};
 	private int[] front = {237, 229, 206};
-	private int[] maon;
+	private int[] brown;
 	
 	
 	public TabPanel(String title, String[] tabs, int mode) {
 		super(title);
-		maon = new int[]{ 153, 102, 0 };
-		this.nome = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		brown = new int[]{ 153, 102, 0 };
+		this.tabFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.fixed = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.cwidth = new int[]{5,40};
 		this.width = getWidth();
 		this.tabs = tabs;
-		this.atas = 0;
+		this.offsetY = 0;
 		init();
 	}
 	
 	public TabPanel(String title, String[] tabs, int[] type, int mode) {
 		super(title);
-		maon = new int[]{153, 102, 0};
-		this.nome = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		brown = new int[]{153, 102, 0};
+		this.tabFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.fixed = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.cwidth = new int[]{5,40};
         this.width = getWidth();
@@ -66,38 +66,38 @@ public class TabPanel extends BaseScreen {
 				throw new IllegalArgumentException("Invalid argument used in the TabPanel creation. Please, use PLAIN_TEXT or GRID.");
 		this.tabs = tabs;
 		this.type = type;
-		this.atas = 0;
+		this.offsetY = 0;
 		init();
 	}
 	
 	private void init() {
 		super.setBarColor(202, 121, 13);
 		super.setAltBarColor(240, 147, 21);
-		this.tits = new Vector();
-		this.t = new Vector();
+		this.titles = new Vector();
+		this.types = new Vector();
 		this.container = new Vector();
 				
 		for (int i = 0; i < tabs.length; i++) {
-			this.tits.addElement(tabs[i]);
+			this.titles.addElement(tabs[i]);
 			this.container.addElement(null);
 		}
 				
 		if (type != null && type.length == tabs.length) {
 			for (int i = 0; i < type.length; i++) {
-				this.t.addElement(new Integer(type[i]));
+				this.types.addElement(new Integer(type[i]));
 				this.container.addElement(null);
 			}
 		}
 		else {
 			for (int i = 0; i < tabs.length; i++) {
-				this.t.addElement(new Integer(TabPanel.PLAIN_TEXT));
+				this.types.addElement(new Integer(TabPanel.PLAIN_TEXT));
 				this.container.addElement(null);
 			}
 		} 
 	}
 	
-	private void drawScrollArrow(Graphics g, int x, int y) {    	
-		GraphicsUtil.drawScrollBar(g, x, y, w2, super.getHeight()+super.barHeight, xref, visiblerow, rrow, 
+	private void drawScrollBar(Graphics g, int x, int y) {    	
+		GraphicsUtil.drawScrollBar(g, x, y, scrollBarWidth, super.getHeight()+super.barHeight, firstRow, visiblerow, rowCount, 
 				GraphicsUtil.rgbToInt(197, 188, 123), 
 				GraphicsUtil.rgbToInt(148, 107, 2));
     }
@@ -113,83 +113,83 @@ public class TabPanel extends BaseScreen {
 	}
 	
 	public final void setOffsetY(int offset) {
-		this.atas = offset;
+		this.offsetY = offset;
 	}
 	
 	public final void resetScroll(int offset) {
 		this.pos = 0;
-		this.xref = 0;
+		this.firstRow = 0;
 		super.repaint();
 	}
 	
 	public final void setGridFirst(int tabIndex, int offset) {
-		this.t.setElementAt(new Integer(TabPanel.GRID), 0);
+		this.types.setElementAt(new Integer(TabPanel.GRID), 0);
 	}
 	
 	public void paintContent(Graphics g) {
-		this.teje = this.atas;
-		this.size = this.nome.getHeight() + 2;
-		this.visiblerow = (super.getHeight() - (this.teje - this.size)) / fixed.getHeight();
-		this.w2 = (int)(this.width * 0.03);
-		String s = tits.elementAt(this.pos).toString();
-		int wid = nome.stringWidth(s) + (int)(this.width * 0.05);
+		this.top = this.offsetY;
+		this.size = this.tabFont.getHeight() + 2;
+		this.visiblerow = (super.getHeight() - (this.top - this.size)) / fixed.getHeight();
+		this.scrollBarWidth = (int)(this.width * 0.03);
+		String s = titles.elementAt(this.pos).toString();
+		int wid = tabFont.stringWidth(s) + (int)(this.width * 0.05);
 		if (wid >= this.width - (int)(this.width * 0.10)) {
-			s = StringUtils.truncateText(s, (int)(this.width * 0.85), nome);
-			wid = nome.stringWidth(s) + (int)(this.width * 0.05);
+			s = StringUtils.truncateText(s, (int)(this.width * 0.85), tabFont);
+			wid = tabFont.stringWidth(s) + (int)(this.width * 0.05);
 		}
 		
 		// #1 Drawing tab
 		g.setColor(back[0], back[1], back[2]);
-		g.fillRect(0, this.teje+this.size-2, (int)(this.width*0.06)+1, this.size);
+		g.fillRect(0, this.top+this.size-2, (int)(this.width*0.06)+1, this.size);
 		g.setColor(front[0], front[1], front[2]);
 		
-		g.fillRoundRect((int)(this.width*0.06), this.teje-2, wid, this.size+2, 6, 6);
+		g.fillRoundRect((int)(this.width*0.06), this.top-2, wid, this.size+2, 6, 6);
 		g.setColor(back[0], back[1], back[2]);
-		g.drawRoundRect((int)(this.width*0.06)+1, this.teje-1, wid-2, this.size+2, 6, 6);
+		g.drawRoundRect((int)(this.width*0.06)+1, this.top-1, wid-2, this.size+2, 6, 6);
 		
 		// #2 Drawing buttons
 		int posis = (int)(this.width * 0.08);
 		int dist;
-		g.setColor(maon[0], maon[1], maon[2]);
-		g.setFont(nome);
-		for (int i = this.pos, len = this.tits.size(); i < len; i++) {
-			g.drawString(s, posis, teje, Graphics.TOP | Graphics.LEFT);
+		g.setColor(brown[0], brown[1], brown[2]);
+		g.setFont(tabFont);
+		for (int i = this.pos, len = this.titles.size(); i < len; i++) {
+			g.drawString(s, posis, top, Graphics.TOP | Graphics.LEFT);
 			
-			dist = posis + (nome.stringWidth(s) + (int)(this.width * 0.03));
-			s = tits.elementAt(i).toString();
+			dist = posis + (tabFont.stringWidth(s) + (int)(this.width * 0.03));
+			s = titles.elementAt(i).toString();
 			
 			if (i + 1 < len) {
-				s = tits.elementAt(i+1).toString();
-				wid = nome.stringWidth(s) + (int)(this.width * 0.08);
-				g.setColor(maon[0], maon[1], maon[2]);
-				g.fillRoundRect(dist, this.teje, wid, this.size+2, 6, 6);
+				s = titles.elementAt(i+1).toString();
+				wid = tabFont.stringWidth(s) + (int)(this.width * 0.08);
+				g.setColor(brown[0], brown[1], brown[2]);
+				g.fillRoundRect(dist, this.top, wid, this.size+2, 6, 6);
 			}
 
 			g.setColor(back[0], back[1], back[2]);
-			g.fillRect(dist-1, this.teje+this.size-2, this.width, this.size);
+			g.fillRect(dist-1, this.top+this.size-2, this.width, this.size);
 			
 			posis = dist + (int)(this.width * 0.05); 
 			g.setColor(front[0], front[1], front[2]);			
 		}
 		if (this.pos != 0) {
 			g.setColor(153, 102, 0);
-			g.fillTriangle(0, this.teje+this.size/2, (int)(this.width*0.05), this.teje+4, (int)(this.width*0.05), this.teje+this.size-4);
+			g.fillTriangle(0, this.top+this.size/2, (int)(this.width*0.05), this.top+4, (int)(this.width*0.05), this.top+this.size-4);
 		}
-		if (this.pos < this.tits.size() - 1) {
+		if (this.pos < this.titles.size() - 1) {
 			g.setColor(255, 255, 239);
-			g.fillRect((int)(this.width*0.94), this.teje, (int)(this.width*0.07), this.size-2);
+			g.fillRect((int)(this.width*0.94), this.top, (int)(this.width*0.07), this.size-2);
 			g.setColor(153, 102, 0);
-			g.fillTriangle((int)(this.width*0.99), this.teje+this.size/2, (int)(this.width*0.95), this.teje+4, (int)(this.width*0.95), this.teje+this.size-4);
+			g.fillTriangle((int)(this.width*0.99), this.top+this.size/2, (int)(this.width*0.95), this.top+4, (int)(this.width*0.95), this.top+this.size-4);
 		}
 		
 //      #3 Drawing content
 		int compH = super.getHeight()+super.barHeight+2;
 		g.setFont(fixed); 
 		this.row = 0;
-		this.yref = this.teje+this.size-1;
+		this.yref = this.top+this.size-1;
 		int type;
 		
-		try {type = Integer.parseInt(this.t.elementAt(this.pos).toString());}
+		try {type = Integer.parseInt(this.types.elementAt(this.pos).toString());}
 		catch (NumberFormatException ne) {type = TabPanel.PLAIN_TEXT;}
 		int idx = 0, i0;
 		switch (type) {
@@ -199,15 +199,15 @@ public class TabPanel extends BaseScreen {
 				g.setColor(153, 102, 0);
 				if (this.container.size() > this.pos && this.container.elementAt(this.pos) != null) {
 					String[] lines = StringUtils.wrapText(this.container.elementAt(this.pos).toString(), (int)(this.width * 0.90), this.fixed);
-					this.rrow = lines.length;
-					int max = (this.visiblerow < this.rrow) ?this.xref + this.visiblerow : this.xref + this.rrow;
-					for (int i = this.xref; i < max; i++) {
+					this.rowCount = lines.length;
+					int max = (this.visiblerow < this.rowCount) ?this.firstRow + this.visiblerow : this.firstRow + this.rowCount;
+					for (int i = this.firstRow; i < max; i++) {
 					
 						g.drawString(lines[i], (int)(this.width*0.05), this.yref, Graphics.TOP | Graphics.LEFT); // Text starts at pixel 5% of width
 						this.yref += (int)(this.size*0.89);
 						this.row++;
 					}
-					this.drawScrollArrow(g, this.width - this.w2 - 2, this.teje + this.size + 2);
+					this.drawScrollBar(g, this.width - this.scrollBarWidth - 2, this.top + this.size + 2);
 				}
 			break;
 			
@@ -217,14 +217,14 @@ public class TabPanel extends BaseScreen {
 				g.setColor(153, 102, 0);
 				if (this.container.size() > this.pos && this.container.elementAt(this.pos) != null && this.cwidth != null) {
 					String[][] t = (String[][])this.container.elementAt(this.pos);
-					this.rrow = t[0].length;
+					this.rowCount = t[0].length;
 					
 					String[] lines = null;
 					String toDisp = null;
 					int h;
 					int w;
 					int m = this.yref, n = -1;
-					for (i0 = 1, idx = this.xref; idx < t[0].length; idx++) {		
+					for (i0 = 1, idx = this.firstRow; idx < t[0].length; idx++) {		
 						g.setColor(palette[i0][0], palette[i0][1], palette[i0][2]); 
 						g.fillRect(0,this.yref,this.width,compH-this.yref);
 						g.setColor(153, 102, 0);
@@ -249,11 +249,11 @@ public class TabPanel extends BaseScreen {
 									for (int j=0; j<lines.length; j++) {
 										g.drawString(lines[j], h, m+1, Graphics.TOP | Graphics.LEFT);
 										m += (int)(this.size*0.89);
-										this.rrow++;
+										this.rowCount++;
 										this.row++;
 									}
 									this.row--;
-									this.rrow--;
+									this.rowCount--;
 								}
 								else {
 									g.drawString(t[i][idx], h, this.yref, Graphics.TOP | Graphics.LEFT);
@@ -278,43 +278,43 @@ public class TabPanel extends BaseScreen {
 						fillY += (((int)(this.size*0.89))<<1);
 					}
 					this.row /= t.length;
-					this.drawScrollArrow(g, this.width - this.w2 - 2, this.teje + this.size + 2);
+					this.drawScrollBar(g, this.width - this.scrollBarWidth - 2, this.top + this.size + 2);
 				}
 			break;
 		}
 		
 		// Bar footer
-		g.setColor(maon[0], maon[1], maon[2]);
+		g.setColor(brown[0], brown[1], brown[2]);
 		g.fillRect(0, compH-3, this.width, 2);
 	}
 	
 	public void onUnhandledKey(int keyCode) {
 		int keyState = 1 << getGameAction(keyCode);
 		if ((keyState & DOWN_PRESSED) != 0) {
-			if (this.rrow != 0) {
-				int i = (this.visiblerow < this.rrow) ? this.xref + this.visiblerow : this.xref + this.rrow;
-				if (i + 1 <= this.rrow) {
-					this.xref++;
+			if (this.rowCount != 0) {
+				int i = (this.visiblerow < this.rowCount) ? this.firstRow + this.visiblerow : this.firstRow + this.rowCount;
+				if (i + 1 <= this.rowCount) {
+					this.firstRow++;
 					super.repaint();
 				}
 			}
 		} else if ((keyState & UP_PRESSED) != 0) {
-			if (this.xref - 1 >= 0) {
-				this.xref--;
+			if (this.firstRow - 1 >= 0) {
+				this.firstRow--;
 				super.repaint();
 			}
 		} else if ((keyState & LEFT_PRESSED) != 0) {
-			if (this.pos <= this.tits.size() - 1) {
+			if (this.pos <= this.titles.size() - 1) {
 				if (this.pos > 0) {
-					this.xref = 0;
+					this.firstRow = 0;
 					this.pos--;
 					super.repaint();
 				}
 			}
 		} else if ((keyState & RIGHT_PRESSED) != 0) {
 			if (this.pos >= 0) {
-				if (this.pos < this.tits.size() - 1) {
-					this.xref = 0;
+				if (this.pos < this.titles.size() - 1) {
+					this.firstRow = 0;
 					this.pos++;
 					super.repaint();
 				}
