@@ -148,14 +148,14 @@ public class TabPanel extends BaseScreen {
 		g.drawRoundRect((int)(this.width*0.06)+1, this.top-1, wid-2, this.size+2, 6, 6);
 		
 		// #2 Drawing buttons
-		int posis = (int)(this.width * 0.08);
+		int titleX = (int)(this.width * 0.08);
 		int dist;
 		g.setColor(brown[0], brown[1], brown[2]);
 		g.setFont(tabFont);
 		for (int i = this.pos, len = this.titles.size(); i < len; i++) {
-			g.drawString(s, posis, top, Graphics.TOP | Graphics.LEFT);
+			g.drawString(s, titleX, top, Graphics.TOP | Graphics.LEFT);
 			
-			dist = posis + (tabFont.stringWidth(s) + (int)(this.width * 0.03));
+			dist = titleX + (tabFont.stringWidth(s) + (int)(this.width * 0.03));
 			s = titles.elementAt(i).toString();
 			
 			if (i + 1 < len) {
@@ -168,7 +168,7 @@ public class TabPanel extends BaseScreen {
 			g.setColor(back[0], back[1], back[2]);
 			g.fillRect(dist-1, this.top+this.size-2, this.width, this.size);
 			
-			posis = dist + (int)(this.width * 0.05); 
+			titleX = dist + (int)(this.width * 0.05); 
 			g.setColor(front[0], front[1], front[2]);			
 		}
 		if (this.pos != 0) {
@@ -191,7 +191,7 @@ public class TabPanel extends BaseScreen {
 		
 		try {type = Integer.parseInt(this.types.elementAt(this.pos).toString());}
 		catch (NumberFormatException ne) {type = TabPanel.PLAIN_TEXT;}
-		int idx = 0, i0;
+		int idx = 0, stripe;
 		switch (type) {
 			case TabPanel.PLAIN_TEXT:
 				g.setColor(palette[1][0], palette[1][1], palette[1][2]); 
@@ -221,23 +221,23 @@ public class TabPanel extends BaseScreen {
 					
 					String[] lines = null;
 					String toDisp = null;
-					int h;
+					int cellX;
 					int w;
-					int m = this.yref, n = -1;
-					for (i0 = 1, idx = this.firstRow; idx < t[0].length; idx++) {		
-						g.setColor(palette[i0][0], palette[i0][1], palette[i0][2]); 
+					int cellY = this.yref, rowBottom = -1;
+					for (stripe = 1, idx = this.firstRow; idx < t[0].length; idx++) {		
+						g.setColor(palette[stripe][0], palette[stripe][1], palette[stripe][2]); 
 						g.fillRect(0,this.yref,this.width,compH-this.yref);
 						g.setColor(153, 102, 0);
 						
 						for (int i = 0; i < t.length; i++) {
-							h = (int)(this.width*(0.01*this.cwidth[i]));
+							cellX = (int)(this.width*(0.01*this.cwidth[i]));
 							if (i+1 == t.length) w = (int)(this.width - this.width*(0.01*this.cwidth[i]))-1;
 							else w = (int)(this.width*(0.01*this.cwidth[i+1]) - this.width*(0.01*this.cwidth[i]))-1;
 							
 							if (i + 1 < t.length && t[i+1][idx] == null) {
 								lines = StringUtils.wrapText(t[i][idx], this.width, fixed);
 								for (int j=0; j<lines.length; j++) {
-									g.drawString(lines[j], h, this.yref, Graphics.TOP | Graphics.LEFT);
+									g.drawString(lines[j], cellX, this.yref, Graphics.TOP | Graphics.LEFT);
 									this.yref += (int)(this.size*0.89);
 								}
 								this.yref -= (int)(this.size*0.89);
@@ -247,8 +247,8 @@ public class TabPanel extends BaseScreen {
 								lines = StringUtils.wrapText(toDisp, w, fixed);
 								if (lines.length > 1) { 
 									for (int j=0; j<lines.length; j++) {
-										g.drawString(lines[j], h, m+1, Graphics.TOP | Graphics.LEFT);
-										m += (int)(this.size*0.89);
+										g.drawString(lines[j], cellX, cellY+1, Graphics.TOP | Graphics.LEFT);
+										cellY += (int)(this.size*0.89);
 										this.rowCount++;
 										this.row++;
 									}
@@ -256,22 +256,22 @@ public class TabPanel extends BaseScreen {
 									this.rowCount--;
 								}
 								else {
-									g.drawString(t[i][idx], h, this.yref, Graphics.TOP | Graphics.LEFT);
+									g.drawString(t[i][idx], cellX, this.yref, Graphics.TOP | Graphics.LEFT);
 									this.row++;
 								}
 							}
 							
-							if (n < m) n = m;
+							if (rowBottom < cellY) rowBottom = cellY;
 						}
 						
-						i0 = (i0 == 1) ? 0 : 1;
-						if (this.yref+(int)(this.size*0.89) < n) this.yref = n;
+						stripe = (stripe == 1) ? 0 : 1;
+						if (this.yref+(int)(this.size*0.89) < rowBottom) this.yref = rowBottom;
 						else this.yref += (int)(this.size*0.89);
-						m = this.yref;
+						cellY = this.yref;
 					}
 					
 					// Fill the remaining area with alternating stripes
-					g.setColor(palette[i0][0], palette[i0][1], palette[i0][2]);
+					g.setColor(palette[stripe][0], palette[stripe][1], palette[stripe][2]);
 					int fillY = this.yref;
 					while(fillY <= compH) {
 						g.fillRect(0, fillY, this.width, (int)(this.size*0.89));
