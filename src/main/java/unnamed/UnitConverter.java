@@ -10,13 +10,13 @@ import java.util.Vector;
  */
 public final class UnitConverter {
 
-    // Keep a single store instance for conversions.
-    private static final MeasurementSystem store;
+    // Keep a single measurement system instance for conversions.
+    private static final MeasurementSystem measurementSystem;
     private static Hashtable unitFactors = new Hashtable();
     
     static {
         // Initialise the measurement system for unit conversions
-        store = MeasurementSystem.createSystem(Settings.getInstance().getRegion());
+        measurementSystem = MeasurementSystem.createSystem(Settings.getInstance().getRegion());
     }
 
     /** private constructor */
@@ -51,7 +51,7 @@ public final class UnitConverter {
 
                         // This call may change the UM from the original one to some other one.
                         // The changes are kept in memory through ing1 (above)
-                        store.convert(ing1);
+                        measurementSystem.convert(ing1);
 
                         // Remove ingredient2, it is useless now
                         ingredientsVector.removeElementAt(p2);
@@ -88,7 +88,7 @@ public final class UnitConverter {
         
         Ingredient[] ia = null;
         Ingredient[] iaConverted = null;
-        float fSum = 0;
+        float fAmount = 0;
         float fFactor = 0;
 
         for (int i = 0; i < recipes.length; i++) {
@@ -99,23 +99,23 @@ public final class UnitConverter {
 
             // We must clone the ingredients
             System.arraycopy(r.getIngredients(), 0, ia, 0, ia.length);
-            iaConverted = store.convertAll(ia);
+            iaConverted = measurementSystem.convertAll(ia);
 
-            String ingName = null;
+            String unitName = null;
             // Convert spoon and cup measures into milliliters
             for (int p=0; p < iaConverted.length; p++){
                 
-                ingName = iaConverted[p].getName().toUpperCase();
+                unitName = iaConverted[p].getName().toUpperCase();
                 
-                if (unitFactors.containsKey(ingName)){
+                if (unitFactors.containsKey(unitName)){
 
-                    fSum = iaConverted[p].getAmount();
+                    fAmount = iaConverted[p].getAmount();
 
                     // Obtain the factor
-                    fFactor = Float.parseFloat((String)unitFactors.get(ingName));
+                    fFactor = Float.parseFloat((String)unitFactors.get(unitName));
 
                     iaConverted[p].setName(Messages.getString("JAVA_APP_CHEF_UM_MILLILITER_ABBRV"));
-                    iaConverted[p].setAmount(fSum*fFactor);
+                    iaConverted[p].setAmount(fAmount*fFactor);
                 }
                 mIngredients.addElement(iaConverted[p]);
             }
