@@ -209,17 +209,17 @@ public abstract class MeasurementSystem {
      * @return the given ingredient, normalized if its unit is known.
      */
     public static Ingredient normalize(final Ingredient ingredient) {
-        String name = ingredient.getName().toLowerCase();
-        float factor = ingredient.getAmount();
+        String unit = ingredient.getName().toLowerCase();
+        float amount = ingredient.getAmount();
         String[] units;
         float[] factors;
         if (ObjectSorter.indexOf(
-            defaultSystem.getPrimaryUnits(), name) != -1) {
+            defaultSystem.getPrimaryUnits(), unit) != -1) {
             units = defaultSystem.getPrimaryUnits();
             factors = defaultSystem.getPrimaryFactors();
             ingredient.setName(MetricUnits.gramAbbrev);
         } else if (ObjectSorter.indexOf(
-            defaultSystem.getSecondaryUnits(), name) != -1) {
+            defaultSystem.getSecondaryUnits(), unit) != -1) {
             units = defaultSystem.getSecondaryUnits();
             factors = defaultSystem.getSecondaryFactors();
             ingredient.setName(MetricUnits.milliliterAbbrev);
@@ -227,13 +227,13 @@ public abstract class MeasurementSystem {
             // unit not handled by the measurement systems
             return ingredient;
         }
-        if (factor != -1) {
+        if (amount != -1) {
             int u = -1;
             do {
                 ++u;
-            } while (!units[u].equals(name));
-            factor = factor * factors[u];
-            ingredient.setAmount(factor);
+            } while (!units[u].equals(unit));
+            amount = amount * factors[u];
+            ingredient.setAmount(amount);
         }
         return ingredient;
     }
