@@ -143,56 +143,56 @@ public abstract class MeasurementSystem {
      * @return the converted ingredient value in the best unit available.
      */
     public final Ingredient convert(Ingredient ingredient) {
-        String name = ingredient.getName().toLowerCase();
-        float fromFactor = 0;
-        String[] fromUnits, toUnits;
+        String fromUnit = ingredient.getName().toLowerCase();
+        float baseAmount = 0;
+        String[] toUnits;
         float[] toFactors;
         if (ObjectSorter.indexOf(
-            defaultSystem.getPrimaryUnits(), name) != -1) {
-            fromUnits = getPrimaryUnits();
+            defaultSystem.getPrimaryUnits(), fromUnit) != -1) {
+            toUnits = getPrimaryUnits();
             toFactors = getPrimaryFactors();
         } else if (ObjectSorter.indexOf(
-            defaultSystem.getSecondaryUnits(), name) != -1) {
-            fromUnits = getSecondaryUnits();
+            defaultSystem.getSecondaryUnits(), fromUnit) != -1) {
+            toUnits = getSecondaryUnits();
             toFactors = getSecondaryFactors();
         } else {
             // unit not handled by the measurement systems
             return ingredient;
         }
-        fromFactor = normalize(ingredient).getAmount();
-        if (fromFactor != -1) {
-            int u = -1, us = -1, um = -1;
-            float lowest = -1;
-            float distance = -1;
+        baseAmount = normalize(ingredient).getAmount();
+        if (baseAmount != -1) {
+            int chosen = -1, best = -1, smallest = -1;
+            float bestFactor = -1;
+            float larger = -1;
             for (int i = 0; i < toFactors.length; ++i) {
-                if (toFactors[i] <= fromFactor) {
-                    if (lowest == -1) {
-                        lowest = toFactors[i];
-                        us = i;
+                if (toFactors[i] <= baseAmount) {
+                    if (bestFactor == -1) {
+                        bestFactor = toFactors[i];
+                        best = i;
                     } else {
-                        distance = Math.max(lowest, toFactors[i]);
-                        if (distance == toFactors[i]) {
-                            us = i;
-                            lowest = toFactors[i];
+                        larger = Math.max(bestFactor, toFactors[i]);
+                        if (larger == toFactors[i]) {
+                            best = i;
+                            bestFactor = toFactors[i];
                         }
                     }
                 }
-                if (um == -1) {
-                    um = i;
+                if (smallest == -1) {
+                    smallest = i;
                 } else {
-                    if (toFactors[i] < toFactors[um]) {
-                        um = i;
+                    if (toFactors[i] < toFactors[smallest]) {
+                        smallest = i;
                     }
                 }
             }
-            if (us == -1) {
-                us = u = um;
-                lowest = toFactors[um];
+            if (best == -1) {
+                best = chosen = smallest;
+                bestFactor = toFactors[smallest];
             } else {
-                u = us;
+                chosen = best;
             }
-            final String unit = fromUnits[u];
-            final float amount = fromFactor / lowest;
+            final String unit = toUnits[chosen];
+            final float amount = baseAmount / bestFactor;
             ingredient.setName(unit);
             ingredient.setAmount(amount);
             return ingredient;
