@@ -121,7 +121,7 @@ public final class MessageDialog extends BaseScreen implements Runnable {
             this.addCommand(OK_COMMAND);
             disableBack(false);
         }
-        else if (iconType == 0) {
+        else if (iconType == TYPE_PLAIN) {
             super.setTitle(Messages.getString("JAVA_APP_CHEF_DIALOG_CONFIRMATION"));
 
             // set the color of title bar
@@ -203,7 +203,7 @@ public final class MessageDialog extends BaseScreen implements Runnable {
             else if (dialog.iconType == TYPE_WARNING) {
                 img = ImageCache.loadImage("/images/warning_icon.gif");
             }
-            else if (dialog.iconType == 0) {
+            else if (dialog.iconType == TYPE_PLAIN) {
                 img = ImageCache.loadImage("/images/confirmation_icon.gif");
             }
             
@@ -300,7 +300,7 @@ public final class MessageDialog extends BaseScreen implements Runnable {
 	    if(this.getCommands().length > 0) {
 	    	resultCode = keyCode;
 	    	
-	    	if (this.iconType == 0) {
+	    	if (this.iconType == TYPE_PLAIN) {
 	    		if (keyCode == -11 || keyCode == -6 || 
 	                (BaseScreen.usesSoftKeys &&
 	                        keyCode == -7)) {
