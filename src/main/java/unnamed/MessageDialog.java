@@ -189,62 +189,54 @@ public final class MessageDialog extends BaseScreen implements Runnable {
      */
     public final void paintContent(Graphics g) {
     	if (this.iconType != TYPE_PROGRESS) {
-    		Graphics graphics = g;
-            
             int xLoc = 0;
             int yLoc = 0;
             
-            MessageDialog dialog = this;
-                       
             Image img = null;
-            if (dialog.iconType == TYPE_INFO) {
+            if (this.iconType == TYPE_INFO) {
                 img = ImageCache.loadImage("/images/information_icon.gif");
             }
-            else if (dialog.iconType == TYPE_WARNING) {
+            else if (this.iconType == TYPE_WARNING) {
                 img = ImageCache.loadImage("/images/warning_icon.gif");
             }
-            else if (dialog.iconType == TYPE_PLAIN) {
+            else if (this.iconType == TYPE_PLAIN) {
                 img = ImageCache.loadImage("/images/confirmation_icon.gif");
             }
             
-            else if (dialog.iconType == TYPE_ERROR) {
+            else if (this.iconType == TYPE_ERROR) {
                 img = ImageCache.loadImage("/images/error_icon.gif");
             }
             
             if (img != null) {    
-                xLoc = (dialog.getWidth() - img.getWidth()) / 2;
+                xLoc = (this.getWidth() - img.getWidth()) / 2;
             
-                yLoc = (dialog.getHeight() - img.getHeight())
-                    + dialog.barHeight;
+                yLoc = (this.getHeight() - img.getHeight())
+                    + this.barHeight;
                 
-                graphics.drawImage(img, xLoc, yLoc,
+                g.drawImage(img, xLoc, yLoc,
                         Graphics.TOP | Graphics.LEFT);
             }
             
             drawMessage(g, super.barHeight);
     	}
     	else {
-        	Graphics graphics = g;
-            
             int xLoc = 0;
             int yLoc = 0;
             
-            MessageDialog dialog = this;
-            
-            xLoc = (this.getWidth() - dialog.spriteWidth)/2;
+            xLoc = (this.getWidth() - this.spriteWidth)/2;
             yLoc = (this.getHeight()/20 * 3) + (super.barHeight - 1);
 
-            dialog.sprite.setPosition(xLoc, yLoc);
-            dialog.sprite.paint(graphics);
+            this.sprite.setPosition(xLoc, yLoc);
+            this.sprite.paint(g);
             
-            yLoc = dialog.spriteHeight+(this.getHeight()/20) + (super.barHeight + 4);
+            yLoc = this.spriteHeight+(this.getHeight()/20) + (super.barHeight + 4);
             drawMessage(g, yLoc);
-            if (dialog.animating && !dialog.animationStarted) {
-                dialog.animationStarted = true;
-                dialog.animationThread.start();
+            if (this.animating && !this.animationStarted) {
+                this.animationStarted = true;
+                this.animationThread.start();
             }
 
-            dialog.sprite.nextFrame();
+            this.sprite.nextFrame();
 	    }
     }  
 
