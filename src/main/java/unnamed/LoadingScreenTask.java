@@ -6,17 +6,17 @@ import java.io.IOException;
 final class LoadingScreenTask
     implements Runnable
 {
-    private SettingsScreen midlet;
+    private SettingsScreen settingsScreen;
 
-    LoadingScreenTask(SettingsScreen midlet) {
-        this.midlet = midlet;
+    LoadingScreenTask(SettingsScreen settingsScreen) {
+        this.settingsScreen = settingsScreen;
     }
 
     public final void run() {
         try {
             // Show the content loading message with an animation
             MessageDialog messageScreen =
-                new MessageDialog(midlet,
+                new MessageDialog(settingsScreen,
                                           Messages.getString(
                                               "JAVA_APP_CHEF_MM_SCREEN_TITLE"),
                                           Messages.getString(

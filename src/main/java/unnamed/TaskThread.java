@@ -5,14 +5,14 @@ package unnamed;
  */
 final class TaskThread extends Thread {
 
-    private RecipeListScreen task = null;
+    private RecipeListScreen screen = null;
 
-    TaskThread(RecipeListScreen item) {
+    TaskThread(RecipeListScreen screen) {
         super();
-        this.task = item;
+        this.screen = screen;
     }
 
     public final void run() {
-        this.task.showRecipeDetails();
+        this.screen.showRecipeDetails();
     }
 }
