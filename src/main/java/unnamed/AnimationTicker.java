@@ -2,8 +2,6 @@ package unnamed;
 
 import com.sonyericsson.app.mchef.model.Record;
 
-import javax.microedition.lcdui.Canvas;
-
 public final class AnimationTicker implements Runnable {
 
     private BaseScreen screen;
@@ -70,6 +68,6 @@ public final class AnimationTicker implements Runnable {
         if (frame == frameCount) {
             frame = 0;
         }
-        ((Canvas) screen).repaint();
+        screen.repaint();
     }
 }
