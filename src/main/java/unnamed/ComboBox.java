@@ -294,7 +294,7 @@ public final class ComboBox extends Widget implements CommandListener {
         if (!focused) {
             return false;
         }
-        final int action = ((Canvas) owner).getGameAction(keyCode);
+        final int action = owner.getGameAction(keyCode);
         if (open && (action == Canvas.UP)) {
             moveSelection(false);
         } else if (open && (action == Canvas.DOWN)) {

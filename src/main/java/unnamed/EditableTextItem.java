@@ -219,7 +219,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
             setText(Messages.formatDate(someDate));
         } else {
             date = null;
-            setText((String) null);
+            setText(null);
         }
     }
 
@@ -335,7 +335,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
                 notifyListener(changedCommand);
             }
         } else if (command == CalendarCanvas.backCommand) {
-        	Date d = ((CalendarCanvas) calendarScreen).getDate();
+        	Date d = calendarScreen.getDate();
             setDate(d);
             setText(Messages.formatDate(d));
             notifyListener(changedCommand);
