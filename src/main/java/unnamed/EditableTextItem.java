@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * A text item for a form.
@@ -62,7 +63,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
     private int maxLength = 100;
 
     /** The field constraints for {@link #textBox}. */
-    private int constraints = 0;
+    private int constraints = TextField.ANY;
 
     private static final int MODE_TEXT = 1;
 
