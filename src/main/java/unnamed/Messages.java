@@ -131,8 +131,7 @@ public final class Messages {
 			buf.append(fmt, i, fmt.length - i);
 		}
 
-		format = buf.toString();
-		return format;
+		return buf.toString();
 	}
 
 	/**
