@@ -6,7 +6,7 @@ final class BackCommandItem
 {
     BackCommandItem(SettingsScreen settings,
                                 final String title,
-                                final int image) {
+                                final int style) {
         super(title, 10);
     }
 

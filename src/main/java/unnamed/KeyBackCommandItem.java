@@ -8,7 +8,7 @@ final class KeyBackCommandItem
 
     KeyBackCommandItem(DownloadController controller,
                                 final String title,
-                                final int image) {
+                                final int style) {
         super(title, 12);
         owner = controller;
     }
