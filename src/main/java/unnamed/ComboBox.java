@@ -44,7 +44,7 @@ public final class ComboBox extends Widget implements CommandListener {
     /** For UI command handling */
     public final Command selectCommand;
     /** Width of the list item scroll bar element */
-    private int arrowWidth;
+    private int scrollBarWidth;
     
     /**
      * Creates new combo box.
@@ -64,7 +64,7 @@ public final class ComboBox extends Widget implements CommandListener {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize);
         rowHeight = font.getHeight() + padding;
         boxWidth = width - (padding << 1) - 1;
-        arrowWidth = (int) (getWidth() * .03);
+        scrollBarWidth = (int) (getWidth() * .03);
     }
     
     /**
@@ -249,8 +249,8 @@ public final class ComboBox extends Widget implements CommandListener {
                 int listBottom;
                 if (visibleRows < itemCount) {
                     listBottom = scrollTop + visibleRows;
-                    GraphicsUtil.drawScrollBar(g, drawX + boxWidth - arrowWidth, drawY,
-                        arrowWidth, drawY + (visibleRows * font.getHeight()) + padding, scrollTop, visibleRows, 
+                    GraphicsUtil.drawScrollBar(g, drawX + boxWidth - scrollBarWidth, drawY,
+                        scrollBarWidth, drawY + (visibleRows * font.getHeight()) + padding, scrollTop, visibleRows, 
                         items.length, GraphicsUtil.rgbToInt(197, 188, 123), GraphicsUtil.rgbToInt(148, 107, 2));
                 } else {
                     listBottom = scrollTop + itemCount;
@@ -259,7 +259,7 @@ public final class ComboBox extends Widget implements CommandListener {
                 g.setColor(159, 103, 0);
                 drawX += padding;
                 for (int i = scrollTop; i < listBottom; ++i) {
-                    final int curItemWidth = (visibleRows < itemCount) ? (boxWidth - arrowWidth) : boxWidth;
+                    final int curItemWidth = (visibleRows < itemCount) ? (boxWidth - scrollBarWidth) : boxWidth;
                     if (i == selectedIndex) {
                         g.setColor(179, 177, 100);
                         g.fillRect(drawX - padding, drawY, curItemWidth, itemHeight);
