@@ -107,12 +107,12 @@ public abstract class BaseScreen
         };
         backgroundPath = "/images/BackGround_MobileChef.jpg";
         subCommands = new Vector();
-        menuFont = Font.getFont(0, 1, 8);
+        menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         moreCommand = new Command(
-            Messages.getString("JAVA_APP_CHEF_UC02_MORE"), 8, 0);
+            Messages.getString("JAVA_APP_CHEF_UC02_MORE"), Command.ITEM, 0);
         selectCommand = new Command(
-            Messages.getString("JAVA_APP_CHEF_MM_SELECT"), 8, 0);
-        titleFont = Font.getFont(0, 1, 0);
+            Messages.getString("JAVA_APP_CHEF_MM_SELECT"), Command.ITEM, 0);
+        titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         menuStack = new Vector();
         contentVisible = true;
         setFullScreenMode(true);
@@ -231,25 +231,25 @@ public abstract class BaseScreen
             left = leftCommand != null ? leftCommand : rightCommand;
             right = left != rightCommand ? rightCommand : null;
 
-            int quarter = width / 3;
+            int third = width / 3;
 
             if (right != null) {
-                drawSoftKey(g, right.getLabel(), 5, valy, quarter, leftPressed);
+                drawSoftKey(g, right.getLabel(), 5, valy, third, leftPressed);
             }
 
             if (left != null) {
                 String label = StringUtils.truncateText(left.getLabel(),
-                    quarter, menuFont);
-                drawSoftKey(g, label, quarter
-                    + (quarter - menuFont.stringWidth(label)) / 2, valy,
-					quarter, centerPressed);
+                    third, menuFont);
+                drawSoftKey(g, label, third
+                    + (third - menuFont.stringWidth(label)) / 2, valy,
+					third, centerPressed);
             }
 
             if (showBack) {
                 String back = Messages.getString("JAVA_APP_CHEF_UC01_BACK");
 
                 drawSoftKey(g, back, width - menuFont.stringWidth(back) - 5,
-					valy, quarter, rightPressed);
+					valy, third, rightPressed);
             }
         }
     }
@@ -296,8 +296,6 @@ public abstract class BaseScreen
 
                 paintTitleBar(backBufferGraphics);
 
-                Graphics g2 = backBufferGraphics;
-
                 if (backgroundPath != null) {
                     if (backgroundImage == null) {
                         backgroundImage = ImageCache.loadScaledImage(
@@ -305,12 +303,12 @@ public abstract class BaseScreen
                             - barHeight);
                     }
 
-                    g2.drawImage(backgroundImage, 0, barHeight,
+                    backBufferGraphics.drawImage(backgroundImage, 0, barHeight,
                         Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g2.setColor(backgroundColor[0], backgroundColor[1],
+                    backBufferGraphics.setColor(backgroundColor[0], backgroundColor[1],
                         backgroundColor[2]);
-                    g2.fillRect(0, barHeight + 1, getWidth(), super.getHeight()
+                    backBufferGraphics.fillRect(0, barHeight + 1, getWidth(), super.getHeight()
                         - barHeight);
                 }
 

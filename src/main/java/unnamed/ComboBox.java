@@ -44,7 +44,7 @@ public final class ComboBox extends Widget implements CommandListener {
     /** For UI command handling */
     public final Command selectCommand;
     /** Width of the list item scroll bar element */
-    private int arrowWidth;
+    private int scrollBarWidth;
     
     /**
      * Creates new combo box.
@@ -58,13 +58,13 @@ public final class ComboBox extends Widget implements CommandListener {
         selectCommand = new Command(Messages.getString("JAVA_APP_CHEF_COMBOBOX_SELECT"), Command.OK, 1); //$NON-NLS-1$
         this.label = label;
         this.items = items;
-        super.y = width;
+        super.width = width;
         final int fontSize = Font.SIZE_SMALL;
         boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, fontSize);
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize);
         rowHeight = font.getHeight() + padding;
         boxWidth = width - (padding << 1) - 1;
-        arrowWidth = (int) (getY() * .03);
+        scrollBarWidth = (int) (getWidth() * .03);
     }
     
     /**
@@ -181,7 +181,7 @@ public final class ComboBox extends Widget implements CommandListener {
     /*- Painting -----------------------------------------------------*/
     
     public final void draw(final Graphics g, final int parentX, final int parentY) {
-        super.x = parentY;
+        super.y = parentY;
         int drawX = parentX + padding;
         int drawY = parentY;
         
@@ -249,8 +249,8 @@ public final class ComboBox extends Widget implements CommandListener {
                 int listBottom;
                 if (visibleRows < itemCount) {
                     listBottom = scrollTop + visibleRows;
-                    GraphicsUtil.drawScrollBar(g, drawX + boxWidth - arrowWidth, drawY,
-                        arrowWidth, drawY + (visibleRows * font.getHeight()) + padding, scrollTop, visibleRows, 
+                    GraphicsUtil.drawScrollBar(g, drawX + boxWidth - scrollBarWidth, drawY,
+                        scrollBarWidth, drawY + (visibleRows * font.getHeight()) + padding, scrollTop, visibleRows, 
                         items.length, GraphicsUtil.rgbToInt(197, 188, 123), GraphicsUtil.rgbToInt(148, 107, 2));
                 } else {
                     listBottom = scrollTop + itemCount;
@@ -259,7 +259,7 @@ public final class ComboBox extends Widget implements CommandListener {
                 g.setColor(159, 103, 0);
                 drawX += padding;
                 for (int i = scrollTop; i < listBottom; ++i) {
-                    final int curItemWidth = (visibleRows < itemCount) ? (boxWidth - arrowWidth) : boxWidth;
+                    final int curItemWidth = (visibleRows < itemCount) ? (boxWidth - scrollBarWidth) : boxWidth;
                     if (i == selectedIndex) {
                         g.setColor(179, 177, 100);
                         g.fillRect(drawX - padding, drawY, curItemWidth, itemHeight);
@@ -273,7 +273,7 @@ public final class ComboBox extends Widget implements CommandListener {
         }
 
         // focus border
-        if (visible) {
+        if (focused) {
             g.setColor(0, 255, 128);
             g.drawRect(boxX - 1, boxY - 1, boxWidth + padding, rowHeight + padding);
         }
@@ -291,10 +291,10 @@ public final class ComboBox extends Widget implements CommandListener {
     }
     
     public final boolean handleKey(int keyCode) {
-        if (!visible) {
+        if (!focused) {
             return false;
         }
-        final int action = ((Canvas) owner).getGameAction(keyCode);
+        final int action = owner.getGameAction(keyCode);
         if (open && (action == Canvas.UP)) {
             moveSelection(false);
         } else if (open && (action == Canvas.DOWN)) {
@@ -307,14 +307,14 @@ public final class ComboBox extends Widget implements CommandListener {
         return true;
     }
     
-    public final int getType() {
-        int type = rowHeight;
+    public final int getHeight() {
+        int height = rowHeight;
         if (label != null) {
-            type += boldFont.getHeight() + (padding << 1);
+            height += boldFont.getHeight() + (padding << 1);
         } else {
-            type += padding;
+            height += padding;
         }
-        return type;
+        return height;
     }
     
     /*- Item modification -----------------------------------------------------*/

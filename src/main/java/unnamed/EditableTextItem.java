@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * A text item for a form.
@@ -62,7 +63,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
     private int maxLength = 100;
 
     /** The field constraints for {@link #textBox}. */
-    private int constraints = 0;
+    private int constraints = TextField.ANY;
 
     private static final int MODE_TEXT = 1;
 
@@ -85,7 +86,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
     public EditableTextItem(final String aTitle, final int width,
             final int aLines) {
         this.title = aTitle;
-        this.y = width;
+        this.width = width;
         maxLines = 1;
         titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
                 Font.SIZE_SMALL);
@@ -109,7 +110,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
     public EditableTextItem(final String aTitle, final int width,
             final int aLines, final int calendarMode) {
         this.title = aTitle;
-        this.y = width;
+        this.width = width;
         maxLines = 1;
         titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
                 Font.SIZE_SMALL);
@@ -219,7 +220,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
             setText(Messages.formatDate(someDate));
         } else {
             date = null;
-            setText((String) null);
+            setText(null);
         }
     }
 
@@ -234,7 +235,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
      *            The y-coordinate of the upper left corner.
      */
     public final void draw(final Graphics g, final int aX, int aY) {
-        x = aY;
+        y = aY;
         int textX = aX + padding;
         if (title != null) {
             g.setFont(titleFont);
@@ -249,14 +250,14 @@ public final class EditableTextItem extends Widget implements CommandListener {
         // Box
         g.setFont(textFont);
         g.setColor(0xff, 0xff, 0xbe);
-        g.fillRect(textX, aY, y - (padding << 1) - 1, fieldHeight);
+        g.fillRect(textX, aY, width - (padding << 1) - 1, fieldHeight);
         g.setColor(0xb3, 0xb1, 0x64);
-        g.drawRect(textX, aY, y - (padding << 1) - 1, fieldHeight);
+        g.drawRect(textX, aY, width - (padding << 1) - 1, fieldHeight);
 
         // Focus box
-        if (this.visible) {
+        if (this.focused) {
             g.setColor(0x00, 0xff, 0x80);
-            g.drawRect(textX - 1, aY - 1, (y - (padding << 1)) + 1,
+            g.drawRect(textX - 1, aY - 1, (width - (padding << 1)) + 1,
                     fieldHeight + padding);
         }
 
@@ -284,7 +285,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
      * 
      * @return height.
      */
-    public final int getType() {
+    public final int getHeight() {
         int h = textFont.getHeight() * maxLines + padding;
         if (title != null) {
             h += (titleFont.getHeight() + (padding << 1));
@@ -313,7 +314,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
             this.text = s;
 
             this.wrappedLines =
-                    StringUtils.wrapText(s, y - (padding << 2), textFont);
+                    StringUtils.wrapText(s, width - (padding << 2), textFont);
         }
     }
 
@@ -335,7 +336,7 @@ public final class EditableTextItem extends Widget implements CommandListener {
                 notifyListener(changedCommand);
             }
         } else if (command == CalendarCanvas.backCommand) {
-        	Date d = ((CalendarCanvas) calendarScreen).getDate();
+        	Date d = calendarScreen.getDate();
             setDate(d);
             setText(Messages.formatDate(d));
             notifyListener(changedCommand);

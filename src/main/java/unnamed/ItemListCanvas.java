@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 import com.sonyericsson.app.mchef.model.Record;
 
 public class ItemListCanvas extends BaseScreen implements CommandListener {
-    public static final Command toggleCommand = new Command("", 8, 1);
+    public static final Command toggleCommand = new Command("", Command.ITEM, 1);
     protected int[] textColor = new int[]{0x4d, 0x5d, 90};
     private Thread keyThread;
     private Thread rollerThread;
@@ -47,11 +47,11 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
     private Image unmarkedImage;
     private Hashtable itemsByLetter;
     private Hashtable imageCache;
-    private static Class axClass;
-    private static Class clClass;
-    private static Class cxClass;
-    private static Class cvClass;
-    private static Class apClass;
+    private static Class recipeClass;
+    private static Class cookbookClass;
+    private static Class mealMenuClass;
+    private static Class menuSectionClass;
+    private static Class groupedItemClass;
 
     public ItemListCanvas(String title, int flags) {
         super(title);
@@ -64,7 +64,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
         }
 
         this.flags = flags;
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.smallFont = this.font;
         // bit 1: items are grouped by their first letter, with a letter column
         if ((this.flags & 1) != 0) {
@@ -79,8 +79,8 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             this.unmarkedImage = ImageCache.loadImage(this.unmarkedImagePath);
             this.markedImage = ImageCache.loadImage(this.markedImagePath);
             this.markSize = this.markedImage.getWidth() - 2 - 1;
-            this.markCommand = new Command(Messages.getString("JAVA_APP_CHEF_LIST_MARK"), 4, -1);
-            this.unmarkCommand = new Command(Messages.getString("JAVA_APP_CHEF_LIST_UNMARK"), 4, -1);
+            this.markCommand = new Command(Messages.getString("JAVA_APP_CHEF_LIST_MARK"), Command.OK, -1);
+            this.unmarkCommand = new Command(Messages.getString("JAVA_APP_CHEF_LIST_UNMARK"), Command.OK, -1);
             this.setCommandListener(this);
         } else {
             this.markSize = 10;
@@ -102,7 +102,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
 
     public final synchronized void addItem(Record item) {
         if ((this.flags & 1) != 0) {
-            this.onItemChanged(item);
+            this.addToLetterGroup(item);
         }
 
         this.items.addElement(item);
@@ -113,16 +113,16 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
         super.showNotify();
         if ((this.flags & 1) != 0) {
             this.keyThread = new Thread(this.keyObserver, "KeyObserver: " + this.title);
-            this.keyThread.setPriority(1);
+            this.keyThread.setPriority(Thread.MIN_PRIORITY);
             this.keyThread.start();
         }
 
         this.rollerThread = new Thread(this.roller, "RollerName: " + this.title);
-        this.rollerThread.setPriority(1);
+        this.rollerThread.setPriority(Thread.MIN_PRIORITY);
         this.rollerThread.start();
     }
 
-    private void onItemChanged(Record item) {
+    private void addToLetterGroup(Record item) {
         String firstLetter = String.valueOf(item.getLabel().charAt(0)).toUpperCase();
         Vector letterVector;
         if ((letterVector = (Vector) this.itemsByLetter.get(firstLetter)) == null) {
@@ -152,26 +152,25 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
 
     public final synchronized Record[] getItems() {
         int size = this.items.size();
-        Object arr = null;
+        Record[] arr = null;
         if (size > 0) {
-            Class cls;
-            Class c = cls = this.items.elementAt(0).getClass();
-            Class cached = axClass;
-            if (axClass == null) {
+            Class cls = this.items.elementAt(0).getClass();
+            Class cached = recipeClass;
+            if (recipeClass == null) {
                 try {
-                    cached = axClass = Class.forName("unnamed.Recipe");
+                    cached = recipeClass = Class.forName("unnamed.Recipe");
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
             }
 
-            if (c == cached) {
+            if (cls == cached) {
                 arr = new Recipe[size];
             } else {
-                cached = clClass;
-                if (clClass == null) {
+                cached = cookbookClass;
+                if (cookbookClass == null) {
                     try {
-                        cached = clClass = Class.forName("unnamed.Cookbook");
+                        cached = cookbookClass = Class.forName("unnamed.Cookbook");
                     } catch (ClassNotFoundException e) {
                         throw new NoClassDefFoundError(e.getMessage());
                     }
@@ -180,10 +179,10 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                 if (cls == cached) {
                     arr = new Cookbook[size];
                 } else {
-                    cached = cxClass;
-                    if (cxClass == null) {
+                    cached = mealMenuClass;
+                    if (mealMenuClass == null) {
                         try {
-                            cached = cxClass = Class.forName("unnamed.MealMenu");
+                            cached = mealMenuClass = Class.forName("unnamed.MealMenu");
                         } catch (ClassNotFoundException e) {
                             throw new NoClassDefFoundError(e.getMessage());
                         }
@@ -192,10 +191,10 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                     if (cls == cached) {
                         arr = new MealMenu[size];
                     } else {
-                        cached = cvClass;
-                        if (cvClass == null) {
+                        cached = menuSectionClass;
+                        if (menuSectionClass == null) {
                             try {
-                                cached = cvClass = Class.forName("unnamed.MenuSection");
+                                cached = menuSectionClass = Class.forName("unnamed.MenuSection");
                             } catch (ClassNotFoundException e) {
                                 throw new NoClassDefFoundError(e.getMessage());
                             }
@@ -204,10 +203,10 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                         if (cls == cached) {
                             arr = new MenuSection[size];
                         } else {
-                            cached = apClass;
-                            if (apClass == null) {
+                            cached = groupedItemClass;
+                            if (groupedItemClass == null) {
                                 try {
-                                    cached = apClass = Class.forName("unnamed.GroupedItem");
+                                    cached = groupedItemClass = Class.forName("unnamed.GroupedItem");
                                 } catch (ClassNotFoundException e) {
                                     throw new NoClassDefFoundError(e.getMessage());
                                 }
@@ -226,8 +225,8 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             arr = new Record[size];
         }
 
-        this.items.copyInto((Object[]) arr);
-        return (Record[]) arr;
+        this.items.copyInto(arr);
+        return arr;
     }
 
     public final synchronized Record getItem(int index) {
@@ -309,17 +308,17 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             }
 
             if ((this.flags & 1) != 0) {
-                String stringValue;
-                Vector v = (Vector) this.itemsByLetter.get(stringValue = String.valueOf(((Record) this.items.elementAt(index)).getLabel().charAt(0)).toUpperCase());
+                String letter;
+                Vector v = (Vector) this.itemsByLetter.get(letter = String.valueOf(((Record) this.items.elementAt(index)).getLabel().charAt(0)).toUpperCase());
                 int i;
-                if (this.getSelectedLetter().equals(stringValue) && (i = v.indexOf(this.items.elementAt(index))) >= 0 && i <= this.selectedIndex && this.selectedIndex > 0) {
+                if (this.getSelectedLetter().equals(letter) && (i = v.indexOf(this.items.elementAt(index))) >= 0 && i <= this.selectedIndex && this.selectedIndex > 0) {
                     --this.selectedIndex;
                 }
 
                 v.removeElement(this.items.elementAt(index));
                 if (v.size() == 0) {
-                    this.itemsByLetter.remove(stringValue);
-                    if ((i = this.letters.indexOf(stringValue)) >= 0 && i <= this.letterSelectedIndex && this.letterSelectedIndex > 0) {
+                    this.itemsByLetter.remove(letter);
+                    if ((i = this.letters.indexOf(letter)) >= 0 && i <= this.letterSelectedIndex && this.letterSelectedIndex > 0) {
                         --this.letterSelectedIndex;
                     }
 
@@ -398,7 +397,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                     }
                 }
 
-                this.onItemChanged(item);
+                this.addToLetterGroup(item);
             }
         }
 
@@ -420,11 +419,11 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                 this.selectedIndex = -1;
             } else {
                 if ((this.flags & 1) != 0) {
-                    Record folder = this.getItem(index);
-                    if ((index = this.getCurrentList().indexOf(folder)) == -1) {
+                    Record item = this.getItem(index);
+                    if ((index = this.getCurrentList().indexOf(item)) == -1) {
                         this.topIndex = 0;
-                        this.scrollToLetter(String.valueOf(folder.getLabel().charAt(0)));
-                        index = this.getCurrentList().indexOf(folder);
+                        this.scrollToLetter(String.valueOf(item.getLabel().charAt(0)));
+                        index = this.getCurrentList().indexOf(item);
                     }
                 }
 
@@ -545,7 +544,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
 
             g.setColor(0x94, 107, 2);
             g.setFont(this.smallFont);
-            g.drawString(letter, x + (this.letterColumnWidth - this.smallFont.stringWidth(letter)) / 2 + 1, dy, 20);
+            g.drawString(letter, x + (this.letterColumnWidth - this.smallFont.stringWidth(letter)) / 2 + 1, dy, Graphics.TOP | Graphics.LEFT);
             dy += charHeight;
         }
 
@@ -556,7 +555,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
     }
 
     private void paintArrow(Graphics g, int x, int y, boolean top, boolean active) {
-        int arrowSize = (int) ((double) this.markSize * (double) 0.75F);
+        int arrowSize = (int) (this.markSize * (double) 0.75F);
         int horzOffset = (this.letterColumnWidth - arrowSize) / 2;
         final boolean vertOffset = !top;
         g.setColor(140, 70, 70);
@@ -601,8 +600,8 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
 
     protected synchronized void paintItems(Graphics g, int x, int y) {
         int w = this.getWidth();
-        this.letterColumnWidth = (int) ((double) w * 0.1D);
-        this.scrollbarWidth = (int) ((double) w * 0.03D);
+        this.letterColumnWidth = (int) (w * 0.1D);
+        this.scrollbarWidth = (int) (w * 0.03D);
         if ((this.flags & 1) != 0) {
             this.itemWidth = w - this.letterColumnWidth - this.scrollbarWidth - 4;
         } else {
@@ -701,9 +700,9 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             g.setColor(140, 70, 70);
             int markY = y + (this.rowHeight - this.markSize) / 2;
             if (isMarked) {
-                g.drawImage(this.markedImage, textX - 1, markY - 1, 20);
+                g.drawImage(this.markedImage, textX - 1, markY - 1, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawImage(this.unmarkedImage, textX - 1, markY - 1, 20);
+                g.drawImage(this.unmarkedImage, textX - 1, markY - 1, Graphics.TOP | Graphics.LEFT);
             }
 
             textX += this.markSize + 2;
@@ -722,7 +721,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             textX += 2;
             if (image != null) {
                 try {
-                    g.drawImage(image, textX, y + 2 + 1, 20);
+                    g.drawImage(image, textX, y + 2 + 1, Graphics.TOP | Graphics.LEFT);
                 } catch (OutOfMemoryError e) {
                 }
             }
@@ -762,7 +761,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
             int drawn = 0;
             for (; firstLine < length && drawn < this.lineCount; ++firstLine) {
                 ++drawn;
-                g.drawString(lines[firstLine], textX, textY, 20);
+                g.drawString(lines[firstLine], textX, textY, Graphics.TOP | Graphics.LEFT);
                 textY += lineHeight;
             }
         }
@@ -876,7 +875,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
         } else {
             int testIndex;
             int keyStates;
-            if (((keyStates = 1 << this.getGameAction(keyCode)) & 2) != 0 && this.getItemCount() > 0) {
+            if (((keyStates = 1 << this.getGameAction(keyCode)) & UP_PRESSED) != 0 && this.getItemCount() > 0) {
                 if (this.selectionActive) {
                     if (this.selectedIndex > this.topIndex) {
                         --this.selectedIndex;
@@ -901,7 +900,7 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                     this.selectedIndex = this.topIndex = 0;
                     this.scrollLetterUp(false);
                 }
-            } else if (keyStates == 64 && this.getItemCount() > 0) {
+            } else if (keyStates == DOWN_PRESSED && this.getItemCount() > 0) {
                 if (!this.selectionActive) {
                     this.selectedIndex = this.topIndex = 0;
                     this.scrollLetterDown(false);
@@ -935,13 +934,13 @@ public class ItemListCanvas extends BaseScreen implements CommandListener {
                         this.repaint();
                     }
                 }
-            } else if (keyStates == 32 && (this.flags & 1) != 0) {
+            } else if (keyStates == RIGHT_PRESSED && (this.flags & 1) != 0) {
                 if (this.selectionActive) {
                     this.repaint();
                 }
 
                 this.selectionActive = false;
-            } else if (keyStates == 4 && (this.flags & 1) != 0) {
+            } else if (keyStates == LEFT_PRESSED && (this.flags & 1) != 0) {
                 if (!this.selectionActive) {
                     this.repaint();
                 }

@@ -143,56 +143,56 @@ public abstract class MeasurementSystem {
      * @return the converted ingredient value in the best unit available.
      */
     public final Ingredient convert(Ingredient ingredient) {
-        String name = ingredient.getUnit().toLowerCase();
-        float fromFactor = 0;
-        String[] fromUnits, toUnits;
+        String fromUnit = ingredient.getUnit().toLowerCase();
+        float baseAmount = 0;
+        String[] toUnits;
         float[] toFactors;
         if (ObjectSorter.indexOf(
-            defaultSystem.getPrimaryUnits(), name) != -1) {
-            fromUnits = getPrimaryUnits();
+            defaultSystem.getPrimaryUnits(), fromUnit) != -1) {
+            toUnits = getPrimaryUnits();
             toFactors = getPrimaryFactors();
         } else if (ObjectSorter.indexOf(
-            defaultSystem.getSecondaryUnits(), name) != -1) {
-            fromUnits = getSecondaryUnits();
+            defaultSystem.getSecondaryUnits(), fromUnit) != -1) {
+            toUnits = getSecondaryUnits();
             toFactors = getSecondaryFactors();
         } else {
             // unit not handled by the measurement systems
             return ingredient;
         }
-        fromFactor = normalize(ingredient).getAmount();
-        if (fromFactor != -1) {
-            int u = -1, us = -1, um = -1;
-            float lowest = -1;
-            float distance = -1;
+        baseAmount = normalize(ingredient).getAmount();
+        if (baseAmount != -1) {
+            int chosen = -1, best = -1, smallest = -1;
+            float bestFactor = -1;
+            float larger = -1;
             for (int i = 0; i < toFactors.length; ++i) {
-                if (toFactors[i] <= fromFactor) {
-                    if (lowest == -1) {
-                        lowest = toFactors[i];
-                        us = i;
+                if (toFactors[i] <= baseAmount) {
+                    if (bestFactor == -1) {
+                        bestFactor = toFactors[i];
+                        best = i;
                     } else {
-                        distance = Math.max(lowest, toFactors[i]);
-                        if (distance == toFactors[i]) {
-                            us = i;
-                            lowest = toFactors[i];
+                        larger = Math.max(bestFactor, toFactors[i]);
+                        if (larger == toFactors[i]) {
+                            best = i;
+                            bestFactor = toFactors[i];
                         }
                     }
                 }
-                if (um == -1) {
-                    um = i;
+                if (smallest == -1) {
+                    smallest = i;
                 } else {
-                    if (toFactors[i] < toFactors[um]) {
-                        um = i;
+                    if (toFactors[i] < toFactors[smallest]) {
+                        smallest = i;
                     }
                 }
             }
-            if (us == -1) {
-                us = u = um;
-                lowest = toFactors[um];
+            if (best == -1) {
+                best = chosen = smallest;
+                bestFactor = toFactors[smallest];
             } else {
-                u = us;
+                chosen = best;
             }
-            final String unit = fromUnits[u];
-            final float amount = fromFactor / lowest;
+            final String unit = toUnits[chosen];
+            final float amount = baseAmount / bestFactor;
             ingredient.setUnit(unit);
             ingredient.setAmount(amount);
             return ingredient;
@@ -209,17 +209,17 @@ public abstract class MeasurementSystem {
      * @return the given ingredient, normalized if its unit is known.
      */
     public static Ingredient normalize(final Ingredient ingredient) {
-        String name = ingredient.getUnit().toLowerCase();
-        float factor = ingredient.getAmount();
+        String unit = ingredient.getUnit().toLowerCase();
+        float amount = ingredient.getAmount();
         String[] units;
         float[] factors;
         if (ObjectSorter.indexOf(
-            defaultSystem.getPrimaryUnits(), name) != -1) {
+            defaultSystem.getPrimaryUnits(), unit) != -1) {
             units = defaultSystem.getPrimaryUnits();
             factors = defaultSystem.getPrimaryFactors();
             ingredient.setUnit(MetricUnits.gramAbbrev);
         } else if (ObjectSorter.indexOf(
-            defaultSystem.getSecondaryUnits(), name) != -1) {
+            defaultSystem.getSecondaryUnits(), unit) != -1) {
             units = defaultSystem.getSecondaryUnits();
             factors = defaultSystem.getSecondaryFactors();
             ingredient.setUnit(MetricUnits.milliliterAbbrev);
@@ -227,13 +227,13 @@ public abstract class MeasurementSystem {
             // unit not handled by the measurement systems
             return ingredient;
         }
-        if (factor != -1) {
+        if (amount != -1) {
             int u = -1;
             do {
                 ++u;
-            } while (!units[u].equals(name));
-            factor = factor * factors[u];
-            ingredient.setAmount(factor);
+            } while (!units[u].equals(unit));
+            amount = amount * factors[u];
+            ingredient.setAmount(amount);
         }
         return ingredient;
     }

@@ -91,19 +91,19 @@ public class ScrollableList extends BaseScreen {
         int i;
         for (i = firstVisible; i < size; i++) {
             item = (Widget) itemList.elementAt(i);
-            itemHeight = item.getType();
+            itemHeight = item.getHeight();
             if (itemHeight > (h - offsetY)) {
                 break;
             }
             if (i == selectedIndex) {
-                item.setVisible(true);
+                item.setFocused(true);
                 if ((item instanceof ComboBox) && ((ComboBox) item).isOpen()) {
                     openCombo = (ComboBox) item;
                     offsetY += itemHeight;
                     continue;
                 }
             } else {
-                item.setVisible(false);
+                item.setFocused(false);
             }
             item.draw(g, 2, offsetY);
             offsetY += itemHeight;
@@ -126,7 +126,7 @@ public class ScrollableList extends BaseScreen {
         }
 
         if (openCombo != null) {
-            openCombo.draw(g, 2, openCombo.getX());
+            openCombo.draw(g, 2, openCombo.getY());
         }
     }
     

@@ -9,9 +9,9 @@ public abstract class Widget {
 	
 	/** Den ScrollPanel som widgeten lades till i. */
     protected BaseScreen owner;
-    protected int x;
     protected int y;
-    protected boolean visible;
+    protected int width;
+    protected boolean focused;
 	
 	/**
 	 * Sätter instansvariabeln owner till angiven ScrollPanel-instans. 
@@ -21,37 +21,37 @@ public abstract class Widget {
 		this.owner = owner;
 	}
 	
-	public final void setVisible(boolean visible) {
-		this.visible = visible;
+	public final void setFocused(boolean focused) {
+		this.focused = focused;
 	}
 	
-	public int getType() {
+	public int getHeight() {
 		return 0;
+	}
+	
+	/**
+     * @return Aktuell bredd (i pixlar) på Widgeten.
+     */
+	public final int getWidth() {
+		return width;
 	}
 	
 	/**
      * @return Aktuell y-position (i pixlar) på Widgeten.
      */
-	public final int getY() {
-		return y;
-	}
-	
-	/**
-     * @return Aktuell x-position (i pixlar) på Widgeten.
-     */
-    public final int getX() {
-    	return x;
+    public final int getY() {
+    	return y;
     }
     
-    public final boolean isVisible() {
-    	return visible;
+    public final boolean isFocused() {
+    	return focused;
     }
     
 	/**
      * Ritar widgeten. Abstrakt metod som ska overridas av programmeraren.
      * @param g Grafiskt ritningsobjekt.
      */
-    public abstract void draw(Graphics g, int height, int w);
+    public abstract void draw(Graphics g, int x, int y);
     
     /**
      * Klickhantering av widgeten. Override av programmeraren.
