@@ -16,7 +16,7 @@ public abstract class MessageThread
         return data.getTitle();
     }
 
-    public final void setAddress2(String address) {
+    public final void setAddress(String address) {
         data.setTitle(address);
     }
 

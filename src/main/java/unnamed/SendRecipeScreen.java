@@ -36,7 +36,7 @@ public final class SendRecipeScreen
         
         // Set up the message header
         MessageThread message = (MessageThread)sender;
-        message.setAddress2("mms://"+getPhoneNumber());
+        message.setAddress("mms://"+getPhoneNumber());
         String subject = recipe.getLabel().trim();
         if (subject.length() > 40) {
             subject = subject.substring(0, 38) + "..";

@@ -24,7 +24,7 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 
 		SmsSender entry = (SmsSender) super.sender;
 		entry.setCallback(this);
-		entry.setAddress2("mms://" + this.getPhoneNumber());
+		entry.setAddress("mms://" + this.getPhoneNumber());
 		entry.setSubject(Messages.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART"));
 
 		MenuItemData content = null;
