@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class EntryFactory {
-    public static SmsSender createEntry(int kind) {
-        SmsSender sender = new SmsSender();
+    public static MmsSender createEntry(int kind) {
+        MmsSender sender = new MmsSender();
         return sender;
     }
 }

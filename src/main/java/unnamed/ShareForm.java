@@ -54,8 +54,8 @@ public abstract class ShareForm extends BaseScreen
     /** Runnable thread. */
     private Thread second;
 
-    /** SmsSender. */
-    protected SmsSender sender;
+    /** MmsSender. */
+    protected MmsSender sender;
 
     /** Error Dialog. */
     protected MessageDialog errorScreen;

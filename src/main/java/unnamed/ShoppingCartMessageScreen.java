@@ -22,7 +22,7 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 
 		GroupedItem shoppingCart = (GroupedItem) this.getRecord();
 
-		SmsSender entry = (SmsSender) super.sender;
+		MmsSender entry = (MmsSender) super.sender;
 		entry.setCallback(this);
 		entry.setAddress("mms://" + this.getPhoneNumber());
 		entry.setSubject(Messages.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART"));
@@ -81,7 +81,7 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 		content = createContent(buf.toString(), 2);
 		content.setVersion("ingredients.txt");
 
-		((SmsSender) super.sender).start();
+		((MmsSender) super.sender).start();
 
 	}
 

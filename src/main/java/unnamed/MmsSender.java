@@ -10,13 +10,13 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.MessagePart;
 import javax.wireless.messaging.MultipartMessage;
 
-public final class SmsSender extends MessageThread implements Selectable {
+public final class MmsSender extends MessageThread implements Selectable {
 
     private int partCounter = 0;
 
     private ShareForm mForm = null;
 
-    SmsSender(){}
+    MmsSender(){}
     
     /**
      * Sets the form that is notified when sending ends.
