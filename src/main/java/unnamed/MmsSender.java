@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.MessagePart;
@@ -88,7 +87,7 @@ public final class MmsSender extends MessageThread implements Selectable {
             this.mForm.showError(ex);
         }
         catch (OutOfMemoryError oome){
-            this.mForm.showError((Exception) null);
+            this.mForm.showError(null);
         }
         finally
         {
@@ -96,7 +95,7 @@ public final class MmsSender extends MessageThread implements Selectable {
 
             if (mc != null) {
                 try {
-                    ((Connection) mc).close();
+                    mc.close();
                 }
                 catch (IOException ioe) {}
             }

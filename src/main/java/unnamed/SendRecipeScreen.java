@@ -35,13 +35,12 @@ public final class SendRecipeScreen
         Recipe recipe = (Recipe)getRecord();
         
         // Set up the message header
-        MessageThread message = (MessageThread)sender;
-        message.setAddress("mms://"+getPhoneNumber());
+        sender.setAddress("mms://"+getPhoneNumber());
         String subject = recipe.getLabel().trim();
         if (subject.length() > 40) {
             subject = subject.substring(0, 38) + "..";
         }
-        message.setSubject(subject);
+        sender.setSubject(subject);
 
         InputStream in = null;
 

@@ -22,10 +22,9 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 
 		GroupedItem shoppingCart = (GroupedItem) this.getRecord();
 
-		MmsSender entry = (MmsSender) super.sender;
-		entry.setCallback(this);
-		entry.setAddress("mms://" + this.getPhoneNumber());
-		entry.setSubject(Messages.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART"));
+		super.sender.setCallback(this);
+		super.sender.setAddress("mms://" + this.getPhoneNumber());
+		super.sender.setSubject(Messages.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART"));
 
 		MenuItemData content = null;
 		InputStream inputStream = null;
@@ -63,17 +62,17 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 		}
 
 		StringBuffer buf = new StringBuffer();
-		Ingredient section;
+		Ingredient ingredient;
 		Ingredient[] ingredients = shoppingCart.getSections();
 		if (ingredients != null) {
 			buf.append(Messages.getString("JAVA_APP_CHEF_UC09_INGREDIENTS") + ":\n\n");
 			for (int i = 0; i < ingredients.length; i++) {
-				section = (Ingredient) ingredients[i];
-				if (section.getAmount() != -1) {
-					buf.append(section.getUnit() + " " + Messages.formatNumber(section.getAmount()) + " "
-							+ section.getName() + "\n");
+				ingredient = ingredients[i];
+				if (ingredient.getAmount() != -1) {
+					buf.append(ingredient.getUnit() + " " + Messages.formatNumber(ingredient.getAmount()) + " "
+							+ ingredient.getName() + "\n");
 				} else {
-					buf.append(section.getUnit() + " " + section.getName() + "\n");
+					buf.append(ingredient.getUnit() + " " + ingredient.getName() + "\n");
 				}
 			}
 		}
@@ -81,7 +80,7 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 		content = createContent(buf.toString(), 2);
 		content.setVersion("ingredients.txt");
 
-		((MmsSender) super.sender).start();
+		super.sender.start();
 
 	}
 
