@@ -20,12 +20,11 @@ public final class ContactListScreen extends ItemListCanvas {
 		super.onUnhandledKey(key);
 		// Back key
 		if (key == -11) {
-			ContactListScreen headingScreen = this;
 			returnToPrevious();
-			if (headingScreen.getReturnDisplayable()
+			if (getReturnDisplayable()
 					instanceof ShareForm) {
 				ShareForm formScreen = (ShareForm)
-						headingScreen.getReturnDisplayable();
+						getReturnDisplayable();
 				formScreen.onUnhandledKey(-1);
 			}
 		}

@@ -34,7 +34,7 @@ public abstract class ShareForm extends BaseScreen
     private Command contactsCommand;
 
     /** Select Contact from the contact list. */
-    private Command selectCommand2;
+    private Command selectContactCommand;
 
     /** The record to be shared. */
     private Record record;
@@ -52,7 +52,7 @@ public abstract class ShareForm extends BaseScreen
     private MessageDialog progressScreen;
 
     /** Runnable thread. */
-    private Thread second;
+    private Thread contactsThread;
 
     /** MmsSender. */
     protected MmsSender sender;
@@ -86,7 +86,7 @@ public abstract class ShareForm extends BaseScreen
         contactsCommand = new Command(Messages.getString(
         		"JAVA_APP_CHEF_UC08_CONTACT_LIST"), 
         		Command.OK, 2);
-        selectCommand2 = new Command(Messages.getString(
+        selectContactCommand = new Command(Messages.getString(
                 "JAVA_APP_CHEF_MM_SELECT"), 
         		Command.OK, 3);
 
@@ -202,9 +202,9 @@ public abstract class ShareForm extends BaseScreen
         } else if (c == editCommand) {
             phoneField.show(getDisplay());
         } else if (c == contactsCommand) {
-            second = new Thread(this);
-            second.start();
-        } else if (c == selectCommand2) {
+            contactsThread = new Thread(this);
+            contactsThread.start();
+        } else if (c == selectContactCommand) {
             int index = picker.getSelectedIndex();
             if (index != -1) {
                 Record selected = picker.getItem(index);
@@ -300,7 +300,7 @@ public abstract class ShareForm extends BaseScreen
                 String number;
                 Enumeration enumeration = cl.items();
                 picker = new ContactListScreen();
-                picker.addCommand(selectCommand2);
+                picker.addCommand(selectContactCommand);
                 picker.setCommandListener(this);
 
                 if (enumeration != null) {
