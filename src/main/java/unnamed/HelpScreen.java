@@ -73,7 +73,7 @@ public final class HelpScreen
 	/** Suffix for the content items. */
 	private static final String APP_CHEF_HELP_ITEM_TEXT = "_TEXT";
 
-	private Command selectCommand5;
+	private Command selectTopicCommand;
 	private Command backCommand;
 	private HelpForm detailScreen;
 
@@ -85,8 +85,8 @@ public final class HelpScreen
 		setAltBarColor(181, 181, 181);
 		setTextColor(153, 102, 0);
 
-		selectCommand5 = new Command(Messages.getString("JAVA_APP_CHEF_HELP_SELECT_CMD"), Command.SCREEN, 0);
-		addCommand(selectCommand5);
+		selectTopicCommand = new Command(Messages.getString("JAVA_APP_CHEF_HELP_SELECT_CMD"), Command.SCREEN, 0);
+		addCommand(selectTopicCommand);
 		setCommandListener(this);
 	}
 
@@ -98,58 +98,58 @@ public final class HelpScreen
 		clear();
 		if ((source & 2) != 0
 				|| (source & 1) != 0) {
-			scrollToLetter(APP_CHEF_HELP_RECIPE_ITEM_S);
+			addTopic(APP_CHEF_HELP_RECIPE_ITEM_S);
 		}
 		if ((source & 4) != 0
 				|| (source & 1) != 0) {
-			scrollToLetter(APP_CHEF_HELP_RECIPE_ITEM_SM);
+			addTopic(APP_CHEF_HELP_RECIPE_ITEM_SM);
 		}
 		if ((source & 8) != 0
 				|| (source & 1) != 0) {
-			scrollToLetter(APP_CHEF_HELP_RECIPE_ITEM_GR);
+			addTopic(APP_CHEF_HELP_RECIPE_ITEM_GR);
 		}
 		if ((source & 0x10) != 0
 				|| (source & 1) != 0) {
-			scrollToLetter(APP_CHEF_HELP_RECIPE_ITEM_T);
+			addTopic(APP_CHEF_HELP_RECIPE_ITEM_T);
 		}
 		if ((source & 0x200) != 0
 				|| (source & 1) != 0) {
-			scrollToLetter(APP_CHEF_HELP_SHARE_ITEM_S);
+			addTopic(APP_CHEF_HELP_SHARE_ITEM_S);
 		}
 		if ((source & 0x20) != 0
 				|| (source & 1) != 0) {
-			scrollToLetter(APP_CHEF_HELP_SEARCH_ITEM_S);
+			addTopic(APP_CHEF_HELP_SEARCH_ITEM_S);
 		}
 		if ((source & 0x40) != 0
 				|| (source & 1) != 0) {
-			scrollToLetter(APP_CHEF_HELP_FILTER_ITEM_S);
-			scrollToLetter(APP_CHEF_HELP_FILTER_WIZARD); // fast menu
+			addTopic(APP_CHEF_HELP_FILTER_ITEM_S);
+			addTopic(APP_CHEF_HELP_FILTER_WIZARD); // fast menu
 		}
 		if ((source & 0x800) != 0) {
-			scrollToLetter(APP_CHEF_HELP_FILTER_WIZARD_3); // low fat
-			scrollToLetter(APP_CHEF_HELP_FILTER_WIZARD_2); // low carb
-			scrollToLetter(APP_CHEF_HELP_FILTER_WIZARD_4); // vegetarian diet
-			scrollToLetter(APP_CHEF_HELP_FILTER_WIZARD_5); // semi
-			scrollToLetter(APP_CHEF_HELP_FILTER_WIZARD_6); // ovo lacto
-			scrollToLetter(APP_CHEF_HELP_FILTER_WIZARD_7); // lacto
-			scrollToLetter(APP_CHEF_HELP_FILTER_WIZARD_8); // ovo
-			scrollToLetter(APP_CHEF_HELP_FILTER_WIZARD_9); // vegan
+			addTopic(APP_CHEF_HELP_FILTER_WIZARD_3); // low fat
+			addTopic(APP_CHEF_HELP_FILTER_WIZARD_2); // low carb
+			addTopic(APP_CHEF_HELP_FILTER_WIZARD_4); // vegetarian diet
+			addTopic(APP_CHEF_HELP_FILTER_WIZARD_5); // semi
+			addTopic(APP_CHEF_HELP_FILTER_WIZARD_6); // ovo lacto
+			addTopic(APP_CHEF_HELP_FILTER_WIZARD_7); // lacto
+			addTopic(APP_CHEF_HELP_FILTER_WIZARD_8); // ovo
+			addTopic(APP_CHEF_HELP_FILTER_WIZARD_9); // vegan
 		}
 		if ((source & 0x100) != 0
 				|| (source & 1) != 0) {
-			scrollToLetter(APP_CHEF_HELP_CART_ITEM_S);
+			addTopic(APP_CHEF_HELP_CART_ITEM_S);
 		}
 		if ((source & 0x400) != 0
 				|| (source & 1) != 0) {
-			scrollToLetter(APP_CHEF_HELP_CART_ITEM_SH);
+			addTopic(APP_CHEF_HELP_CART_ITEM_SH);
 		}
 		if ((source & 0x80) != 0
 				|| (source & 1) != 0) {
-			scrollToLetter(APP_CHEF_HELP_SETTINGS_ITEM_S);
+			addTopic(APP_CHEF_HELP_SETTINGS_ITEM_S);
 		}
 		sortItems();
 		if (getItemCount() == 1) {
-			commandAction(selectCommand5, this);
+			commandAction(selectTopicCommand, this);
 		}
 	}
 
@@ -157,7 +157,7 @@ public final class HelpScreen
 	 * Adds an item to the list.
 	 * @param key language key
 	 */
-	private void scrollToLetter(String key) {
+	private void addTopic(String key) {
 		Record item = new Record();
 		item.setRecordId(key + APP_CHEF_HELP_ITEM_TEXT);
 		item.setLabel(Messages.getString(key));
@@ -165,7 +165,7 @@ public final class HelpScreen
 	}
 
 	public final void commandAction(Command cmd, Displayable d) {
-		if (cmd == selectCommand5) {
+		if (cmd == selectTopicCommand) {
 			Record item = getItem(getSelectedIndex());
 			if (detailScreen == null) {
 				detailScreen = new HelpForm(this);
