@@ -14,61 +14,61 @@ public final class HelpScreen
 		extends ItemListCanvas implements CommandListener {
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_RECIPE_ITEM_S = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_RECIPE_LIST";
+	private static final String APP_CHEF_HELP_RECIPE_LIST = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_RECIPE_LIST";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_RECIPE_ITEM_SM = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_VIEW_RECIPE";
+	private static final String APP_CHEF_HELP_VIEW_RECIPE = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_VIEW_RECIPE";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_RECIPE_ITEM_GR = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_SCALE_RECIPE";
+	private static final String APP_CHEF_HELP_SCALE_RECIPE = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_SCALE_RECIPE";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_RECIPE_ITEM_T = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_SHOW_TIPS";
+	private static final String APP_CHEF_HELP_SHOW_TIPS = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_SHOW_TIPS";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_CART_ITEM_S = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_SHOPPING_CART";
+	private static final String APP_CHEF_HELP_SHOPPING_CART = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_SHOPPING_CART";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_CART_ITEM_SH = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_SHARE_SHOPPING_CART";
+	private static final String APP_CHEF_HELP_SHARE_SHOPPING_CART = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_SHARE_SHOPPING_CART";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_SHARE_ITEM_S = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_SHARE_RECIPE";
+	private static final String APP_CHEF_HELP_SHARE_RECIPE = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_SHARE_RECIPE";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_SEARCH_ITEM_S = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_COOKBOOK";
+	private static final String APP_CHEF_HELP_COOKBOOK = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_COOKBOOK";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_FILTER_ITEM_S = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_MENU";
+	private static final String APP_CHEF_HELP_MENU = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_MENU";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_FILTER_WIZARD = "JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU";
+	private static final String APP_CHEF_HELP_WIZARD_FAST_MENU = "JAVA_APP_CHEF_UC18_WIZARD_FAST_MENU";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_FILTER_WIZARD_2 = "JAVA_APP_CHEF_UC18_WIZARD_LOW_CARB";
+	private static final String APP_CHEF_HELP_WIZARD_LOW_CARB = "JAVA_APP_CHEF_UC18_WIZARD_LOW_CARB";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_FILTER_WIZARD_3 = "JAVA_APP_CHEF_UC18_WIZARD_LOW_FAT";
+	private static final String APP_CHEF_HELP_WIZARD_LOW_FAT = "JAVA_APP_CHEF_UC18_WIZARD_LOW_FAT";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_FILTER_WIZARD_4 = "JAVA_APP_CHEF_UC18_WIZARD_CATEGORY_VEGETARIAN_DIET";
+	private static final String APP_CHEF_HELP_WIZARD_VEGETARIAN_DIET = "JAVA_APP_CHEF_UC18_WIZARD_CATEGORY_VEGETARIAN_DIET";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_FILTER_WIZARD_5 = "JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_SEMI";
+	private static final String APP_CHEF_HELP_WIZARD_VEGETARIAN_SEMI = "JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_SEMI";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_FILTER_WIZARD_6 = "JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO_LACTO";
+	private static final String APP_CHEF_HELP_WIZARD_VEGETARIAN_OVO_LACTO = "JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO_LACTO";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_FILTER_WIZARD_7 = "JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_LACTO";
+	private static final String APP_CHEF_HELP_WIZARD_VEGETARIAN_LACTO = "JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_LACTO";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_FILTER_WIZARD_8 = "JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO";
+	private static final String APP_CHEF_HELP_WIZARD_VEGETARIAN_OVO = "JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_OVO";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_FILTER_WIZARD_9 = "JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_VEGAN";
+	private static final String APP_CHEF_HELP_WIZARD_VEGETARIAN_VEGAN = "JAVA_APP_CHEF_UC18_WIZARD_VEGETARIAN_VEGAN";
 
 	/** Application key. */
-	private static final String APP_CHEF_HELP_SETTINGS_ITEM_S = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_SETTINGS";
+	private static final String APP_CHEF_HELP_SETTINGS = "JAVA_APP_CHEF_HELP_ITEM_GET_STARTED_SETTINGS";
 
 	/** Suffix for the content items. */
 	private static final String APP_CHEF_HELP_ITEM_TEXT = "_TEXT";
@@ -98,54 +98,54 @@ public final class HelpScreen
 		clear();
 		if ((source & 2) != 0
 				|| (source & 1) != 0) {
-			addTopic(APP_CHEF_HELP_RECIPE_ITEM_S);
+			addTopic(APP_CHEF_HELP_RECIPE_LIST);
 		}
 		if ((source & 4) != 0
 				|| (source & 1) != 0) {
-			addTopic(APP_CHEF_HELP_RECIPE_ITEM_SM);
+			addTopic(APP_CHEF_HELP_VIEW_RECIPE);
 		}
 		if ((source & 8) != 0
 				|| (source & 1) != 0) {
-			addTopic(APP_CHEF_HELP_RECIPE_ITEM_GR);
+			addTopic(APP_CHEF_HELP_SCALE_RECIPE);
 		}
 		if ((source & 0x10) != 0
 				|| (source & 1) != 0) {
-			addTopic(APP_CHEF_HELP_RECIPE_ITEM_T);
+			addTopic(APP_CHEF_HELP_SHOW_TIPS);
 		}
 		if ((source & 0x200) != 0
 				|| (source & 1) != 0) {
-			addTopic(APP_CHEF_HELP_SHARE_ITEM_S);
+			addTopic(APP_CHEF_HELP_SHARE_RECIPE);
 		}
 		if ((source & 0x20) != 0
 				|| (source & 1) != 0) {
-			addTopic(APP_CHEF_HELP_SEARCH_ITEM_S);
+			addTopic(APP_CHEF_HELP_COOKBOOK);
 		}
 		if ((source & 0x40) != 0
 				|| (source & 1) != 0) {
-			addTopic(APP_CHEF_HELP_FILTER_ITEM_S);
-			addTopic(APP_CHEF_HELP_FILTER_WIZARD); // fast menu
+			addTopic(APP_CHEF_HELP_MENU);
+			addTopic(APP_CHEF_HELP_WIZARD_FAST_MENU); // fast menu
 		}
 		if ((source & 0x800) != 0) {
-			addTopic(APP_CHEF_HELP_FILTER_WIZARD_3); // low fat
-			addTopic(APP_CHEF_HELP_FILTER_WIZARD_2); // low carb
-			addTopic(APP_CHEF_HELP_FILTER_WIZARD_4); // vegetarian diet
-			addTopic(APP_CHEF_HELP_FILTER_WIZARD_5); // semi
-			addTopic(APP_CHEF_HELP_FILTER_WIZARD_6); // ovo lacto
-			addTopic(APP_CHEF_HELP_FILTER_WIZARD_7); // lacto
-			addTopic(APP_CHEF_HELP_FILTER_WIZARD_8); // ovo
-			addTopic(APP_CHEF_HELP_FILTER_WIZARD_9); // vegan
+			addTopic(APP_CHEF_HELP_WIZARD_LOW_FAT); // low fat
+			addTopic(APP_CHEF_HELP_WIZARD_LOW_CARB); // low carb
+			addTopic(APP_CHEF_HELP_WIZARD_VEGETARIAN_DIET); // vegetarian diet
+			addTopic(APP_CHEF_HELP_WIZARD_VEGETARIAN_SEMI); // semi
+			addTopic(APP_CHEF_HELP_WIZARD_VEGETARIAN_OVO_LACTO); // ovo lacto
+			addTopic(APP_CHEF_HELP_WIZARD_VEGETARIAN_LACTO); // lacto
+			addTopic(APP_CHEF_HELP_WIZARD_VEGETARIAN_OVO); // ovo
+			addTopic(APP_CHEF_HELP_WIZARD_VEGETARIAN_VEGAN); // vegan
 		}
 		if ((source & 0x100) != 0
 				|| (source & 1) != 0) {
-			addTopic(APP_CHEF_HELP_CART_ITEM_S);
+			addTopic(APP_CHEF_HELP_SHOPPING_CART);
 		}
 		if ((source & 0x400) != 0
 				|| (source & 1) != 0) {
-			addTopic(APP_CHEF_HELP_CART_ITEM_SH);
+			addTopic(APP_CHEF_HELP_SHARE_SHOPPING_CART);
 		}
 		if ((source & 0x80) != 0
 				|| (source & 1) != 0) {
-			addTopic(APP_CHEF_HELP_SETTINGS_ITEM_S);
+			addTopic(APP_CHEF_HELP_SETTINGS);
 		}
 		sortItems();
 		if (getItemCount() == 1) {
