@@ -38,17 +38,17 @@ public final class MainMenu extends ItemListCanvas implements CommandListener {
 
 	/* Commands for this Screen */
 	private Command exitCommand;
-	private Command selectCommand4;
+	private Command openCommand;
 
 
 
 	public MainMenu() {
 		super("", 18);
 		disableBack(false);
-		getSelectedLetter();
+		buildMenu();
 	}
 
-	protected final void getSelectedLetter()
+	protected final void buildMenu()
 	{
 		this.clear();
 		this.recipeItem = Messages.
@@ -73,11 +73,11 @@ public final class MainMenu extends ItemListCanvas implements CommandListener {
 		setTextColor(0x99, 0x66, 0x00);
 
 		clearCommands();
-		selectCommand4 = new Command(Messages.
+		openCommand = new Command(Messages.
 				getString("JAVA_APP_CHEF_MM_SELECT"), Command.OK, 0);
 		exitCommand = new Command(Messages.
 				getString("JAVA_APP_CHEF_MM_EXIT"), Command.EXIT, 0);
-		addCommand(selectCommand4);
+		addCommand(openCommand);
 		addCommand(exitCommand);
 		addMenuItem(recipeItem, "/images/Recipe_01.jpg");
 		addMenuItem(cookbookItem, "/images/CookBook_01.jpg");
@@ -120,7 +120,7 @@ public final class MainMenu extends ItemListCanvas implements CommandListener {
 			getMIDlet();
 			midlet.destroyApp(false);
 
-		} else if (command == selectCommand4) {
+		} else if (command == openCommand) {
 			String title = getItem(this.getSelectedIndex()).getLabel();
 
 			if (title.equals(recipeItem)) {
@@ -336,7 +336,7 @@ public final class MainMenu extends ItemListCanvas implements CommandListener {
 
 
 
-			} else if (gameAction == GameCanvas.FIRE_PRESSED && keyCode != 53) {
+			} else if (gameAction == GameCanvas.FIRE_PRESSED && keyCode != KEY_NUM5) {
 				// No menu open: fire dispatches the left command
 				if (usesSoftKeys) {
 					leftPressed = true;

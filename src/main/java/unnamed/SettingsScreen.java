@@ -144,7 +144,7 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
                     
                     Displayable returnDisplayable = (ItemListCanvas) getReturnDisplayable();
                     if (returnDisplayable instanceof MainMenu) {
-                    	((MainMenu) returnDisplayable).getSelectedLetter();
+                    	((MainMenu) returnDisplayable).buildMenu();
                     }
                     
                     setTitle(Messages
