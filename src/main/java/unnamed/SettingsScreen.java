@@ -80,7 +80,7 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
 
             if (s == this) {
                 if (selected == languageItem) {
-                    getSelectedLetter();
+                    showLanguageList();
                 } else if (selected == measurementItem) {
                     {
                         if (measurementList == null) {
@@ -142,7 +142,7 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
                     preferences.setLanguage(languageCode);
                     preferences.save();
                     
-                    Displayable returnDisplayable = (ItemListCanvas) getReturnDisplayable();
+                    Displayable returnDisplayable = getReturnDisplayable();
                     if (returnDisplayable instanceof MainMenu) {
                     	((MainMenu) returnDisplayable).buildMenu();
                     }
@@ -174,12 +174,12 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
                     if (importer.hasResources()) {
                         LoadingScreenTask progressScreen = new LoadingScreenTask(
                                 this);
-                        Thread thread1 = new Thread(progressScreen);
-                        thread1.start();
+                        Thread progressThread = new Thread(progressScreen);
+                        progressThread.start();
 
                         ImportTask importTask = new ImportTask(this, importer);
-                        Thread thread2 = new Thread(importTask);
-                        thread2.start();
+                        Thread importThread = new Thread(importTask);
+                        importThread.start();
                     } else {
                         BaseScreen.getDisplay().setCurrent(getReturnDisplayable());
                     }
@@ -223,7 +223,7 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
      * 	Builds the language selection list and switches to it.
      *
      */
-    public void getSelectedLetter() {
+    public void showLanguageList() {
 
     	if (languageList == null) {
             languageList = new BackCommandItem(this, Messages
@@ -294,7 +294,7 @@ public final class SettingsScreen extends ItemListCanvas implements CommandListe
      * Returns the language selection list.
      * @return the language list, or null if it has not been built yet.
      */
-    public ItemListCanvas getCurrentList() {
+    public ItemListCanvas getLanguageList() {
     	return languageList;
     }
     

@@ -13,7 +13,7 @@ public class SettingsTest {
 		Phone.mainMenu(5);
 		SettingsScreen settings = Phone.waitFor(SettingsScreen.class);
 		Phone.press(Phone.FIRE);
-		Phone.choose(settings.getCurrentList(), "de");
+		Phone.choose(settings.getLanguageList(), "de");
 		MainMenu menu = Phone.waitFor(MainMenu.class);
 		assertEquals("Rezepte", Messages.getString("JAVA_APP_CHEF_MM_ITEM_RECIPE"));
 		assertEquals("Rezepte", menu.getItem(0).getLabel());

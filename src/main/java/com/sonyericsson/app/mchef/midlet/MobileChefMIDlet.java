@@ -162,10 +162,10 @@ public class MobileChefMIDlet extends MIDlet implements CommandListener {
             if (importer.hasResources()) {
                 SettingsScreen settingsScreen = new SettingsScreen();
                 
-                settingsScreen.getSelectedLetter();
-                BaseScreen cl = settingsScreen.getCurrentList();
+                settingsScreen.showLanguageList();
+                BaseScreen cl = settingsScreen.getLanguageList();
                 cl.disableBack(false);
-                display.setCurrent(settingsScreen.getCurrentList());
+                display.setCurrent(settingsScreen.getLanguageList());
                 settingsScreen.setReturnDisplayable(mainScreen);
                 return false;
             } else {
