@@ -140,15 +140,15 @@ public class MobileChefMIDlet extends MIDlet implements CommandListener {
      * Checks the stores (if the parameter is true) and starts the settings
      * screen when there are resources to import.
      * 
-     * @param flag
+     * @param checkStores
      *            if true the stores are checked first.
      * @return returns true if the main screen can be shown.
      */
-    private boolean verifyContent(boolean flag) {
+    private boolean verifyContent(boolean checkStores) {
 
         RecipeImporter importer = new RecipeImporter();
         // Check for Corrupted Stores
-        if (flag && !RecipeImporter.resetStores()) {
+        if (checkStores && !RecipeImporter.resetStores()) {
             corruptedAlert =
                     new Alert(Messages
                             .getString("JAVA_APP_CHEF_DIALOG_WARNING"),
