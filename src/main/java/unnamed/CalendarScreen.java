@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
  */
 public class CalendarScreen extends CalendarCanvas implements CommandListener {
     
-     protected Command okCommand2 = new Command(Messages.getString(
+     protected Command calendarOkCommand = new Command(Messages.getString(
                 "JAVA_APP_CHEF_UC18_VIEW_CALENDAR_OK"), Command.OK, 0);
      private Command calendarEditCommand = new Command(Messages.getString(
              "JAVA_APP_CHEF_UC18_EDIT"), Command.BACK, 0);
@@ -26,7 +26,7 @@ public class CalendarScreen extends CalendarCanvas implements CommandListener {
         setBarColor(197, 105, 4);
         setAltBarColor(225, 143, 61);
         
-        addCommand(okCommand2);
+        addCommand(calendarOkCommand);
         addCommand(calendarEditCommand);
         setCommandListener(this);
     }
@@ -47,7 +47,7 @@ public class CalendarScreen extends CalendarCanvas implements CommandListener {
      * @param d The Displayable the command came from
      */
     public void commandAction(Command c, Displayable d) {
-        if (c == backCommand || c == okCommand2) {
+        if (c == backCommand || c == calendarOkCommand) {
             if (selectedItem != null) {
                 ((CommandListener) selectedItem).commandAction(backCommand, this);
             } else {

@@ -107,7 +107,7 @@ public final class ScheduleScreen extends CalendarScreen {
      * OK and Back return to the menu list.
      */
     public final void commandAction(Command c, Displayable d) {
-        if (c == backCommand || c == okCommand2) {
+        if (c == backCommand || c == calendarOkCommand) {
             returnToPrevious();
         } else {
             super.commandAction(c, d);
