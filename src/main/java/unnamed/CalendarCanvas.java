@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Font;
@@ -41,15 +42,15 @@ public class CalendarCanvas extends BaseScreen {
         setAltBarColor(220, 148, 66);
         dayGrid = new int[6][7];
         dayNames = StringUtils.split(Messages.getString("JAVA_APP_CHEF_CALENDAR_ABBR_DAYS"), ',');
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         fontHeight = font.getHeight();
         cellWidth = 10 + font.stringWidth(dayNames[0]) * 2;
         gridHeight = fontHeight * 7;
         gridWidth = cellWidth * 7;
         Calendar calendar = Calendar.getInstance();
-        todayDay = calendar.get(5);
-        todayMonth = calendar.get(2);
-        todayYear = calendar.get(1);
+        todayDay = calendar.get(Calendar.DATE);
+        todayMonth = calendar.get(Calendar.MONTH);
+        todayYear = calendar.get(Calendar.YEAR);
         selectedDay = todayDay;
         selectedMonth = todayMonth;
         selectedYear = todayYear;
@@ -80,7 +81,7 @@ public class CalendarCanvas extends BaseScreen {
             }
             grp.setFont(font);
             left += 2;
-            grp.drawString(monthText, left + 1, y - 2, 20);
+            grp.drawString(monthText, left + 1, y - 2, Graphics.TOP | Graphics.LEFT);
             int cursor = left + (2 + font.stringWidth(monthText));
             grp.fillTriangle(cursor, y + 5, cursor + 2 + 1, y, cursor + 5, y + 5);
             grp.fillTriangle(cursor, y + 5 + 2, cursor + 2, y + 10 + 2, cursor + 5, y + 5 + 2);
@@ -94,7 +95,7 @@ public class CalendarCanvas extends BaseScreen {
             }
             grp.setFont(font);
             cursor += 2;
-            grp.drawString(yearText, cursor, y - 2, 20);
+            grp.drawString(yearText, cursor, y - 2, Graphics.TOP | Graphics.LEFT);
             cursor += 2 + font.stringWidth(yearText);
             grp.fillTriangle(cursor, y + 5, cursor + 2 + 1, y, cursor + 5, y + 5);
             grp.fillTriangle(cursor, y + 5 + 2, cursor + 2, y + 10 + 2, cursor + 5, y + 5 + 2);
@@ -102,7 +103,7 @@ public class CalendarCanvas extends BaseScreen {
             grp.setFont(font);
             grp.setColor(164, 98, 2);
             String text = new StringBuffer(String.valueOf(selectedMonth + 1)).append("/").append(selectedYear).toString();
-            grp.drawString(text, (getWidth() - font.stringWidth(text)) / 2, y, 20);
+            grp.drawString(text, (getWidth() - font.stringWidth(text)) / 2, y, Graphics.TOP | Graphics.LEFT);
         }
         int gridTop = y + fontHeight;
         drawWeekdayHeader(grp, x, gridTop);
@@ -110,9 +111,9 @@ public class CalendarCanvas extends BaseScreen {
     }
 
     public final void setCalendar(Calendar calendar) {
-        todayDay = calendar.get(5);
-        todayMonth = calendar.get(2);
-        todayYear = calendar.get(1);
+        todayDay = calendar.get(Calendar.DATE);
+        todayMonth = calendar.get(Calendar.MONTH);
+        todayYear = calendar.get(Calendar.YEAR);
         selectedDay = todayDay;
         selectedMonth = todayMonth;
         selectedYear = todayYear;
@@ -122,9 +123,9 @@ public class CalendarCanvas extends BaseScreen {
 
     public final Date getDate() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(5, this.selectedDay);
-        calendar.set(2, this.selectedMonth);
-        calendar.set(1, this.selectedYear);
+        calendar.set(Calendar.DATE, this.selectedDay);
+        calendar.set(Calendar.MONTH, this.selectedMonth);
+        calendar.set(Calendar.YEAR, this.selectedYear);
         return calendar.getTime();
     }
 
@@ -136,35 +137,35 @@ public class CalendarCanvas extends BaseScreen {
         int gameAction = getGameAction(keyCode);
         if (this.editMode) {
             // Left/right switch focus between month and year
-            if (gameAction == 2 || gameAction == 5) {
-                monthFocused = gameAction == 2;
+            if (gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT) {
+                monthFocused = gameAction == Canvas.LEFT;
                 repaint();
                 return;
             }
             // Up/down change the focused value, wrapping around
-            if (gameAction == 1 || gameAction == 6) {
+            if (gameAction == Canvas.UP || gameAction == Canvas.DOWN) {
                 if (monthFocused) {
                     switch (selectedMonth) {
                         case 0:
-                            selectedMonth = gameAction == 1 ? selectedMonth + 1 : 11;
+                            selectedMonth = gameAction == Canvas.UP ? selectedMonth + 1 : 11;
                             break;
                         case 11:
-                            selectedMonth = gameAction == 1 ? 0 : selectedMonth - 1;
+                            selectedMonth = gameAction == Canvas.UP ? 0 : selectedMonth - 1;
                             break;
                         default:
-                            selectedMonth += gameAction == 1 ? 1 : -1;
+                            selectedMonth += gameAction == Canvas.UP ? 1 : -1;
                             break;
                     }
                 } else {
                     switch (selectedYear) {
                         case 1970:
-                            selectedYear = gameAction == 1 ? selectedYear + 1 : 2070;
+                            selectedYear = gameAction == Canvas.UP ? selectedYear + 1 : 2070;
                             break;
                         case 2070:
-                            selectedYear = gameAction == 1 ? 1970 : selectedYear - 1;
+                            selectedYear = gameAction == Canvas.UP ? 1970 : selectedYear - 1;
                             break;
                         default:
-                            selectedYear += gameAction == 1 ? 1 : -1;
+                            selectedYear += gameAction == Canvas.UP ? 1 : -1;
                             break;
                     }
                 }
@@ -184,26 +185,26 @@ public class CalendarCanvas extends BaseScreen {
                 getCommandListener().commandAction(cancelCommand, this);
                 return;
             }
-            if (gameAction == 8) {
+            if (gameAction == Canvas.FIRE) {
                 getCommandListener().commandAction(okCommand, this);
                 return;
             }
         } else {
-            if (gameAction == 1 || gameAction == 6 || gameAction == 2 || gameAction == 5) {
+            if (gameAction == Canvas.UP || gameAction == Canvas.DOWN || gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT) {
                 boolean outOfGrid = false;
-                if (gameAction == 1) {
+                if (gameAction == Canvas.UP) {
                     if (selectedRow - 1 >= 0) {
                         --selectedRow;
                     } else {
                         outOfGrid = true;
                     }
-                } else if (gameAction == 6) {
+                } else if (gameAction == Canvas.DOWN) {
                     if (selectedRow + 1 < dayGrid.length) {
                         ++selectedRow;
                     } else {
                         outOfGrid = true;
                     }
-                } else if (gameAction == 2) {
+                } else if (gameAction == Canvas.LEFT) {
                     if (selectedColumn - 1 >= 0) {
                         --selectedColumn;
                     } else if (selectedRow - 1 >= 0) {
@@ -212,7 +213,7 @@ public class CalendarCanvas extends BaseScreen {
                     } else {
                         outOfGrid = true;
                     }
-                } else if (gameAction == 5) {
+                } else if (gameAction == Canvas.RIGHT) {
                     if (selectedColumn + 1 < dayGrid[0].length) {
                         ++selectedColumn;
                     } else if (selectedRow + 1 < dayGrid.length) {
@@ -225,7 +226,7 @@ public class CalendarCanvas extends BaseScreen {
                 this.selectedDay = dayGrid[selectedRow][selectedColumn];
                 if (this.selectedDay == -1 || outOfGrid) {
                     // Moved past the current month: switch to the neighbouring one
-                    if (gameAction != 1 && gameAction != 2) {
+                    if (gameAction != Canvas.UP && gameAction != Canvas.LEFT) {
                         ++selectedMonth;
                     } else {
                         --selectedMonth;
@@ -239,22 +240,22 @@ public class CalendarCanvas extends BaseScreen {
                     }
                     fillDays(selectedMonth, selectedYear);
                     switch (gameAction) {
-                        case 1:
+                        case Canvas.UP:
                             selectedRow = dayGrid.length - 1;
                             while (dayGrid[selectedRow][selectedColumn] == -1) {
                                 --selectedRow;
                             }
                             selectedDay = dayGrid[selectedRow][selectedColumn];
                             break;
-                        case 2:
+                        case Canvas.LEFT:
                             selectedDay = 27;
                             while (!isValidDay(++selectedDay, selectedMonth, selectedYear)) {
                             }
                             break;
-                        case 5:
+                        case Canvas.RIGHT:
                             selectedDay = 1;
                             break;
-                        case 6:
+                        case Canvas.DOWN:
                             selectedRow = 0;
                             while (dayGrid[selectedRow][selectedColumn] == -1) {
                                 ++selectedRow;
@@ -268,7 +269,7 @@ public class CalendarCanvas extends BaseScreen {
                 repaint();
                 return;
             }
-            if (gameAction == 8 && this instanceof CommandListener) {
+            if (gameAction == Canvas.FIRE && this instanceof CommandListener) {
                 ((CommandListener) this).commandAction(backCommand, this);
             }
         }
@@ -322,7 +323,7 @@ public class CalendarCanvas extends BaseScreen {
         graphics.setFont(font);
         graphics.setColor(164, 98, 2);
         for (int i = 0; i < dayNames.length; ++i) {
-            graphics.drawString(dayNames[i], textX + (cellWidth - font.stringWidth(dayNames[i])) / 2, y + 1, 20);
+            graphics.drawString(dayNames[i], textX + (cellWidth - font.stringWidth(dayNames[i])) / 2, y + 1, Graphics.TOP | Graphics.LEFT);
             textX += cellWidth;
         }
         int lineX = x;
@@ -367,7 +368,7 @@ public class CalendarCanvas extends BaseScreen {
                         graphics.setColor(0, 0, 0);
                         colorChanged = true;
                     }
-                    graphics.drawString(string, cellX + (cellWidth - font.stringWidth(string)) / 2, y + 1, 20);
+                    graphics.drawString(string, cellX + (cellWidth - font.stringWidth(string)) / 2, y + 1, Graphics.TOP | Graphics.LEFT);
                     if (colorChanged) {
                         graphics.setColor(147, 135, 66);
                         colorChanged = false;
@@ -386,36 +387,36 @@ public class CalendarCanvas extends BaseScreen {
         }
         int day = 1;
         Calendar calendar = Calendar.getInstance();
-        calendar.set(5, 1);
-        calendar.set(2, month);
-        calendar.set(1, year);
+        calendar.set(Calendar.DATE, 1);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.YEAR, year);
         int firstColumn = -1;
-        switch (calendar.get(7)) {
-            case 1: {
+        switch (calendar.get(Calendar.DAY_OF_WEEK)) {
+            case Calendar.SUNDAY: {
                 firstColumn = 0;
                 break;
             }
-            case 2: {
+            case Calendar.MONDAY: {
                 firstColumn = 1;
                 break;
             }
-            case 3: {
+            case Calendar.TUESDAY: {
                 firstColumn = 2;
                 break;
             }
-            case 4: {
+            case Calendar.WEDNESDAY: {
                 firstColumn = 3;
                 break;
             }
-            case 5: {
+            case Calendar.THURSDAY: {
                 firstColumn = 4;
                 break;
             }
-            case 6: {
+            case Calendar.FRIDAY: {
                 firstColumn = 5;
                 break;
             }
-            case 7: {
+            case Calendar.SATURDAY: {
                 firstColumn = 6;
                 break;
             }
