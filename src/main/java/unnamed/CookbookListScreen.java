@@ -62,7 +62,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
         setTextColor(49, 89, 0);
     }
 
-    public final void getSelectedLetter() {
+    public final void loadCookbooks() {
         // clear all the list items before adding new ones
         super.clear();
 
@@ -87,21 +87,21 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
         refreshCommands();
     }
 
-    private void getCurrentList() {
+    private void deleteSelectedCookbook() {
         try {
-            RecordRepository recipeStore = DaoFactory.getInstance().createRecipeStore();
+            RecordRepository cookbookStore = DaoFactory.getInstance().createRecipeStore();
             
             int sel = super.getSelectedIndex();
             Cookbook deletedCookbook = (Cookbook)super.getItem(sel);   
-            // Remove cookbook from the recipe store
-            recipeStore.delete(deletedCookbook);
+            // Remove cookbook from the cookbook store
+            cookbookStore.delete(deletedCookbook);
             super.removeItem(sel);   
         } catch (Exception e) {
         }
     }    
 
     /** Invokes the editor for the selected item. */
-    private void notifyChanged() {
+    private void editSelectedCookbook() {
         try {
             final int index = super.getSelectedIndex();
             Cookbook selectedCookbook = (Cookbook)super.getItem(index);
@@ -120,13 +120,13 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
      */
     public final void commandAction(final Command c, final Displayable d) {     
         if (c == editCommand) {
-            notifyChanged();
+            editSelectedCookbook();
         }
         else if (c == newCommand) {
             this.switchTo(new RecipeEditScreen());
         }
         else if (c == deleteCommand) {
-            Record currentitem = (Cookbook)super.getItem(super.getSelectedIndex());
+            Record currentitem = super.getItem(super.getSelectedIndex());
             deleteConfirmDialog = new MessageDialog(this, Messages.formatString(
                 "JAVA_APP_CHEF_UC10_DELETE_COOKBOOK", new Object[]{currentitem.getLabel()}), 0);
             this.switchTo(deleteConfirmDialog);
@@ -143,7 +143,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
         else if (c == MessageDialog.YES_COMMAND) {
             Cookbook currentCookbook = (Cookbook)super.getItem(super.getSelectedIndex());
             if ((currentCookbook.getIndex() & 4) != 0) {
-                getCurrentList();
+                deleteSelectedCookbook();
                 ((BaseScreen)d).returnToPrevious();
                 return;
             }
@@ -175,7 +175,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
                         // nothing to be done
                     }
                 }
-                getCurrentList();
+                deleteSelectedCookbook();
                 ((BaseScreen)d).returnToPrevious();
             }
         }
@@ -183,7 +183,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
             this.deleteMode = !this.deleteMode;
             
             if (!this.deleteMode) {
-                getCurrentList();
+                deleteSelectedCookbook();
             }
             else {
                 this.deleteMode = !this.deleteMode;
@@ -215,7 +215,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
         // Enabling newCommand which will add a new cookbook to the list.
         super.addCommand(newCommand);        
         if (super.getItemCount() > 0) {
-            final Record item = (Cookbook)super.getItem(super.getSelectedIndex());
+            final Record item = super.getItem(super.getSelectedIndex());
             int index = item.getIndex();
             if ((index & 1) != 0) {
                 super.addCommand(editCommand);
@@ -257,13 +257,13 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
     	}
     	else {
     		// Update the cookbook name list
-            this.getSelectedLetter();
+            this.loadCookbooks();
     	}
     }
 
     /** Lets helper classes open the editor for the selected cookbook. */
     static void editSelected(CookbookListScreen screen) {
-        screen.notifyChanged();
+        screen.editSelectedCookbook();
     }
     
 }

@@ -129,7 +129,7 @@ public final class MainMenu extends ItemListCanvas implements CommandListener {
 				this.switchTo(recipeScreen);
 			} else if (title.equals(cookbookItem)) {
 				cookbookScreen = new CookbookListScreen();
-				cookbookScreen.getSelectedLetter();
+				cookbookScreen.loadCookbooks();
 				this.switchTo(cookbookScreen);
 			} else if (title.equals(menuItem)) {
 				menuScreen = new MenuListScreen();

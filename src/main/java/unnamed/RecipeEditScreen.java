@@ -139,7 +139,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         cookbookSaveThread.start();
         while (cookbookSaveThread.isAlive()) {
         }
-        ((CookbookListScreen) getReturnDisplayable()).getSelectedLetter();
+        ((CookbookListScreen) getReturnDisplayable()).loadCookbooks();
         returnToPrevious();
     }
 
@@ -171,7 +171,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                         MessageDialog.TYPE_INFO);
                 alertScreen.setReturnDisplayable(getReturnDisplayable());
                 BaseScreen.getDisplay().setCurrent(alertScreen);
-                ((CookbookListScreen) getReturnDisplayable()).getSelectedLetter();
+                ((CookbookListScreen) getReturnDisplayable()).loadCookbooks();
                 return true;
             } catch (DataException e) {
                 alertScreen = new MessageDialog(this, e.getMessage(), MessageDialog.TYPE_ERROR);
