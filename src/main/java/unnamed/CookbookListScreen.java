@@ -14,16 +14,16 @@ import com.sonyericsson.app.mchef.model.RecordRepository;
 public final class CookbookListScreen extends ItemListCanvas implements RecipeListener, CommandListener {
 
     /** The Edit menu command for editing items. */
-    private Command editCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_EDIT"), 4, 0);
+    private Command editCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_EDIT"), Command.OK, 0);
 
     /** The Delete menu command for deleting items. */
     private Command deleteCommand;
 
     /** The Download menu command for downloading recipes in other languages. */
-    private Command downloadCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_DOWNLOAD"), 4, 1);
+    private Command downloadCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_DOWNLOAD"), Command.OK, 1);
 
     /** The Check received updates command for checking received cookbook updates. */
-    private Command checkUpdatesCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_CHECK_UPDATES"), 4, 2);
+    private Command checkUpdatesCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_CHECK_UPDATES"), Command.OK, 2);
 
     /** The New special command for creating new items. */
     private Command newCommand;
@@ -49,9 +49,9 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
     public CookbookListScreen() {
         super(Messages.getString("JAVA_APP_CHEF_UC10_COOKBOOK_LIST"), 18);
         
-        newCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_NEW"), 4, 3);
-        deleteCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_DELETE"), 8, 1);
-        helpCommand = new Command(Messages.getString("JAVA_APP_CHEF_HELP_CMD"), 8, 2);
+        newCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_NEW"), Command.OK, 3);
+        deleteCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_DELETE"), Command.ITEM, 1);
+        helpCommand = new Command(Messages.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 2);
         
         cookbookRepository = DaoFactory.getInstance().createRecipeStore();
 
