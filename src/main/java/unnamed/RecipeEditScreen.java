@@ -41,7 +41,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         this(null);
     }
 
-    public RecipeEditScreen(Cookbook recipeStore) {
+    public RecipeEditScreen(Cookbook editedCookbook) {
         super(Messages.getString("JAVA_APP_CHEF_UC10_TITLE_SCREEN_NEW"), 33);
         recipeService = DaoFactory.getInstance().createIngredientStore();
         setBarColor(103, 152, 1);
@@ -53,7 +53,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         descriptionField.setOwner(this);
         cookbookChanged = false;
 
-        if (recipeStore == null) {
+        if (editedCookbook == null) {
             mode = ADD_NEW_COOKBOOK;
             cookbook = new Cookbook();
             cookbook.setIndex(1);
@@ -61,10 +61,10 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         } else {
             mode = EDIT_COOKBOOK;
             setTitle(Messages.getString("JAVA_APP_CHEF_UC10_TITLE_SCREEN"));
-            cookbook = recipeStore;
+            cookbook = editedCookbook;
             nameField.setText(cookbook.getLabel());
             descriptionField.setText(cookbook.getTitle());
-            getSelectedLetter();
+            loadRecipes();
             if (getItemCount() > 0) {
                 setSelectedIndex(0);
             } else {
@@ -76,7 +76,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         updateCommands();
     }
 
-    private void getSelectedLetter() {
+    private void loadRecipes() {
         clear();
         Recipe[] cookbookRecipes = cookbook.getRecipes();
         if (cookbookRecipes == null) {
@@ -109,7 +109,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         }
     }
 
-    private void getCurrentList() {
+    private void showRecipes() {
         clear();
         Recipe[] cookbookRecipes = cookbook.getRecipes();
         if (cookbookRecipes == null) {
@@ -134,7 +134,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         super.paintItems(g, 0, descriptionField.getX() + descriptionField.getType() + 2);
     }
 
-    private void notifyChanged() {
+    private void deleteCookbook() {
         Thread cookbookSaveThread = new CookbookSaveThread(this);
         cookbookSaveThread.start();
         while (cookbookSaveThread.isAlive()) {
@@ -150,7 +150,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         }
     }
 
-    private boolean saveRecipe() {
+    private boolean saveCookbook() {
         RecordRepository cookbookService;
         String title = nameField.getText();
         // JAVA_APP_CHEF_UC10_NAME_MISSING
@@ -219,7 +219,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                 switchTo(alertScreen);
             }
         } else if (command == doneCommand) {
-            saveRecipe();
+            saveCookbook();
         } else if (command == editCommand) {
             if (nameField.isVisible()) {
                 nameField.show(BaseScreen.getDisplay());
@@ -255,7 +255,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                 if (currentRecipes == null) {
                     cookbook.setRecipes(recipes);
                     recipeList.returnToPrevious();
-                    getCurrentList();
+                    showRecipes();
                     cookbookChanged = true;
                     updateCommands();
                 } else {
@@ -287,7 +287,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                             allRecipes[currentRecipes.length + i] = (Recipe) newRecipes.elementAt(i);
                         }
                         cookbook.setRecipes(allRecipes);
-                        getCurrentList();
+                        showRecipes();
                         cookbookChanged = true;
                         updateCommands();
                     }
@@ -316,17 +316,17 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                     BaseScreen.getDisplay().setCurrent(alertScreen);
                 } else {
                     deleteCookbookRecipes();
-                    notifyChanged();
+                    deleteCookbook();
                     returnToPrevious();
                 }
             } else {
-                saveRecipe();
+                saveCookbook();
             }
         } else if (command == MessageDialog.NO_COMMAND) {
             if (!changedWarningShown) {
                 deleteMode = !deleteMode;
                 if (!deleteMode) {
-                    notifyChanged();
+                    deleteCookbook();
                     returnToPrevious();
                 } else {
                     deleteMode = !deleteMode;
@@ -414,8 +414,8 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
     public final void onUnhandledKey(int keyCode) {
         if (!nameField.handleKey(keyCode) && !descriptionField.handleKey(keyCode)) {
             int action = getGameAction(keyCode);
-            boolean emptyInput = action == RIGHT || action == LEFT;
-            if (emptyInput && ((nameField.isVisible() || descriptionField.isVisible()))) {
+            boolean horizontalKey = action == RIGHT || action == LEFT;
+            if (horizontalKey && ((nameField.isVisible() || descriptionField.isVisible()))) {
                 return;
             } else {
                 boolean defaultAction = false;
@@ -479,7 +479,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
             cookbook = (Cookbook) item;
             nameField.setText(cookbook.getLabel());
             descriptionField.setText(cookbook.getTitle());
-            getSelectedLetter();
+            loadRecipes();
             cookbookChanged = false;
         }
     }
