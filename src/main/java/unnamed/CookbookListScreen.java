@@ -108,7 +108,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
 
             Cookbook newCookbook = (Cookbook) cookbookRepository.update(selectedCookbook);
             
-            this.switchTo(new RecipeEditScreen(newCookbook)); 
+            this.switchTo(new CookbookEditScreen(newCookbook)); 
         }
         catch (DataException e) {
             // The cookbook could not be loaded for editing; stay on the list.
@@ -123,7 +123,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
             editSelectedCookbook();
         }
         else if (c == newCommand) {
-            this.switchTo(new RecipeEditScreen());
+            this.switchTo(new CookbookEditScreen());
         }
         else if (c == deleteCommand) {
             Record currentitem = super.getItem(super.getSelectedIndex());

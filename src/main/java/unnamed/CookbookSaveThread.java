@@ -10,14 +10,14 @@ final class CookbookSaveThread extends Thread {
   /**
    * The current recipe edit screen
    */
-  private RecipeEditScreen screen;
+  private CookbookEditScreen screen;
 
   /**
    * Creates a new instance of the thread
    * 
    * @param screen the current recipe edit screen
    */
-  CookbookSaveThread(RecipeEditScreen screen) {
+  CookbookSaveThread(CookbookEditScreen screen) {
     this.screen = screen;
   }
 
@@ -29,7 +29,7 @@ final class CookbookSaveThread extends Thread {
       CookbookDao cookbookStore = DaoFactory.getInstance()
       .createRecipeStore();
 
-      cookbookStore.delete(RecipeEditScreen.getCookbook(this.screen));
+      cookbookStore.delete(CookbookEditScreen.getCookbook(this.screen));
     } catch (Exception ignore) {
     }
   }

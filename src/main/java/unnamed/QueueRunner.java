@@ -1,18 +1,18 @@
 package unnamed;
 
 final class QueueRunner extends Thread {
-	private RecipeEditScreen hub;
+	private CookbookEditScreen hub;
 	
-	QueueRunner(RecipeEditScreen hub) {
+	QueueRunner(CookbookEditScreen hub) {
 		this.hub = hub;
 	}
 	
 	public final void run() {
-		Recipe[] recipes = RecipeEditScreen.getCookbook(hub).getRecipes();
+		Recipe[] recipes = CookbookEditScreen.getCookbook(hub).getRecipes();
 		if (recipes != null) {
 			for (int i = 0; i < recipes.length; i++) {
 				try {
-					RecipeEditScreen.getRecipeService(hub).deleteRecipe(recipes[i]);
+					CookbookEditScreen.getRecipeService(hub).deleteRecipe(recipes[i]);
 				} catch (Exception e) {}
 			}
 		}

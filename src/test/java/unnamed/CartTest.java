@@ -42,7 +42,7 @@ public class CartTest {
 		Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
 		Phone.mainMenu(1);
 		Phone.choose(Phone.waitFor(CookbookListScreen.class), "kitchen_basics");
-		Phone.waitFor(RecipeEditScreen.class);
+		Phone.waitFor(CookbookEditScreen.class);
 		addToCart(); // its first recipe
 		Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
 		Phone.mainMenu(2);

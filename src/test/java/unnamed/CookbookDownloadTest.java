@@ -40,8 +40,8 @@ public class CookbookDownloadTest {
 		if (Phone.current() == list) { // the list did not open the downloaded cookbook itself
 			Phone.command(Phone.text("JAVA_APP_CHEF_UC10_EDIT"));
 		}
-		RecipeEditScreen editor = Phone.waitFor(RecipeEditScreen.class);
-		Cookbook book = RecipeEditScreen.getCookbook(editor);
+		CookbookEditScreen editor = Phone.waitFor(CookbookEditScreen.class);
+		Cookbook book = CookbookEditScreen.getCookbook(editor);
 		assertEquals("Sunday lunch", book.getLabel());
 		assertEquals(1, book.getIndex());
 		assertEquals("roast_chicken", book.getRecipes()[0].getRecordId());

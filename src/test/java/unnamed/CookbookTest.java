@@ -35,11 +35,11 @@ public class CookbookTest {
 		Phone.mainMenu(1);
 		CookbookListScreen list = Phone.waitFor(CookbookListScreen.class);
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC10_NEW"));
-		RecipeEditScreen edit = Phone.waitFor(RecipeEditScreen.class);
+		CookbookEditScreen edit = Phone.waitFor(CookbookEditScreen.class);
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC10_DONE"));
 		assertEquals(Phone.text("JAVA_APP_CHEF_UC10_NAME_MISSING"), message());
 		Phone.press(Phone.FIRE);
-		assertSame(edit, Phone.waitFor(RecipeEditScreen.class));
+		assertSame(edit, Phone.waitFor(CookbookEditScreen.class));
 
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC10_EDIT"));
 		Phone.type("Sunday");
@@ -54,7 +54,7 @@ public class CookbookTest {
 		Phone.press(Phone.UP);
 		Phone.command(Phone.text("JAVA_APP_CHEF_LIST_MARK"));
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC01_ADD"));
-		assertSame(edit, Phone.waitFor(RecipeEditScreen.class));
+		assertSame(edit, Phone.waitFor(CookbookEditScreen.class));
 		assertEquals(2, edit.getItemCount());
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC10_DONE"));
 		Phone.press(Phone.FIRE);
@@ -66,7 +66,7 @@ public class CookbookTest {
 
 		// Edit: remove the recipe shown first (apple crumble); Back asks to save
 		Phone.choose(list, book.getRecordId());
-		edit = Phone.waitFor(RecipeEditScreen.class);
+		edit = Phone.waitFor(CookbookEditScreen.class);
 		assertEquals("apple_crumble", edit.getItem(edit.getSelectedIndex()).getRecordId());
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC10_REMOVE_RECIPE"));
 		Phone.press(Phone.RIGHT_SOFT);
@@ -79,7 +79,7 @@ public class CookbookTest {
 
 		// Delete from the editor, with its recipes
 		Phone.choose(list, book.getRecordId());
-		Phone.waitFor(RecipeEditScreen.class);
+		Phone.waitFor(CookbookEditScreen.class);
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC10_DELETE"));
 		Phone.press(Phone.FIRE);
 		assertEquals(Phone.text("JAVA_APP_CHEF_UC10_DELETE_COOKBOOK_RECIPES"), message());

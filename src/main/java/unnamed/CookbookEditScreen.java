@@ -12,7 +12,7 @@ import com.sonyericsson.app.mchef.model.DataException;
 import com.sonyericsson.app.mchef.model.Record;
 import com.sonyericsson.app.mchef.model.RecordRepository;
 
-public final class RecipeEditScreen extends ItemListCanvas implements RecipeListener, CommandListener {
+public final class CookbookEditScreen extends ItemListCanvas implements RecipeListener, CommandListener {
     private static final int ADD_NEW_COOKBOOK = 1;
     private static final int EDIT_COOKBOOK = 2;
     private int mode;
@@ -37,11 +37,11 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
     private ShoppingCartScreen cartScreen;
     private MessageDialog cartAlert;
 
-    public RecipeEditScreen() {
+    public CookbookEditScreen() {
         this(null);
     }
 
-    public RecipeEditScreen(Cookbook editedCookbook) {
+    public CookbookEditScreen(Cookbook editedCookbook) {
         super(Messages.getString("JAVA_APP_CHEF_UC10_TITLE_SCREEN_NEW"), 33);
         recipeService = DaoFactory.getInstance().createIngredientStore();
         setBarColor(103, 152, 1);
@@ -484,11 +484,11 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         }
     }
 
-    static Cookbook getCookbook(RecipeEditScreen screen) {
+    static Cookbook getCookbook(CookbookEditScreen screen) {
         return screen.cookbook;
     }
 
-    static RecipeDao getRecipeService(RecipeEditScreen screen) {
+    static RecipeDao getRecipeService(CookbookEditScreen screen) {
         return screen.recipeService;
     }
 }
