@@ -1,18 +1,18 @@
 package unnamed;
 
 final class QueueRunner extends Thread {
-	private CookbookEditScreen hub;
+	private CookbookEditScreen editor;
 	
-	QueueRunner(CookbookEditScreen hub) {
-		this.hub = hub;
+	QueueRunner(CookbookEditScreen editor) {
+		this.editor = editor;
 	}
 	
 	public final void run() {
-		Recipe[] recipes = CookbookEditScreen.getCookbook(hub).getRecipes();
+		Recipe[] recipes = CookbookEditScreen.getCookbook(editor).getRecipes();
 		if (recipes != null) {
 			for (int i = 0; i < recipes.length; i++) {
 				try {
-					CookbookEditScreen.getRecipeService(hub).deleteRecipe(recipes[i]);
+					CookbookEditScreen.getRecipeService(editor).deleteRecipe(recipes[i]);
 				} catch (Exception e) {}
 			}
 		}
