@@ -17,8 +17,8 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
     private Command addToCartCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC09_ADD_TO_CART"), Command.ITEM, 4);
 
     private RecipeScreen recipeDetail;
-    private MenuSection cookbookView;
-    private MenuDao cookbookService;
+    private MenuSection section;
+    private MenuDao menuStore;
     private MessageDialog confirmAlert;
 
     private ShoppingCartScreen cartScreen;
@@ -29,16 +29,16 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
         setBarColor(197, 105, 4);
         setAltBarColor(225, 143, 61);
         setCommandListener(this);
-        cookbookService = DaoFactory.getInstance().createMenuStore();
+        menuStore = DaoFactory.getInstance().createMenuStore();
     }
 
-    private void scrollLetterUp(boolean isDel) {
+    private void removeRecipe(boolean confirm) {
         int currentIndex = getSelectedIndex();
         if (currentIndex != -1) {
             Recipe recordFound = (Recipe) getItem(currentIndex);
             try {
 
-                if (isDel) {
+                if (confirm) {
                     confirmAlert = new MessageDialog(CookbookDetailScreen.this,
                             Messages.formatString("JAVA_APP_CHEF_UC18_VIEW_RECIPES_CONFIRM_DELETE", new String[]{
                                         recordFound.getLabel()
@@ -46,19 +46,19 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
                             0);
                     switchTo(confirmAlert);
                 } else {
-                    cookbookService.removeByName(recordFound);
-                    cookbookView.removeItem(currentIndex);
+                    menuStore.removeByName(recordFound);
+                    section.removeItem(currentIndex);
                     removeItem(currentIndex);
                     confirmAlert.returnToPrevious();
                 }
             } catch (DataException e) {
                 switchTo(new MessageDialog(CookbookDetailScreen.this, e.getMessage(), MessageDialog.TYPE_ERROR));
             }
-            getSelectedLetter();
+            updateCommands();
         }
     }
 
-    private void getSelectedLetter() {
+    private void updateCommands() {
         clearCommands();
         Record item = getItem(getSelectedIndex());
         if (getItemCount() > 0) {
@@ -78,11 +78,11 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
         }
     }
 
-    protected final void setCookbookView(MenuSection view) {
-        cookbookView = view;
+    protected final void setSection(MenuSection menuSection) {
+        section = menuSection;
         Vector items = null;
         int itemsCount = 0;
-        items = view.getItems();
+        items = menuSection.getItems();
         if (items != null) {
             itemsCount = items.size();
         }
@@ -91,7 +91,7 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
                 addItem((Record) items.elementAt(i));
             }
         }
-        getSelectedLetter();
+        updateCommands();
     }
 
     public final void commandAction(Command command, Displayable displayable) {
@@ -103,11 +103,11 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
             recipeDetail.setRecipe(recordFound);
             switchTo(recipeDetail);
         } else if (command == removeCommand) {
-            scrollLetterUp(true);
+            removeRecipe(true);
         } else if (command == toggleCommand) {
-            getSelectedLetter();
+            updateCommands();
         } else if (command == MessageDialog.YES_COMMAND) {
-            scrollLetterUp(false);
+            removeRecipe(false);
         } else if (command == helpCommand) {
             HelpScreen helpScreen = new HelpScreen();
             helpScreen.showHelp(64);
@@ -140,7 +140,7 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
 
     public final void onUnhandledKey(int keyCode) {
         super.onUnhandledKey(keyCode);
-        getSelectedLetter();
+        updateCommands();
         // clear soft key
         if (keyCode == -11) {
             ((MenuDetailScreen) getReturnDisplayable()).getCurrentList();

@@ -399,7 +399,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                 recipeView = new CookbookDetailScreen();
             }
             recipeView.clear();
-            recipeView.setCookbookView(section);
+            recipeView.setSection(section);
             recipeView.setTitle(section.getTitle());
             switchTo(recipeView);
 
