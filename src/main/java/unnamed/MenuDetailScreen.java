@@ -45,7 +45,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
     private RecipeScheduleScreen recipeEditor;
 
     /** The recipe view screen */
-    private CookbookDetailScreen recipeView;
+    private MenuSectionScreen recipeView;
 
     private int step;
     private boolean inEditMode;
@@ -396,7 +396,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
         } else if (c == viewRecipesCommand) {
             MenuSection section = (MenuSection) getItem(getSelectedIndex());
             if (recipeView == null) {
-                recipeView = new CookbookDetailScreen();
+                recipeView = new MenuSectionScreen();
             }
             recipeView.clear();
             recipeView.setSection(section);

@@ -53,7 +53,7 @@ public class CartTest {
 		Phone.choose(Phone.waitFor(RecipeListScreen.class), "lemonade"); // marks it
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC01_ADD"));
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_MENU_DETAIL_VIEW_RECIPES"));
-		Phone.waitFor(CookbookDetailScreen.class);
+		Phone.waitFor(MenuSectionScreen.class);
 		addToCart();
 		Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT); // asks to save the menu
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_DELETE_MENU_NO"));

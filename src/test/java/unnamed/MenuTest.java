@@ -97,11 +97,11 @@ public class MenuTest {
 		Phone.type("Big party");
 		Phone.press(Phone.DOWN, Phone.DOWN);
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_MENU_DETAIL_VIEW_RECIPES"));
-		CookbookDetailScreen view = Phone.waitFor(CookbookDetailScreen.class);
+		MenuSectionScreen view = Phone.waitFor(MenuSectionScreen.class);
 		assertEquals(2, view.getItemCount());
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_MENU_DETAIL_REMOVE"));
 		Phone.press(Phone.FIRE);
-		assertSame(view, Phone.waitFor(CookbookDetailScreen.class));
+		assertSame(view, Phone.waitFor(MenuSectionScreen.class));
 		assertEquals(1, view.getItemCount());
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor(MenuDetailScreen.class);

@@ -10,7 +10,7 @@ import com.sonyericsson.app.mchef.model.DaoFactory;
 import com.sonyericsson.app.mchef.model.DataException;
 import com.sonyericsson.app.mchef.model.Record;
 
-public final class CookbookDetailScreen extends ItemListCanvas implements CommandListener {
+public final class MenuSectionScreen extends ItemListCanvas implements CommandListener {
     private final Command viewRecipesCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_VIEW_RECIPES_VIEW"), Command.OK, 1);
     private final Command removeCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_REMOVE"), Command.OK, 1);
     private Command helpCommand = new Command(Messages.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
@@ -24,7 +24,7 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
     private ShoppingCartScreen cartScreen;
     private MessageDialog cartAlert;
 
-    public CookbookDetailScreen() {
+    public MenuSectionScreen() {
         super("", 34);
         setBarColor(197, 105, 4);
         setAltBarColor(225, 143, 61);
@@ -39,7 +39,7 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
             try {
 
                 if (confirm) {
-                    confirmAlert = new MessageDialog(CookbookDetailScreen.this,
+                    confirmAlert = new MessageDialog(MenuSectionScreen.this,
                             Messages.formatString("JAVA_APP_CHEF_UC18_VIEW_RECIPES_CONFIRM_DELETE", new String[]{
                                         recordFound.getLabel()
                                     }),
@@ -52,7 +52,7 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
                     confirmAlert.returnToPrevious();
                 }
             } catch (DataException e) {
-                switchTo(new MessageDialog(CookbookDetailScreen.this, e.getMessage(), MessageDialog.TYPE_ERROR));
+                switchTo(new MessageDialog(MenuSectionScreen.this, e.getMessage(), MessageDialog.TYPE_ERROR));
             }
             updateCommands();
         }
