@@ -39,10 +39,10 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
 
     private EditableTextItem nameField;
     private EditableTextItem descriptionField;
-    private RecipeListScreen ingredientPicker;
+    private RecipeListScreen recipePicker;
 
     /** The recipe scheduler */
-    private RecipeScheduleScreen recipeEditor;
+    private RecipeScheduleScreen scheduleScreen;
 
     /** The recipe view screen */
     private MenuSectionScreen recipeView;
@@ -53,7 +53,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
     private boolean pendingAction;
 
     private MealMenu menu;
-    private Course originalMenu;
+    private Course editedSchedule;
     private MenuDao menuStore;
     private RecipeDao recipeCatalog;
 
@@ -95,7 +95,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
         descriptionField.setOwner(this);
 
         setCommandListener(this);
-        getCurrentList();
+        refreshCommands();
         menuStore = DaoFactory.getInstance().createMenuStore();
         recipeCatalog = DaoFactory.getInstance().createIngredientStore();
     }
@@ -139,10 +139,10 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
     
     /**
      * Deletes the recipes of the menu together with the menu.
-     * @param dataValidation true to ask for confirmation first
+     * @param confirm true to ask for confirmation first
      */
-    private void scrollLetterUp(boolean dataValidation) {
-        if (dataValidation) {
+    private void deleteRecipesAndMenu(boolean confirm) {
+        if (confirm) {
             recipeConfirmDialog = new MessageDialog(this,
                     Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_RECIPE_MSG"),
                     0);
@@ -170,17 +170,17 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                     }
                 }
 
-                scrollLetterDown(false);
+                deleteMenu(false);
                 modified = true;
 
-            } catch (DataException e1) {
-                switchTo(new MessageDialog(null, e1.getMessage(), MessageDialog.TYPE_ERROR));
+            } catch (DataException e) {
+                switchTo(new MessageDialog(null, e.getMessage(), MessageDialog.TYPE_ERROR));
             }
         }
     }
 
-    private void scrollLetterDown(boolean dataValidation) {
-        if (dataValidation) {
+    private void deleteMenu(boolean confirm) {
+        if (confirm) {
             confirmDialog =
                     new MessageDialog(this, Messages.formatString(
                             "JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_MSG",
@@ -202,7 +202,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
         }
     }
 
-    protected final MealMenu getSelectedLetter() {
+    protected final MealMenu getMenu() {
         return menu;
     }
 
@@ -218,15 +218,15 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
     }
 
     // Rebuilds the commands for the current state
-    protected final void getCurrentList() {
+    protected final void refreshCommands() {
         clearCommands();
         addCommand(editCommand);
         addCommand(doneCommand);        
         if (inEditMode) {
-            int q = getSelectedIndex();
-            if (q != -1) {
+            int index = getSelectedIndex();
+            if (index != -1) {
                 Vector sections = menu.getSections();
-                MenuSection section = (MenuSection) sections.elementAt(q);
+                MenuSection section = (MenuSection) sections.elementAt(index);
                 if (section.getItems().size() > 0) {
                     addCommand(viewRecipesCommand);
                     addCommand(addRecipeCommand);
@@ -245,9 +245,9 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
 
     // Recreates the shared commands when the language has changed
     private void updateCommands() {
-        String l = Settings.getInstance().getLanguage();
-        if (!l.equalsIgnoreCase(language)) {
-            language = l;
+        String currentLanguage = Settings.getInstance().getLanguage();
+        if (!currentLanguage.equalsIgnoreCase(language)) {
+            language = currentLanguage;
             removeCommand(doneCommand);
             removeCommand(deleteCommand);
 
@@ -260,7 +260,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                         Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_DELETE"),
                         Command.ITEM, 2);
         }
-        getCurrentList();
+        refreshCommands();
     }
 
     // Paint items with the number of recipes in each section
@@ -270,24 +270,24 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
         g.setColor(textColor[0], textColor[1], textColor[2]);
         int h = getHeight() + barHeight - y;
         visibleRows = h / rowHeight;
-        int r = h - (visibleRows * rowHeight);
+        int gap = h - (visibleRows * rowHeight);
         if (visibleRows > 1) {
-            r /= (visibleRows - 1);
+            gap /= (visibleRows - 1);
         }
-        int s = y + ((rowHeight - font.getHeight()) / 2);
+        int textY = y + ((rowHeight - font.getHeight()) / 2);
         MenuSection section = null;
         int n = getItemCount();
         for (int i = topIndex; i < n; i++) {
             section = (MenuSection) getItem(i);
-            g.drawString(String.valueOf(section.getItems().size()), (int) (getWidth() * 0.94), s,
+            g.drawString(String.valueOf(section.getItems().size()), (int) (getWidth() * 0.94), textY,
                     Graphics.RIGHT | Graphics.TOP);
-            s += rowHeight + r;
+            textY += rowHeight + gap;
         }
     }
     
     // Forgets the schedule being edited
-    protected final void clearOriginalMenu(Course recipe) {
-        originalMenu = null;
+    protected final void clearEditedSchedule(Course schedule) {
+        editedSchedule = null;
     }
 
     /**
@@ -320,16 +320,16 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
             setTitle(Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_TITLE_SCREEN_EDIT"));
             this.menu = menu;
             this.menu.loadSectionImages();
-            this.originalMenu = this.menu.getRecipe();
+            this.editedSchedule = this.menu.getRecipe();
         }
         inEditMode = false;
-        getCurrentList();
+        refreshCommands();
         loadMenuData();
         updateCommands();
     }
 
     // Sets the modified flag of the meal menu details
-    protected final void notifyChanged() {
+    protected final void setModified() {
         modified = true;
     }
 
@@ -341,19 +341,19 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
      */
     public final void commandAction(Command c, Displayable d) {
         if (c == scheduleCommand) {
-            if (recipeEditor == null) {
-                recipeEditor = new RecipeScheduleScreen();
+            if (scheduleScreen == null) {
+                scheduleScreen = new RecipeScheduleScreen();
             }
 
             if (menu.getRecipe() == null) {
-                originalMenu = new Course();
+                editedSchedule = new Course();
             } else {
-                if (originalMenu == null) {
-                    originalMenu = new Course(menu.getRecipe());
+                if (editedSchedule == null) {
+                    editedSchedule = new Course(menu.getRecipe());
                 }
             }
-            recipeEditor.setSchedule(originalMenu);
-            switchTo(recipeEditor);
+            scheduleScreen.setSchedule(editedSchedule);
+            switchTo(scheduleScreen);
 
         } else if (c == doneCommand) {
             boolean submit = true;
@@ -386,12 +386,12 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
             }
             
         } else if (c == addRecipeCommand) {
-            ingredientPicker = RecipeListScreen.create(true);
-            ingredientPicker.notifyChanged();
-            switchTo(ingredientPicker);
-            ingredientPicker.setReturnDisplayable(this);
+            recipePicker = RecipeListScreen.create(true);
+            recipePicker.notifyChanged();
+            switchTo(recipePicker);
+            recipePicker.setReturnDisplayable(this);
         } else if (c == deleteCommand) {
-            scrollLetterDown(true);
+            deleteMenu(true);
 
         } else if (c == viewRecipesCommand) {
             MenuSection section = (MenuSection) getItem(getSelectedIndex());
@@ -409,66 +409,66 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
             descriptionField.show(BaseScreen.getDisplay());
         } else if (c == RecipeListScreen.addRecipeCommand) {
             // Recipes chosen in the recipe list
-            Recipe[] data = ingredientPicker.getCurrentList();
-            BaseScreen display = null;
+            Recipe[] recipes = recipePicker.getCurrentList();
+            BaseScreen warning = null;
             MenuSection selected = (MenuSection) getItem(getSelectedIndex());
             // Recipe to be added
-            Recipe form;
-            if (data != null) {
-                for (int i = 0; i < data.length; i++) {
-                    form = data[i];
+            Recipe recipe;
+            if (recipes != null) {
+                for (int i = 0; i < recipes.length; i++) {
+                    recipe = recipes[i];
                     MenuSection section = (MenuSection) getItem(getSelectedIndex());
                     boolean isRecipeInSection = false;
                     Vector items = section.getItems();
                     int size = items.size();
                     for (int j = 0; j < size; j++) {
-                        if (form.getLabel().equals(((Recipe) items.elementAt(j)).getLabel())) {
+                        if (recipe.getLabel().equals(((Recipe) items.elementAt(j)).getLabel())) {
                             isRecipeInSection = true;
                             break;
                         }
                     }
                     if (!isRecipeInSection) {
-                        selected.addItem(data[i]);
+                        selected.addItem(recipes[i]);
                         modified = true;
                     } else {
                       /**
                         * if the recipe is already in the section this message is displayed
                         */
-                        display = new MessageDialog(this,
+                        warning = new MessageDialog(this,
                                     Messages.getString("JAVA_APP_CHEF_UC09_RECIPE_ALREADY_ADDED"),
                                     MessageDialog.TYPE_WARNING);
-                       ingredientPicker.switchTo(display);
-                       display.setReturnDisplayable(this);
+                       recipePicker.switchTo(warning);
+                       warning.setReturnDisplayable(this);
                     }
                 }
             }
-            if (display == null) {
+            if (warning == null) {
                 modified = true;
-                ingredientPicker.returnToPrevious();
+                recipePicker.returnToPrevious();
             }
-            getCurrentList();
+            refreshCommands();
         }
 
         if (c == ItemListCanvas.toggleCommand) {
-            getCurrentList();
+            refreshCommands();
             return;
         }
 
         // Answer is yes - deleting recipes and menu
         if (c == MessageDialog.YES_COMMAND && d == recipeConfirmDialog) {
-            scrollLetterUp(false);
+            deleteRecipesAndMenu(false);
             return;
         }
 
         // Answer is no - deleting menu only
         if (c == MessageDialog.NO_COMMAND && d == recipeConfirmDialog) {
-            scrollLetterDown(false);
+            deleteMenu(false);
             return;
         }
 
         // Answer is yes - deleting menu
         if (c == MessageDialog.YES_COMMAND && d == confirmDialog) {
-            scrollLetterUp(true);
+            deleteRecipesAndMenu(true);
             return;
         }
 
@@ -535,11 +535,11 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
         if (!nameField.handleKey(keyCode) && !descriptionField.handleKey(keyCode)) {
             int gameAction = getGameAction(keyCode);
             if (inEditMode) {
-                int q = getSelectedIndex();
-                if ((q != 0 && !pendingAction) || gameAction != ItemListCanvas.UP) {
+                int index = getSelectedIndex();
+                if ((index != 0 && !pendingAction) || gameAction != ItemListCanvas.UP) {
                     super.onUnhandledKey(keyCode);
-                    if ((q = getSelectedIndex()) != -1) {
-                        if (gameAction == ItemListCanvas.UP && q == 0) {
+                    if ((index = getSelectedIndex()) != -1) {
+                        if (gameAction == ItemListCanvas.UP && index == 0) {
                             pendingAction = true;
                         } else {
                             pendingAction = false;
@@ -554,7 +554,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                     setSelectedIndex(-1);
                     if (step <= 2 && step > 0) {
                         step--;
-                        getCurrentList();
+                        refreshCommands();
                         repaint();
                     }
                 }
@@ -584,7 +584,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                     if (step == 2) {
                         setSelectedIndex(0);
                         inEditMode = true;
-                        getCurrentList();
+                        refreshCommands();
                     }
                     repaint();
                 }
@@ -604,7 +604,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                     switchTo(changedDialog);
                 } else {
                     // No changes, release all references.
-                    originalMenu = null;
+                    editedSchedule = null;
                     confirmDialog = null;
                     changedDialog = null;
                     recipeConfirmDialog = null;

@@ -220,7 +220,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
                     this.getSelectedLetter();
                 }
 
-                menuEditor.clearOriginalMenu(null);
+                menuEditor.clearEditedSchedule(null);
                 menuEditor.returnToPrevious();
                 this.getCurrentList();
             } catch (DataException e) {

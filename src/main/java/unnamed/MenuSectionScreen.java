@@ -143,7 +143,7 @@ public final class MenuSectionScreen extends ItemListCanvas implements CommandLi
         updateCommands();
         // clear soft key
         if (keyCode == -11) {
-            ((MenuDetailScreen) getReturnDisplayable()).getCurrentList();
+            ((MenuDetailScreen) getReturnDisplayable()).refreshCommands();
             returnToPrevious();
         }
     }

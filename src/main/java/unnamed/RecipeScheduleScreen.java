@@ -551,9 +551,9 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 			if (processed) {
 				// return to the previous screen.
 				Displayable previous = getReturnDisplayable();
-				((MenuDetailScreen) previous).getSelectedLetter()
+				((MenuDetailScreen) previous).getMenu()
 						.setRecipe(schedule);
-				((MenuDetailScreen) previous).notifyChanged();
+				((MenuDetailScreen) previous).setModified();
 				
 				
 				//reset the old date
