@@ -133,7 +133,7 @@ public final class MainMenu extends ItemListCanvas implements CommandListener {
 				this.switchTo(cookbookScreen);
 			} else if (title.equals(menuItem)) {
 				menuScreen = new MenuListScreen();
-				menuScreen.getSelectedLetter();
+				menuScreen.loadMenus();
 				this.switchTo(menuScreen);
 			} else if (title.equals(searchItem)) {
 				this.switchTo(new FilterForm());

@@ -194,7 +194,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                 if (pd != null && pd instanceof CommandListener) {
                     ((CommandListener) pd).commandAction(deleteCommand, this);
                 }
-                ((MenuListScreen) getReturnDisplayable()).getCurrentList();
+                ((MenuListScreen) getReturnDisplayable()).refreshCommands();
                 returnToPrevious();
             } catch (DataException ex) {
                 switchTo(new MessageDialog(null, ex.getMessage(), MessageDialog.TYPE_ERROR));

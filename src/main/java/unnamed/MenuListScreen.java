@@ -31,7 +31,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
     // wizard screen used to create menu
     private WizardScreen wizard;
     // menu being created or edited
-    private MealMenu currentMenu2;
+    private MealMenu editedMenu;
     // Calendar screen to display available menu to day
     private ScheduleScreen calendarScreen;
     // menu item list containing menu elements
@@ -60,52 +60,50 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
     }
 
     // asks whether referenced recipes are removed too, or deletes the recipes of the selected menu and the menu
-    private void scrollLetterUp(boolean flag) {
-        if (flag) {
+    private void deleteRecipesAndMenu(boolean confirm) {
+        if (confirm) {
             confirmScreen = new MessageDialog(this, Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_RECIPE_MSG"), 0);
             confirmScreen.setReturnDisplayable(this);
             BaseScreen.getDisplay().setCurrent(confirmScreen);
         } else {
             try {
                 MealMenu menu = (MealMenu) this.getItem(this.getSelectedIndex());
-                Recipe recipe = null;
-                boolean isFound = false;
                 Vector sections = menu.getSections();
-                Vector v = null;
+                Vector recipes = null;
                 int count = sections.size();
                 for (int i = 0; i < count; i++) {
                     MenuSection section = (MenuSection) sections.elementAt(i);
-                    v = section.getItems();
-                    int size = v.size();
+                    recipes = section.getItems();
+                    int size = recipes.size();
                     for (int y = 0; y < size; y++) {
-                        Recipe tempRecipe = (Recipe) v.elementAt(y);
+                        Recipe tempRecipe = (Recipe) recipes.elementAt(y);
                         this.recipeStore.deleteRecipe(tempRecipe);
                     }
                 }
-                this.scrollLetterDown(false);
+                this.deleteMenu(false);
 
             } catch (DataException e) {
                 switchTo(new MessageDialog(this, e.getMessage(), MessageDialog.TYPE_ERROR));
             }
         }
         if (super.items.size() == 0) {
-            getCurrentList();
+            refreshCommands();
         }
     }
 
     // asks for confirmation or deletes the selected menu and reloads the list
-    private void scrollLetterDown(boolean flag) {
+    private void deleteMenu(boolean confirm) {
         int index = super.getSelectedIndex();
         if (index != -1) {
-            this.currentMenu2 = (MealMenu) super.getItem(index);
-            if (flag) {
-                confirmDeleteAlert = new MessageDialog(this, Messages.formatString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_MSG", new String[]{this.currentMenu2.getLabel()}), 0);
+            this.editedMenu = (MealMenu) super.getItem(index);
+            if (confirm) {
+                confirmDeleteAlert = new MessageDialog(this, Messages.formatString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_MSG", new String[]{this.editedMenu.getLabel()}), 0);
                 switchTo(confirmDeleteAlert);
             } else {
                 try {
-                    this.menuStore.delete(this.currentMenu2);
+                    this.menuStore.delete(this.editedMenu);
                     super.removeItem(index);
-                    this.getSelectedLetter();
+                    this.loadMenus();
                 } catch (DataException e) {
                     switchTo(new MessageDialog(null, e.getMessage(), MessageDialog.TYPE_ERROR));
                 }
@@ -114,7 +112,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
     }
 
     // loads the saved menus into the list
-    public final void getSelectedLetter() {
+    public final void loadMenus() {
         this.menuStore = DaoFactory.getInstance().createMenuStore();
         /*create recipe db item list used for save recipes */
         this.recipeStore = DaoFactory.getInstance().createIngredientStore();
@@ -127,7 +125,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
             if (size != 0) {
                 for (int i = 0; i < size; i++) {
                     menu = (MealMenu) menuVector.elementAt(i);
-                    ((MealMenu) menu).setImage(this.menuImage);
+                    menu.setImage(this.menuImage);
                     this.addItem(menu);
                 }
             } else {
@@ -138,7 +136,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
         } catch (DataException e) {
             switchTo(new MessageDialog(this, e.getMessage(), MessageDialog.TYPE_ERROR));
         } finally {
-            this.getCurrentList();
+            this.refreshCommands();
         }
     }
 
@@ -152,11 +150,11 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
             if (menuEditor == null) {
                 menuEditor = new MenuDetailScreen();
             }
-            currentMenu2 = new MealMenu();
-            currentMenu2.loadSectionImages();
-            currentMenu2.setRecordId(String.valueOf(currentMenu2.hashCode()));
-            currentMenu2.setImage(menuImage);
-            menuEditor.setMenu(currentMenu2);
+            editedMenu = new MealMenu();
+            editedMenu.loadSectionImages();
+            editedMenu.setRecordId(String.valueOf(editedMenu.hashCode()));
+            editedMenu.setImage(menuImage);
+            menuEditor.setMenu(editedMenu);
             switchTo(menuEditor);
         }
         // Wizard menu view use case here
@@ -167,8 +165,8 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
             if (this.menuEditor == null) {
                 this.menuEditor = new MenuDetailScreen();
             }
-            this.currentMenu2 = new MealMenu();
-            this.wizard.start2(this.currentMenu2, this.menuEditor);
+            this.editedMenu = new MealMenu();
+            this.wizard.start2(this.editedMenu, this.menuEditor);
             switchTo(this.wizard);
         } else if (c == this.editCommand) {
             if (menuStore == null) {
@@ -182,16 +180,16 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
                 switchTo(new MessageDialog(null, Messages.getString("JAVA_APP_CHEF_UC18_SELECT_MENU"), MessageDialog.TYPE_WARNING));
                 return;
             }
-            currentMenu2 = (MealMenu) super.getItem(selectedIndex);
+            editedMenu = (MealMenu) super.getItem(selectedIndex);
             try {
-                currentMenu2 = (MealMenu) menuStore.update(currentMenu2);
-                menuEditor.editMenu(currentMenu2);
+                editedMenu = (MealMenu) menuStore.update(editedMenu);
+                menuEditor.editMenu(editedMenu);
                 switchTo(menuEditor);
             } catch (DataException ie) {
                 switchTo(new MessageDialog(null, ie.getMessage(), MessageDialog.TYPE_ERROR));
             }
         } else if (c == this.deleteCommand) {
-            this.scrollLetterDown(true);
+            this.deleteMenu(true);
         } else if (c == calendarCommand) {
             if (calendarScreen == null) {
                 this.calendarScreen = new ScheduleScreen(Messages.getString("JAVA_APP_CHEF_UC18_VIEW_CALENDAR_TITLE_SCREEN"));
@@ -203,26 +201,26 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
             switchTo(calendarScreen);
         } else if (c == MenuDetailScreen.doneCommand) {
             try {
-                this.menuStore.insert(currentMenu2);
+                this.menuStore.insert(editedMenu);
                 Record[] items = super.getItems();
                 boolean found = false;
-                MessageDialog messageScreen = new MessageDialog(this, Messages.formatString("JAVA_APP_CHEF_UC18_MENU_SAVED", new String[]{this.currentMenu2.getLabel()}), MessageDialog.TYPE_INFO);
+                MessageDialog messageScreen = new MessageDialog(this, Messages.formatString("JAVA_APP_CHEF_UC18_MENU_SAVED", new String[]{this.editedMenu.getLabel()}), MessageDialog.TYPE_INFO);
                 menuEditor.setReturnDisplayable(messageScreen);
                 messageScreen.setReturnDisplayable(this);
                 for (int i = 0; i < items.length; i++) {
-                    if (this.currentMenu2.getRecordId().equalsIgnoreCase(items[i].getRecordId())) {
+                    if (this.editedMenu.getRecordId().equalsIgnoreCase(items[i].getRecordId())) {
                         found = true;
                         break;
                     }
                 }
                 if (found == false) {
-                    currentMenu2 = null;
-                    this.getSelectedLetter();
+                    editedMenu = null;
+                    this.loadMenus();
                 }
 
                 menuEditor.clearEditedSchedule(null);
                 menuEditor.returnToPrevious();
-                this.getCurrentList();
+                this.refreshCommands();
             } catch (DataException e) {
                 switchTo(new MessageDialog(this, e.getMessage(), MessageDialog.TYPE_ERROR));
             }
@@ -230,20 +228,20 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
             super.removeItem(super.getSelectedIndex());
         } else if (c == MessageDialog.YES_COMMAND && d == this.confirmScreen) {
             /*delete the recipes of the menu, then the menu*/
-            this.scrollLetterUp(false);
+            this.deleteRecipesAndMenu(false);
             ((BaseScreen) d).returnToPrevious();
         } else if (c == MessageDialog.NO_COMMAND && d == this.confirmScreen) {
             /*delete only the menu*/
-            this.scrollLetterDown(false);
+            this.deleteMenu(false);
             ((BaseScreen) d).returnToPrevious();
         } else if (c == MessageDialog.YES_COMMAND && d == this.confirmDeleteAlert) {
             /*A menu with flag 4 set is deleted without asking about its recipes*/
             MealMenu menu = (MealMenu) super.getItem(super.getSelectedIndex());
             if ((menu.getIndex() & 4) != 0) {
-                this.scrollLetterDown(false);
+                this.deleteMenu(false);
                 ((BaseScreen) d).returnToPrevious();
             } else {
-                this.scrollLetterUp(true);
+                this.deleteRecipesAndMenu(true);
             }
         } else if (c == MessageDialog.OK_COMMAND && d == noMenuAlert) {
             if (noMenuAlert.getResultCode() == -11) {
@@ -261,7 +259,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
         } else if (c == MessageDialog.OK_COMMAND) {
             ((BaseScreen) d).returnToPrevious();
         } else if (c == toggleCommand) {
-            getCurrentList();
+            refreshCommands();
         } else if (calendarScreen != null) {
             //handle calendar screen commands here
             calendarScreen.commandAction(c, d);
@@ -289,13 +287,13 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
     /**
      * Sets actual screen commands to list concrete.
      */
-    protected final void getCurrentList() {
+    protected final void refreshCommands() {
         clearCommands();
         addCommand(wizardCommand);
         addCommand(newCommand);
-        int left = super.getSelectedIndex();
-        if (left != -1) {
-            Record record = super.getItem(left);
+        int index = super.getSelectedIndex();
+        if (index != -1) {
+            Record record = super.getItem(index);
             // System
             if (record.getIndex() == 4) {
                 removeCommand(editCommand);
