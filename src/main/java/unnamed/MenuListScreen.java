@@ -166,7 +166,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
                 this.menuEditor = new MenuDetailScreen();
             }
             this.editedMenu = new MealMenu();
-            this.wizard.start2(this.editedMenu, this.menuEditor);
+            this.wizard.start(this.editedMenu, this.menuEditor);
             switchTo(this.wizard);
         } else if (c == this.editCommand) {
             if (menuStore == null) {

@@ -25,7 +25,7 @@ final class ProgressTask
             BaseScreen.getDisplay().setCurrent(warning);
         }
         else {
-            MenuDetailScreen menuScreen = WizardScreen.getNavigator(wizard);
+            MenuDetailScreen menuScreen = WizardScreen.getMenuScreen(wizard);
             menuScreen.setReturnDisplayable(wizard.getReturnDisplayable());
             BaseScreen.getDisplay().setCurrent(menuScreen);
         }

@@ -30,7 +30,7 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 
     private RecipeDao model;
 
-    private MenuDetailScreen navigator;
+    private MenuDetailScreen menuScreen;
 
     private MealMenu resultMenu;
 
@@ -118,7 +118,7 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 		if(result.length < 6){
 			for(int j=0; j < result.length; j++){
 				section = new MenuSection();
-				section.addItem((Recipe) result[j]);
+				section.addItem(result[j]);
 				newSections.addElement(section);
 			}
 		}else{
@@ -152,7 +152,7 @@ public final class WizardScreen extends ScrollableList implements CommandListene
 		resultMenu.setSections(newSections);
 		resultMenu.loadSectionImages();
 		resultMenu.setFlagged(true);
-		navigator.setMenu(resultMenu);
+		menuScreen.setMenu(resultMenu);
 
     }
 
@@ -522,9 +522,9 @@ public final class WizardScreen extends ScrollableList implements CommandListene
      * @param newMenu
      * @param newScreen
      */
-    protected final void start2(final MealMenu newMenu, final MenuDetailScreen newScreen){
+    protected final void start(final MealMenu newMenu, final MenuDetailScreen newScreen){
     	this.resultMenu = newMenu;
-    	this.navigator = newScreen;
+    	this.menuScreen = newScreen;
 
     	categoryList.setSelectedIndex(0);
     	loadSubList(0);
@@ -576,7 +576,7 @@ public final class WizardScreen extends ScrollableList implements CommandListene
         return screen.searchRecipes(screen.categoryList.getSelectedIndex());
     }
 
-    static MenuDetailScreen getNavigator(WizardScreen screen) {
-        return screen.navigator;
+    static MenuDetailScreen getMenuScreen(WizardScreen screen) {
+        return screen.menuScreen;
     }
 }
