@@ -94,7 +94,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 				1, 0);
 		endField.setOwner(this);
 
-		String[] s = { Messages
+		String[] intervals = { Messages
 				.getString("JAVA_APP_CHEF_UC18_SCHEDULE_INTERVAL_DAYS"),
 				Messages.getString("JAVA_APP_CHEF_UC18_SCHEDULE_INTERVAL_DAY"),
 				Messages.getString("JAVA_APP_CHEF_UC18_SCHEDULE_INTERVAL_WEEK"),
@@ -103,13 +103,13 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 
 		intervalField = new ComboBox(Messages
 				.getString("JAVA_APP_CHEF_UC18_SCHEDULE_INTERVAL"), getWidth(),
-				s);
+				intervals);
 		intervalField.setSelectedIndex(0);
 
 		intervalField.setOwner(this);
 
 		setCommandListener(this);
-		notifyChanged();
+		updateCommands();
 	}
 
 	/**
@@ -117,23 +117,23 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 	 *
 	 * @return            true if day/days are selected, false otherwise.
 	 */
-	private boolean getSelectedLetter() {
+	private boolean updateSchedule() {
 		String selected = "";
-		Record[] selectedItem = this.getMarkedItems();
+		Record[] markedDays = this.getMarkedItems();
 
 		if (schedule.getInterval().equalsIgnoreCase(
 							Messages.getString(
 									"JAVA_APP_CHEF_UC18_SCHEDULE_INTERVAL_DAYS"))) {
 			// Checking if day(s) is/are selected
-			if (selectedItem != null) {
-				for (int i = 0; i < selectedItem.length - 1; i++) {
-					selected = selected + selectedItem[i].getTitle() + ';';
+			if (markedDays != null) {
+				for (int i = 0; i < markedDays.length - 1; i++) {
+					selected = selected + markedDays[i].getTitle() + ';';
 				}
-				selected = selected + selectedItem[selectedItem.length - 1]
+				selected = selected + markedDays[markedDays.length - 1]
 						.getTitle();
 			} else {
 				// if no day selected, alert is presented
-				((BaseScreen) this).switchTo(new MessageDialog(this,
+				switchTo(new MessageDialog(this,
 						Messages
 								.getString(
 										"JAVA_APP_CHEF_UC18_SCHEDULE_DAYS_EMPTY"),
@@ -161,7 +161,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 	/**
 	 * Updates the field visibility and the done mode for the current step.
 	 */
-	private void getCurrentList() {
+	private void updateFields() {
 		if (!intervalField.isOpen()) {
 			switch (stepIndex) {
 			case 0:
@@ -202,8 +202,8 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 	/**
 	 * Updates the commands for the current step.
 	 */
-	private void notifyChanged() {
-		getCurrentList();
+	private void updateCommands() {
+		updateFields();
 
 		removeCommand(editCommand);
 		removeCommand(doneCommand);
@@ -271,7 +271,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 							setSelectedIndex(0);
 							inDoneMode = true;
 							commandAction(ItemListCanvas.toggleCommand, this);
-							notifyChanged();
+							updateCommands();
 						}
 						repaint();
 					}
@@ -314,7 +314,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 						commandAction(ItemListCanvas.toggleCommand, this);
 					}
 				}
-				notifyChanged();
+				updateCommands();
 		}
 		boolean processed = false;
 		// the key is offered to the fields from the current step onwards
@@ -347,7 +347,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 
 	
 	public final void paintContent(Graphics g) {
-		getCurrentList();
+		updateFields();
 
 		String interval = (String) intervalField.getSelectedItem();
 
@@ -427,10 +427,10 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 			intervalField.setSelectedIndex(0);
 
 		} else {
-			Object[] item2 = intervalField.getItems();
-			for (int i = 0; i < item2.length; i++) {
+			Object[] intervals = intervalField.getItems();
+			for (int i = 0; i < intervals.length; i++) {
 				if (interval
-						.equalsIgnoreCase((String) item2[i])) {
+						.equalsIgnoreCase((String) intervals[i])) {
 					intervalField.setSelectedIndex(i);
 					break;
 				}
@@ -456,7 +456,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 		stepIndex = 0;
 		setSelectedIndex(-1);
 
-		notifyChanged();
+		updateCommands();
 	}
 
 
@@ -477,13 +477,12 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 		} else if (command == doneCommand) {
 			
 			// date parsing handleing
-			RecipeScheduleScreen that = this;
 
 			// check if the start date is set.
-			Date startDate = that.startField.getDate();
+			Date startDate = startField.getDate();
 
 			if (startDate == null) {
-				that.switchTo(new MessageDialog(that,
+				switchTo(new MessageDialog(this,
 						Messages
 								.getString(
 										"JAVA_APP_CHEF_UC18_SCHEDULE_STARTDATE_EMPTY"),
@@ -494,7 +493,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 				startDateCal.setTime(startDate);
 
 				// check if the end date is set.
-				Date endDate = that.endField.getDate();
+				Date endDate = endField.getDate();
 
 				// today date
 
@@ -507,10 +506,10 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 								|| today.get(Calendar.YEAR) > startDateCal
 										.get(Calendar.YEAR))) {
 
-					that.startField.setDate(null);
-					that.endField.setDate(null);
+					startField.setDate(null);
+					endField.setDate(null);
 
-					that.switchTo(new MessageDialog(that,
+					switchTo(new MessageDialog(this,
 							Messages
 									.getString(
 											"JAVA_APP_CHEF_UC18_SCHEDULE_START_DATE_AFTER"),
@@ -518,11 +517,11 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 
 				} else if (endDate == null) {
 					// check and add the date to the schedule.
-					that.schedule.setInterval(that.intervalField
+					schedule.setInterval(intervalField
 							.getSelectedItem().toString());
 
 					//checks if any days are selected
-					processed = that.getSelectedLetter();
+					processed = updateSchedule();
 				} else {
 					Calendar endDateCal = Calendar.getInstance();
 					endDateCal.setTime(endDate);
@@ -531,15 +530,15 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 							|| !startDateCal.after(endDateCal)) {
 
 						// check and add the date to the schedule.
-						that.schedule.setInterval(that.intervalField
+						schedule.setInterval(intervalField
 								.getSelectedItem().toString());
 
-						processed = that.getSelectedLetter();
+						processed = updateSchedule();
 					} else {
-						that.startField.setDate(null);
-						that.endField.setDate(null);
+						startField.setDate(null);
+						endField.setDate(null);
 
-						that.switchTo(new MessageDialog(that,
+						switchTo(new MessageDialog(this,
 								Messages
 										.getString(
 												"JAVA_APP_CHEF_UC18_SCHEDULE_END_DATE_AFTER"),
