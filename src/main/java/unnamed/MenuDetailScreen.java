@@ -41,8 +41,8 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
     private EditableTextItem descriptionField;
     private RecipeListScreen recipePicker;
 
-    /** The recipe scheduler */
-    private RecipeScheduleScreen scheduleScreen;
+    /** The menu scheduler */
+    private MenuScheduleScreen scheduleScreen;
 
     /** The recipe view screen */
     private MenuSectionScreen recipeView;
@@ -342,7 +342,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
     public final void commandAction(Command c, Displayable d) {
         if (c == scheduleCommand) {
             if (scheduleScreen == null) {
-                scheduleScreen = new RecipeScheduleScreen();
+                scheduleScreen = new MenuScheduleScreen();
             }
 
             if (menu.getRecipe() == null) {

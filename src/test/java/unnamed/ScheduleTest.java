@@ -17,14 +17,14 @@ public class ScheduleTest {
 		Phone.waitFor(CalendarScreen.class);
 		Phone.press(keys);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(RecipeScheduleScreen.class);
+		Phone.waitFor(MenuScheduleScreen.class);
 	}
 
 	static void done(String warningKey) throws Exception {
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_MENU_DETAIL_DONE"));
 		assertEquals(Phone.text(warningKey), CookbookTest.message());
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(RecipeScheduleScreen.class);
+		Phone.waitFor(MenuScheduleScreen.class);
 	}
 
 	static boolean[] marked(CalendarCanvas calendar) throws Exception {
@@ -51,7 +51,7 @@ public class ScheduleTest {
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC03_EDIT"));
 		Phone.type("Weekend");
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_MENU_DETAIL_SCHEDULE"));
-		Phone.waitFor(RecipeScheduleScreen.class);
+		Phone.waitFor(MenuScheduleScreen.class);
 
 		done("JAVA_APP_CHEF_UC18_SCHEDULE_STARTDATE_EMPTY");
 		pick(Phone.LEFT);
@@ -88,7 +88,7 @@ public class ScheduleTest {
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_EDIT"));
 		Phone.waitFor(MenuDetailScreen.class);
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_MENU_DETAIL_SCHEDULE"));
-		RecipeScheduleScreen shown = Phone.waitFor(RecipeScheduleScreen.class);
+		MenuScheduleScreen shown = Phone.waitFor(MenuScheduleScreen.class);
 		assertEquals("Monday", shown.getMarkedItems()[1].getLabel());
 		Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
 		Phone.waitFor(MenuListScreen.class);
@@ -98,7 +98,7 @@ public class ScheduleTest {
 		Phone.waitFor(MenuDetailScreen.class);
 		for (int i = 0; i < 2; i++) {
 			Phone.command(Phone.text("JAVA_APP_CHEF_UC18_MENU_DETAIL_SCHEDULE"));
-			Phone.waitFor(RecipeScheduleScreen.class);
+			Phone.waitFor(MenuScheduleScreen.class);
 			Phone.command(Phone.text("JAVA_APP_CHEF_UC18_MENU_DETAIL_DONE"));
 			Phone.waitFor(MenuDetailScreen.class);
 		}

@@ -12,10 +12,10 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A screen that allows the user to schedule a recipe.
+ * A screen that allows the user to schedule a menu.
  *
  */
-public final class RecipeScheduleScreen extends ItemListCanvas implements CommandListener {
+public final class MenuScheduleScreen extends ItemListCanvas implements CommandListener {
 
 	/** The done command. */
 	private Command doneCommand = new Command(Messages
@@ -76,7 +76,7 @@ public final class RecipeScheduleScreen extends ItemListCanvas implements Comman
 	/**
 	 * Constructor.
 	 */
-	public RecipeScheduleScreen() {
+	public MenuScheduleScreen() {
 		super(Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_SCHEDULE"),
 				12);
 
