@@ -190,7 +190,7 @@ public final class CookbookEditScreen extends ItemListCanvas implements RecipeLi
     public final void commandAction(Command command, Displayable screen) {
         if (command == addRecipeCommand) {
             recipeList = RecipeListScreen.create(true);
-            recipeList.notifyChanged();
+            recipeList.loadRecipes();
             switchTo(recipeList);
             recipeList.setReturnDisplayable(this);
         } else if (command == removeRecipeCommand) {
@@ -249,7 +249,7 @@ public final class CookbookEditScreen extends ItemListCanvas implements RecipeLi
         } else if (command == toggleCommand) {
             updateCommands();
         } else if (command == RecipeListScreen.addRecipeCommand) {
-            Recipe[] recipes = recipeList.getCurrentList();
+            Recipe[] recipes = recipeList.getMarkedRecipes();
             if (recipes != null) {
                 Recipe[] currentRecipes = cookbook.getRecipes();
                 if (currentRecipes == null) {

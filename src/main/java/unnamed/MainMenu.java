@@ -125,7 +125,7 @@ public final class MainMenu extends ItemListCanvas implements CommandListener {
 
 			if (title.equals(recipeItem)) {
 				recipeScreen = RecipeListScreen.create(false);
-				recipeScreen.notifyChanged();
+				recipeScreen.loadRecipes();
 				this.switchTo(recipeScreen);
 			} else if (title.equals(cookbookItem)) {
 				cookbookScreen = new CookbookListScreen();

@@ -387,7 +387,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
             
         } else if (c == addRecipeCommand) {
             recipePicker = RecipeListScreen.create(true);
-            recipePicker.notifyChanged();
+            recipePicker.loadRecipes();
             switchTo(recipePicker);
             recipePicker.setReturnDisplayable(this);
         } else if (c == deleteCommand) {
@@ -409,7 +409,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
             descriptionField.show(BaseScreen.getDisplay());
         } else if (c == RecipeListScreen.addRecipeCommand) {
             // Recipes chosen in the recipe list
-            Recipe[] recipes = recipePicker.getCurrentList();
+            Recipe[] recipes = recipePicker.getMarkedRecipes();
             BaseScreen warning = null;
             MenuSection selected = (MenuSection) getItem(getSelectedIndex());
             // Recipe to be added

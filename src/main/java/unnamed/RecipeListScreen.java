@@ -187,7 +187,7 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 	/**
 	 * Returns user-selected list of recipes.
 	 */
-	public Recipe[] getCurrentList() {
+	public Recipe[] getMarkedRecipes() {
 		if (addMode) {
 			Record[] recipes = getMarkedItems();
 			if (recipes != null && recipes.length > 0) {
@@ -199,11 +199,11 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 		return null;
 	}
 
-	public void scrollLetterDown(boolean forward) {
+	public void showInstalledOnly(boolean enabled) {
 		this.installedOnly = true;
 	}
 
-	public int notifyChanged() {
+	public int loadRecipes() {
 		recipeStore = DaoFactory.getInstance().createIngredientStore();
 		int result = searchRecipes(null, null, 1);
 		if (result == 0) {
@@ -379,9 +379,9 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 		}
 	}
 
-	public void onUnhandledKey(int type) {
-		super.onUnhandledKey(type);
-		if (type == -11) {
+	public void onUnhandledKey(int keyCode) {
+		super.onUnhandledKey(keyCode);
+		if (keyCode == -11) {
 			filterForm = null;
 			noRecipeAlert = null;
 			recipeScreen = null;
@@ -396,7 +396,7 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 			removeCommand(viewCommand);
 			removeCommand(downloadCommand);
 			addCommand(deleteCommand);
-			Record element = (Record) getItem(selectedIndex);
+			Record element = getItem(selectedIndex);
 			if ((element.getIndex() & 1) != 0) {
 				addCommand(viewCommand);
 			}
@@ -415,7 +415,7 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 
 	public void onItemChanged(Record element) {
 		if (element == null) {
-			notifyChanged();
+			loadRecipes();
 		}
 		else {
 			setItem(element, getSelectedIndex());

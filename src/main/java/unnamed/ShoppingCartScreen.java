@@ -136,8 +136,8 @@ public final class ShoppingCartScreen extends ItemListCanvas
             recipePicker = RecipeListScreen.create(true);
             
             recipePicker.clearMarked();
-            recipePicker.scrollLetterDown(true);
-            recipePicker.notifyChanged();
+            recipePicker.showInstalledOnly(true);
+            recipePicker.loadRecipes();
             
             switchTo(recipePicker);
         }
@@ -145,7 +145,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
         else if (c == RecipeListScreen.addRecipeCommand) {
             
             MessageDialog dialog = null;
-            Recipe[] currentList = recipePicker.getCurrentList();
+            Recipe[] currentList = recipePicker.getMarkedRecipes();
             if (currentList != null) {
                 for (int i = 0; i < currentList.length; i++) {
 
