@@ -363,7 +363,7 @@ public final class CookbookEditScreen extends ItemListCanvas implements RecipeLi
                 final BaseScreen currentScreen = (BaseScreen) getReturnDisplayable();
 
                 switchTo(cartScreen);
-                boolean addSuccess = cartScreen.onItemChanged(getItem(currentIndex));
+                boolean addSuccess = cartScreen.addToCart(getItem(currentIndex));
                 if (addSuccess) {
                     // show confirm message to user
                     //JAVA_APP_CHEF_UC09_RECIPE_ADDED_TO_SCART

@@ -139,7 +139,7 @@ public final class MainMenu extends ItemListCanvas implements CommandListener {
 				this.switchTo(new FilterForm());
 			} else if (title.equals(shoppingCartItem)) {
 				shoppingCartScreen = new ShoppingCartScreen(34);
-				shoppingCartScreen.getCurrentList();
+				shoppingCartScreen.loadCart();
 				this.switchTo(shoppingCartScreen);
 			} else if (title.equals(settingsItem)) {
 				this.switchTo(new SettingsScreen());

@@ -122,7 +122,7 @@ public final class MenuSectionScreen extends ItemListCanvas implements CommandLi
                 final BaseScreen currentScreen = (BaseScreen) getReturnDisplayable();
 
                 switchTo(cartScreen);
-                boolean addSuccess = cartScreen.onItemChanged(getItem(currentIndex));
+                boolean addSuccess = cartScreen.addToCart(getItem(currentIndex));
                 if (addSuccess) {
                     // show confirm message to user
                     //JAVA_APP_CHEF_UC09_RECIPE_ADDED_TO_SCART

@@ -76,7 +76,7 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
     protected final void applyUnitSelection(int unitNumber) {
         this.recipeSelection.setCount(unitNumber);
         ShoppingCartScreen cart = (ShoppingCartScreen) getReturnDisplayable();
-        cart.getSelectedLetter();
+        cart.scaleRecipes();
         init();
     }
 

@@ -208,7 +208,7 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 			}
 			BaseScreen rtDis = (BaseScreen) this.getReturnDisplayable();
 			this.switchTo(cartForm);
-			boolean alreadyInCart = cartForm.onItemChanged(getCurrentRecipe());
+			boolean alreadyInCart = cartForm.addToCart(getCurrentRecipe());
 			if (alreadyInCart) {
 				MessageDialog msg = new MessageDialog(this, Messages.getString("JAVA_APP_CHEF_UC09_RECIPE_ADDED_TO_SCART"), MessageDialog.TYPE_INFO);
 				msg.setReturnDisplayable(this);

@@ -55,7 +55,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
         scaleCommand   = new Command(Messages.getString("JAVA_APP_CHEF_UC09_SCALE"),
                                      Command.SCREEN, 1);
 
-        notifyChanged();
+        updateCommands();
         setCommandListener(this);
     }
 
@@ -75,7 +75,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
             if (getItems() != null && getItems().length > 0) {
                 cart.setItems(getItems());
 
-                getSelectedLetter();
+                scaleRecipes();
                 
                 if (generateDialog == null) {
                     generateDialog = new RecipeScaleScreen(
@@ -98,22 +98,22 @@ public final class ShoppingCartScreen extends ItemListCanvas
         // Clear the list
         else if (c == clearCommand) {
             if (items.size() > 0) {
-                scrollLetterDown(true);
+                clearCart(true);
             }
         }
 
         // Remove recipe command
         else if (c == removeCommand) {
-             scrollLetterUp(true);
+             removeRecipe(true);
         }
         // Request to clear the list
         else if ((c == MessageDialog.YES_COMMAND) && (s == clearConfirmAlert)) {
-            scrollLetterDown(false);
+            clearCart(false);
         }
         
         // Request to remove recipes
         else if ((c == MessageDialog.YES_COMMAND) && (s == removeConfirmAlert)) {
-            scrollLetterUp(false);
+            removeRecipe(false);
         }
         else if ((c == MessageDialog.YES_COMMAND) && (s == changedAlert)) {
             saveCart(false);
@@ -184,13 +184,13 @@ public final class ShoppingCartScreen extends ItemListCanvas
                 recipePicker.returnToPrevious();
             }
 
-            notifyChanged();
+            updateCommands();
         }
         // Share requested
         else if (c == shareCommand) {
             if (getItems() != null && getItems().length > 0) {
                 cart.setItems(getItems());
-                getSelectedLetter();
+                scaleRecipes();
                 switchTo(new ShoppingCartMessageScreen(cart));
             }
             else {
@@ -236,13 +236,13 @@ public final class ShoppingCartScreen extends ItemListCanvas
         return false;
     }
 
-    protected final void applyScale(int category)
+    protected final void applyScale(int count)
     {
-        cart.setCount(category);
+        cart.setCount(count);
         savedItemCount = -1; // changed: Done and Back save it
     }
 
-    protected final void getSelectedLetter() 
+    protected final void scaleRecipes() 
     {
         if (cart.getCount() > 0) {
             ItemScaler itemScaler = new ItemScaler();
@@ -282,7 +282,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
 
     }
 
-    private void scrollLetterDown(boolean showConfirmDialog) 
+    private void clearCart(boolean showConfirmDialog) 
     {
         if (showConfirmDialog) {
             clearConfirmAlert = new MessageDialog(this,
@@ -298,12 +298,12 @@ public final class ShoppingCartScreen extends ItemListCanvas
                 clearConfirmAlert.returnToPrevious();
             }
             finally {
-                notifyChanged();
+                updateCommands();
             }
         }
     }
 
-    private void scrollLetterUp(boolean show) 
+    private void removeRecipe(boolean show) 
     {
         // Check the selected item
         int selected = getSelectedIndex();
@@ -341,7 +341,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
                 }
                 savedItemCount = -1; // changed: Done and Back save it
             
-                notifyChanged();
+                updateCommands();
                     
             }
         }
@@ -356,7 +356,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
     {
         
         super.onUnhandledKey(key);
-        notifyChanged();
+        updateCommands();
         // Check back key, when in shopping cart back key should not go back if items are changed. Present cancelable dialog
         // after back is pressed.
         if (key == -11) {
@@ -370,21 +370,21 @@ public final class ShoppingCartScreen extends ItemListCanvas
         }
     }
 
-    public final boolean onItemChanged(Record data)
+    public final boolean addToCart(Record data)
     {
         clear();
         
         try 
         {
-            Vector allCareBooks = cartStore.loadAllCookbooks();
-            int count = allCareBooks.size();
+            Vector carts = cartStore.loadAllCookbooks();
+            int count = carts.size();
             if (count != 0) {
-                cart = (GroupedItem)allCareBooks.elementAt(0);
+                cart = (GroupedItem)carts.elementAt(0);
                 Record[] recipes = cart.getItems();
                 // Load shopping cart
                 if (recipes != null) {
                     for (int i = 0; i < recipes.length; i++) {
-                        addItem((Recipe)recipes[i]);
+                        addItem(recipes[i]);
                     }
                 }
             }
@@ -423,23 +423,23 @@ public final class ShoppingCartScreen extends ItemListCanvas
         return false;
     }
 
-    public final void getCurrentList()
+    public final void loadCart()
     {
         clear();
         
         try
         {
-            Vector allCareBooks = cartStore.loadAllCookbooks();
+            Vector carts = cartStore.loadAllCookbooks();
 
-            if (allCareBooks.size() > 0 && allCareBooks.elementAt(0) != null) {
-                cart = (GroupedItem)allCareBooks.elementAt(0);
+            if (carts.size() > 0 && carts.elementAt(0) != null) {
+                cart = (GroupedItem)carts.elementAt(0);
                 Record[] recipes = cart.getItems();
                 
                 // Load shopping cart
                 if (recipes != null) {
 
                     for (int i = 0; i < recipes.length; i++) {
-                        addItem((Recipe)recipes[i]);
+                        addItem(recipes[i]);
                     }
                 }
                 else {
@@ -466,7 +466,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
             
         }
         finally {
-            notifyChanged();
+            updateCommands();
         }
         savedItemCount = getItems().length;
         
@@ -517,7 +517,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
 
     }
 
-  private void notifyChanged()
+  private void updateCommands()
   {
       // Add/remove shopping cart commands depending if recipes are present
       clearCommands();
