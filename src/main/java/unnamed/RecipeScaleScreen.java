@@ -67,21 +67,20 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
         if (unitKeywords.contains(name)) {
             return Math.ceil(item.getAmount());
         } else {
-            double amount = HalfUnitRounder.roundUpToHalf(item.getAmount());
-            return amount;
+            return HalfUnitRounder.roundUpToHalf(item.getAmount());
         }
     }
 
     // apply the new scale count, refresh the shopping cart list and the ingredient table
-    protected final void applyUnitSelection(int unitNumber) {
-        this.recipeSelection.setCount(unitNumber);
+    protected final void applyScale(int count) {
+        this.recipeSelection.setCount(count);
         ShoppingCartScreen cart = (ShoppingCartScreen) getReturnDisplayable();
         cart.scaleRecipes();
-        init();
+        showIngredients();
     }
 
     // fills the ingredient table using the measurement system of the current region
-    protected final void init() {
+    protected final void showIngredients() {
         Ingredient[] items = recipeSelection.getSections();
         String region = Settings.getInstance().getRegion();
         if (converter == null) {
@@ -141,22 +140,22 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
             /* if user clicked different unit set the measurement system(eg, Metric, American, Household) */
             String unitName = unitCommands.get(c).toString();
             this.converter = MeasurementSystem.createSystem(unitName);
-            Ingredient[] recipes = this.recipeSelection.getSections();
-            Ingredient[] converted = this.converter.convertAll(recipes);
+            Ingredient[] ingredients = this.recipeSelection.getSections();
+            Ingredient[] converted = this.converter.convertAll(ingredients);
             String[] units = new String[converted.length];
             String[] amounts = new String[converted.length];
             for (int j = 0; j < converted.length; ++j) {
-                Ingredient temp = converted[j];
-                units[j] = temp.getUnit();
-                double amount = scaledAmount(temp);
+                Ingredient ingredient = converted[j];
+                units[j] = ingredient.getUnit();
+                double amount = scaledAmount(ingredient);
                 if (amount == -1) {
-                    amounts[j] = temp.getName();
+                    amounts[j] = ingredient.getName();
                     continue;
                 }
                 StringBuffer amountName = new StringBuffer();
                 String eachElement = (Messages.formatNumber(amount));
                 amountName.append(eachElement);
-                amountName.append(" ").append(temp.getName());
+                amountName.append(" ").append(ingredient.getName());
                 amounts[j] = amountName.toString();
             }
 
@@ -174,41 +173,41 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
      * @param g - graphics image which is visible on the screen
      */
     public final void paintContent(Graphics g) {
-        int row = (int) (getWidth() * 0.35);
-        int col = (int) (getHeight() * 0.4);
+        int imageWidth = (int) (getWidth() * 0.35);
+        int imageHeight = (int) (getHeight() * 0.4);
         int pos = barHeight + 5;
-        Image image = ImageCache.loadScaledImage("/images/ShoppingCart_02.jpg", row, col);
+        Image image = ImageCache.loadScaledImage("/images/ShoppingCart_02.jpg", imageWidth, imageHeight);
         if (image != null) {
             g.drawImage(image, 5, pos, Graphics.TOP | Graphics.LEFT);
             // paint image frame
             g.setColor(190, 191, 133);
-            g.drawRect(5, pos, row, col);
+            g.drawRect(5, pos, imageWidth, imageHeight);
         }
-        setOffsetY(pos + col + 5 + 2);
+        setOffsetY(pos + imageHeight + 5 + 2);
         g.setFont(font);
         g.setColor(150, 106, 0);
-        int x = row + 10;
+        int x = imageWidth + 10;
         int width = getWidth() - x - 5 - 2;
         int h = font.getHeight();
         g.fillTriangle(x, pos + 2, x, pos + 10 + 2, x + 5, pos + 5 + 2);
-        String[] temp = StringUtils.wrapText(Messages.formatString("JAVA_APP_CHEF_UC09_GENERATE_RECIPES", new Object[]{new Integer(this.recipeSelection.getItems().length)}), width, font);
-        for (int i = 0; i < temp.length; ++i) {
-            g.drawString(temp[i], x + 5 + 2, pos, Graphics.TOP | Graphics.LEFT);
+        String[] lines = StringUtils.wrapText(Messages.formatString("JAVA_APP_CHEF_UC09_GENERATE_RECIPES", new Object[]{new Integer(this.recipeSelection.getItems().length)}), width, font);
+        for (int i = 0; i < lines.length; ++i) {
+            g.drawString(lines[i], x + 5 + 2, pos, Graphics.TOP | Graphics.LEFT);
             pos += h + 2;
         }
 
         g.fillTriangle(x, pos + 2, x, pos + 10 + 2, x + 5, pos + 5 + 2);
         if (this.recipeSelection.getCount() > 0) {
-            temp = StringUtils.wrapText(Messages.formatString("JAVA_APP_CHEF_UC09_SCALED_AMOUNT",
+            lines = StringUtils.wrapText(Messages.formatString("JAVA_APP_CHEF_UC09_SCALED_AMOUNT",
                     new Object[]{new Integer(this.recipeSelection.getCount())}), width, font);
-            for (int i = 0; i < temp.length; ++i) {
-                g.drawString(temp[i], x + 5 + 2, pos, Graphics.TOP | Graphics.LEFT);
+            for (int i = 0; i < lines.length; ++i) {
+                g.drawString(lines[i], x + 5 + 2, pos, Graphics.TOP | Graphics.LEFT);
                 pos += h + 2;
             }
         } else {
-            temp = StringUtils.wrapText(Messages.getString("JAVA_APP_CHEF_UC09_GENERATE_NOT_SCALED"), width, font);
-            for (int i = 0; i < temp.length; ++i) {
-                g.drawString(temp[i], x + 5 + 2, pos, Graphics.TOP | Graphics.LEFT);
+            lines = StringUtils.wrapText(Messages.getString("JAVA_APP_CHEF_UC09_GENERATE_NOT_SCALED"), width, font);
+            for (int i = 0; i < lines.length; ++i) {
+                g.drawString(lines[i], x + 5 + 2, pos, Graphics.TOP | Graphics.LEFT);
                 pos += h + 2;
             }
         }

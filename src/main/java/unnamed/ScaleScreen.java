@@ -53,7 +53,7 @@ public final class ScaleScreen extends ScrollableList implements CommandListener
 					if (rtDis instanceof ShoppingCartScreen) {
 						((ShoppingCartScreen) rtDis).applyScale(amount);
 					} else if (rtDis instanceof RecipeScaleScreen) {
-						((RecipeScaleScreen) rtDis).applyUnitSelection(amount);
+						((RecipeScaleScreen) rtDis).applyScale(amount);
 					}
 					this.returnToPrevious();
 				} else {

@@ -84,7 +84,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
                 }
                 
                 generateDialog.setRecipeSelection(cart);
-                generateDialog.init();
+                generateDialog.showIngredients();
 
                 switchTo(generateDialog);
                 }
