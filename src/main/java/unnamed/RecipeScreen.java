@@ -223,15 +223,15 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 			Recipe rcp = getCurrentRecipe();
 			
 			ServingsScreen editScreen = (ServingsScreen) display;
-			if (rcp.getCategory() != editScreen.getSelectedCategory()) {
-				rcp.setCategory(editScreen.getSelectedCategory());
+			if (rcp.getCategory() != editScreen.getServings()) {
+				rcp.setCategory(editScreen.getServings());
 			} else {
 				return;
 			}
-			rcp.setIngredients(editScreen.getSelectedIngredients());
+			rcp.setIngredients(editScreen.getScaledIngredients());
 			showGeneralInfo(rcp);
 			
-			showIngredients(editScreen.getSelectedIngredients());
+			showIngredients(editScreen.getScaledIngredients());
 		}
 	}
 	

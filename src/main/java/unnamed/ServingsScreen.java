@@ -58,15 +58,15 @@ public final class ServingsScreen extends ScrollableList implements CommandListe
 	/**
 	 * @return the servings entered
 	 */
-	public final int getSelectedCategory() {
+	public final int getServings() {
 		return Integer.parseInt(amountField.getText());
 	}
 
 	/**
 	 * @return the recipe's ingredients scaled to the servings entered
 	 */
-	public final Ingredient[] getSelectedIngredients() {
-		return new ItemScaler().scale(ingredients, originalServings, getSelectedCategory());
+	public final Ingredient[] getScaledIngredients() {
+		return new ItemScaler().scale(ingredients, originalServings, getServings());
 	}
 
 	public final void commandAction(Command command, Displayable display) {
@@ -74,7 +74,7 @@ public final class ServingsScreen extends ScrollableList implements CommandListe
 			this.amountField.show(BaseScreen.getDisplay());
 		} else if (command == applyCommand) {
 			try {
-				if (getSelectedCategory() > 0) {
+				if (getServings() > 0) {
 					((CommandListener) this.getReturnDisplayable()).commandAction(applyCommand, this);
 					this.returnToPrevious();
 				} else {
