@@ -304,8 +304,8 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 		else if (command == checkUpdatesCommand) {
 			checkUpdates();
 		}
-		else if ((command == addRecipeCommand || command == RecipeScreen.selectCommand6)) {
-			if (command == RecipeScreen.selectCommand6) {
+		else if ((command == addRecipeCommand || command == RecipeScreen.selectRecipeCommand)) {
+			if (command == RecipeScreen.selectRecipeCommand) {
 				clearMarked();
 				Recipe selected = recipeScreen.getCurrentRecipe();
 				int index = getItemIndex(selected);

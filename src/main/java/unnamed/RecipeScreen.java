@@ -16,7 +16,7 @@ import com.sonyericsson.app.mchef.model.Record;
 
 public final class RecipeScreen extends TabPanel implements RecipeListener, CommandListener {
 	
-	public static Command selectCommand6 = new Command(Messages.getString("JAVA_APP_CHEF_UC01_SELECT"), Command.OK, 0);
+	public static Command selectRecipeCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC01_SELECT"), Command.OK, 0);
 	public static final Command okCommand = new Command("", Command.ITEM, 0);
 	public static Command deleteCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC01_DELETE"), Command.ITEM, 1);
 	private Command shareCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC01_SHARE"), Command.ITEM, 1);
@@ -67,8 +67,8 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 		setAltBarColor(203, 152, 87);
                 
 		if (showSelect) {
-			selectCommand6 = new Command(Messages.getString("JAVA_APP_CHEF_UC01_SELECT"), Command.OK, 0);
-			addCommand(selectCommand6);
+			selectRecipeCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC01_SELECT"), Command.OK, 0);
+			addCommand(selectRecipeCommand);
 		}
 		deleteCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC01_DELETE"), Command.ITEM, 1);
 		addCommand(scaleCommand);
@@ -171,10 +171,10 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 				currentIndex--;
 				this.showRecipe(currentIndex);
 			}
-		} else if (command == selectCommand6) {
+		} else if (command == selectRecipeCommand) {
 			Displayable rtDis = this.getReturnDisplayable();
 			if (rtDis != null && rtDis instanceof CommandListener) {
-				((CommandListener) rtDis).commandAction(selectCommand6, this);
+				((CommandListener) rtDis).commandAction(selectRecipeCommand, this);
 			}
 			this.returnToPrevious();
 		} else if (command == deleteCommand) {
@@ -187,9 +187,9 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 			DownloadController controller = new DownloadController(this, this);
 			controller.downloadOtherLanguageRecipe(getCurrentRecipe());
 		} else if (command == scaleCommand) {
-			ServingsScreen editScreen = new ServingsScreen();
-			editScreen.setup(getCurrentRecipe(), this.unitSystem);
-			this.switchTo(editScreen);
+			ServingsScreen servingsScreen = new ServingsScreen();
+			servingsScreen.setup(getCurrentRecipe(), this.unitSystem);
+			this.switchTo(servingsScreen);
 		} else if (command == shareCommand) {
                     this.switchTo(new SendRecipeScreen(getCurrentRecipe()));
 		} else if (command == showTipsCommand) {
@@ -208,8 +208,8 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 			}
 			BaseScreen rtDis = (BaseScreen) this.getReturnDisplayable();
 			this.switchTo(cartForm);
-			boolean alreadyInCart = cartForm.addToCart(getCurrentRecipe());
-			if (alreadyInCart) {
+			boolean addSuccess = cartForm.addToCart(getCurrentRecipe());
+			if (addSuccess) {
 				MessageDialog msg = new MessageDialog(this, Messages.getString("JAVA_APP_CHEF_UC09_RECIPE_ADDED_TO_SCART"), MessageDialog.TYPE_INFO);
 				msg.setReturnDisplayable(this);
 				BaseScreen.getDisplay().setCurrent(msg);
@@ -222,16 +222,16 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 		} else if (command == ServingsScreen.applyCommand) {
 			Recipe rcp = getCurrentRecipe();
 			
-			ServingsScreen editScreen = (ServingsScreen) display;
-			if (rcp.getCategory() != editScreen.getServings()) {
-				rcp.setCategory(editScreen.getServings());
+			ServingsScreen servingsScreen = (ServingsScreen) display;
+			if (rcp.getCategory() != servingsScreen.getServings()) {
+				rcp.setCategory(servingsScreen.getServings());
 			} else {
 				return;
 			}
-			rcp.setIngredients(editScreen.getScaledIngredients());
+			rcp.setIngredients(servingsScreen.getScaledIngredients());
 			showGeneralInfo(rcp);
 			
-			showIngredients(editScreen.getScaledIngredients());
+			showIngredients(servingsScreen.getScaledIngredients());
 		}
 	}
 	
@@ -343,22 +343,22 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 		this.setPanel(0, labels, values);
 	}
 	
-	private void showIngredients(Ingredient[] sections) {
+	private void showIngredients(Ingredient[] ingredients) {
 		float value;
-		Ingredient section;
+		Ingredient ingredient;
 		Vector labels = new Vector();
 		Vector values = new Vector();
 		
-		Ingredient[] ingredients = unitSystem.convertAll(sections);
+		Ingredient[] converted = unitSystem.convertAll(ingredients);
 		
-		for (int i = 0; i < ingredients.length; i++) {
-			section = ingredients[i];
-			labels.addElement(section.getUnit());
-			value = section.getAmount();
+		for (int i = 0; i < converted.length; i++) {
+			ingredient = converted[i];
+			labels.addElement(ingredient.getUnit());
+			value = ingredient.getAmount();
 			if (value != -1) {
-				values.addElement(String.valueOf(Messages.formatNumber(value)) + " " + section.getName());
+				values.addElement(String.valueOf(Messages.formatNumber(value)) + " " + ingredient.getName());
 			} else {
-				values.addElement(section.getName());
+				values.addElement(ingredient.getName());
 			}
 		}
 		
@@ -439,7 +439,7 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 				Displayable rtDis = this.getReturnDisplayable();
 				
 				if (rtDis != null && rtDis instanceof CommandListener) {
-					((CommandListener) rtDis).commandAction((Command) RecipeScreen.deleteCommand, this);
+					((CommandListener) rtDis).commandAction(RecipeScreen.deleteCommand, this);
 				}
 				this.returnToPrevious();
 			} catch (DataException e) {
@@ -464,7 +464,7 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 		
 			Displayable rtDis = this.getReturnDisplayable();
 			if (rtDis != null && rtDis instanceof CommandListener) {
-				((CommandListener) rtDis).commandAction((Command) RecipeScreen.okCommand, this);
+				((CommandListener) rtDis).commandAction(RecipeScreen.okCommand, this);
 			}
 		}
 	}
