@@ -56,10 +56,10 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 					Messages.getString("JAVA_APP_CHEF_UC01_NUTRITIONAL")
 				},
 				new int[] {
-					3,
-					6,
-					3,
-					3
+					TabPanel.GRID,
+					TabPanel.PLAIN_TEXT,
+					TabPanel.GRID,
+					TabPanel.GRID
 				},
 				0
 		);
