@@ -14,7 +14,7 @@ final class RecipeCheckTask2 implements Runnable {
      * The recipe screen where the task was initiated from; 
      * also listens to the commands of the warning dialog.
      */
-    private RecipeRepository recipeRepository;
+    private RelatedRecipesScreen recipeRepository;
     
     /**
      * The recipe, corresponding to currently opened one, 
@@ -29,7 +29,7 @@ final class RecipeCheckTask2 implements Runnable {
      * @param recipe The recipe, corresponding to currently opened one, 
      * for which related recipes are looked up.
      */
-    RecipeCheckTask2(RecipeRepository recipeScreen,
+    RecipeCheckTask2(RelatedRecipesScreen recipeScreen,
             BaseScreen uiHandler,
             Recipe recipe) {
         this.recipeRepository = recipeScreen;

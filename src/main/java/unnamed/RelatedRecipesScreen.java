@@ -5,7 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 /**
  * A screen that can look up the recipes related to a recipe.
  */
-abstract class RecipeRepository extends BaseScreen implements CommandListener {
+abstract class RelatedRecipesScreen extends BaseScreen implements CommandListener {
 
     /**
      * Constructor.
@@ -13,7 +13,7 @@ abstract class RecipeRepository extends BaseScreen implements CommandListener {
      * @param title
      *            title of the screen.
      */
-    RecipeRepository(String title) {
+    RelatedRecipesScreen(String title) {
         super(title);
     }
 
