@@ -117,16 +117,16 @@ public final class FilterForm extends ScrollableList implements CommandListener 
         // Iterate through all elements and extract active filter values
         ComboBox cb;
         String value;
-        Widget value2;
+        Widget valueWidget;
         int count = itemList.size();
         for (int i = 0; i < count; i += 2) {
             cb = (ComboBox) itemList.elementAt(i);
             if (cb.getSelectedIndex() > 0) {
-                value2 = (Widget) itemList.elementAt(i + 1);
-                if (value2 instanceof ComboBox) {
-                    value = (String) ((ComboBox) value2).getSelectedItem();
+                valueWidget = (Widget) itemList.elementAt(i + 1);
+                if (valueWidget instanceof ComboBox) {
+                    value = (String) ((ComboBox) valueWidget).getSelectedItem();
                 } else {
-                    value = ((EditableTextItem) value2).getText();
+                    value = ((EditableTextItem) valueWidget).getText();
                 }
 
                 // If the value is empty, set it null
@@ -219,14 +219,8 @@ public final class FilterForm extends ScrollableList implements CommandListener 
                     ComboBox comboBox = (ComboBox) itemList.elementAt(i);
                     if (command == comboBox.selectCommand) {
                         // Select combobox
-                        Vector a_list = itemList;
-                        Widget a_widget = (Widget) itemList.elementAt(i + 1);
-                        ComboBox a_comboBox = comboBox;
-                        FilterForm thisForm = this;
-                        Object textField = null;
-                        String a_type = a_comboBox.getSelectedItem().toString();
-
-                        textField = a_widget;
+                        Object textField = itemList.elementAt(i + 1);
+                        String a_type = comboBox.getSelectedItem().toString();
 
                         if (
                                 Messages.getString("JAVA_APP_CHEF_UC02_COURSE").equals(a_type)
@@ -237,8 +231,8 @@ public final class FilterForm extends ScrollableList implements CommandListener 
 
                             ComboBox a_comboBoxLocal;
                             if (!(textField instanceof ComboBox)) {
-                                textField = a_comboBoxLocal = new ComboBox(null, a_comboBox.getY(), null);
-                                ((Widget) textField).setOwner(thisForm);
+                                textField = a_comboBoxLocal = new ComboBox(null, comboBox.getY(), null);
+                                ((Widget) textField).setOwner(this);
                             } else {
                                 a_comboBoxLocal = (ComboBox) textField;
                             }
@@ -263,8 +257,8 @@ public final class FilterForm extends ScrollableList implements CommandListener 
                             EditableTextItem a_textEdit;
 
                             if (!(textField instanceof EditableTextItem)) {
-                                textField = a_textEdit = new EditableTextItem(null, a_comboBox.getY(), 1);
-                                ((Widget) textField).setOwner(thisForm);
+                                textField = a_textEdit = new EditableTextItem(null, comboBox.getY(), 1);
+                                ((Widget) textField).setOwner(this);
                             } else {
                                 a_textEdit = (EditableTextItem) textField;
                             }
@@ -279,7 +273,7 @@ public final class FilterForm extends ScrollableList implements CommandListener 
                             a_textEdit.setText("");
                         }
 
-                        a_list.setElementAt(textField, i + 1);
+                        itemList.setElementAt(textField, i + 1);
 
                         selectedIndex++;
                         repaint();
