@@ -62,7 +62,7 @@ public final class SendRecipeScreen
                 try {
                     in.close();
                 }
-                catch (IOException e2) {
+                catch (IOException e) {
                 }
             }
         }
