@@ -39,7 +39,7 @@ public final class MenuSectionScreen extends ItemListCanvas implements CommandLi
             try {
 
                 if (confirm) {
-                    confirmAlert = new MessageDialog(MenuSectionScreen.this,
+                    confirmAlert = new MessageDialog(this,
                             Messages.formatString("JAVA_APP_CHEF_UC18_VIEW_RECIPES_CONFIRM_DELETE", new String[]{
                                         recordFound.getLabel()
                                     }),
@@ -52,7 +52,7 @@ public final class MenuSectionScreen extends ItemListCanvas implements CommandLi
                     confirmAlert.returnToPrevious();
                 }
             } catch (DataException e) {
-                switchTo(new MessageDialog(MenuSectionScreen.this, e.getMessage(), MessageDialog.TYPE_ERROR));
+                switchTo(new MessageDialog(this, e.getMessage(), MessageDialog.TYPE_ERROR));
             }
             updateCommands();
         }
