@@ -151,10 +151,8 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
 
         } else {
             try {
-                Vector sections = null;
-                int size = 0;
-                sections = menu.getSections();
-                size = sections.size();
+                Vector sections = menu.getSections();
+                int size = sections.size();
                 MenuSection section;
                 Vector items;
                 Recipe recipe;

@@ -118,8 +118,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
         this.recipeStore = DaoFactory.getInstance().createIngredientStore();
         super.clear();
         try {
-            Vector menuVector = null;
-            menuVector = ObjectSorter.sortVector(this.menuStore.loadMenus(null));
+            Vector menuVector = ObjectSorter.sortVector(this.menuStore.loadMenus(null));
             Record menu = null;
             int size = menuVector.size();
             if (size != 0) {

@@ -80,9 +80,8 @@ public final class MenuSectionScreen extends ItemListCanvas implements CommandLi
 
     protected final void setSection(MenuSection menuSection) {
         section = menuSection;
-        Vector items = null;
+        Vector items = menuSection.getItems();
         int itemsCount = 0;
-        items = menuSection.getItems();
         if (items != null) {
             itemsCount = items.size();
         }

@@ -27,8 +27,7 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 		super.sender.setSubject(Messages.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART"));
 
 		MenuItemData content = null;
-		InputStream inputStream = null;
-		inputStream = this.getClass().getResourceAsStream("/mms_template/shopping_cart_template.sml");
+		InputStream inputStream = this.getClass().getResourceAsStream("/mms_template/shopping_cart_template.sml");
 		if (inputStream != null) {
 			try {
 				byte[] bodyTemp = ContentDownloader.readContent(inputStream, -1);
