@@ -14,16 +14,16 @@ import com.sonyericsson.app.mchef.model.RecordRepository;
 public final class CookbookListScreen extends ItemListCanvas implements RecipeListener, CommandListener {
 
     /** The Edit menu command for editing items. */
-    private Command editCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_EDIT"), 4, 0);
+    private Command editCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_EDIT"), Command.OK, 0);
 
     /** The Delete menu command for deleting items. */
     private Command deleteCommand;
 
     /** The Download menu command for downloading recipes in other languages. */
-    private Command downloadCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_DOWNLOAD"), 4, 1);
+    private Command downloadCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_DOWNLOAD"), Command.OK, 1);
 
     /** The Check received updates command for checking received cookbook updates. */
-    private Command checkUpdatesCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_CHECK_UPDATES"), 4, 2);
+    private Command checkUpdatesCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_CHECK_UPDATES"), Command.OK, 2);
 
     /** The New special command for creating new items. */
     private Command newCommand;
@@ -49,9 +49,9 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
     public CookbookListScreen() {
         super(Messages.getString("JAVA_APP_CHEF_UC10_COOKBOOK_LIST"), 18);
         
-        newCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_NEW"), 4, 3);
-        deleteCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_DELETE"), 8, 1);
-        helpCommand = new Command(Messages.getString("JAVA_APP_CHEF_HELP_CMD"), 8, 2);
+        newCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_NEW"), Command.OK, 3);
+        deleteCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC10_DELETE"), Command.ITEM, 1);
+        helpCommand = new Command(Messages.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 2);
         
         cookbookRepository = DaoFactory.getInstance().createRecipeStore();
 
@@ -62,7 +62,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
         setTextColor(49, 89, 0);
     }
 
-    public final void getSelectedLetter() {
+    public final void loadCookbooks() {
         // clear all the list items before adding new ones
         super.clear();
 
@@ -87,28 +87,28 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
         refreshCommands();
     }
 
-    private void getCurrentList() {
+    private void deleteSelectedCookbook() {
         try {
-            RecordRepository recipeStore = DaoFactory.getInstance().createRecipeStore();
+            RecordRepository cookbookStore = DaoFactory.getInstance().createRecipeStore();
             
             int sel = super.getSelectedIndex();
             Cookbook deletedCookbook = (Cookbook)super.getItem(sel);   
-            // Remove cookbook from the recipe store
-            recipeStore.delete(deletedCookbook);
+            // Remove cookbook from the cookbook store
+            cookbookStore.delete(deletedCookbook);
             super.removeItem(sel);   
         } catch (Exception e) {
         }
     }    
 
     /** Invokes the editor for the selected item. */
-    private void notifyChanged() {
+    private void editSelectedCookbook() {
         try {
             final int index = super.getSelectedIndex();
             Cookbook selectedCookbook = (Cookbook)super.getItem(index);
 
             Cookbook newCookbook = (Cookbook) cookbookRepository.update(selectedCookbook);
             
-            this.switchTo(new RecipeEditScreen(newCookbook)); 
+            this.switchTo(new CookbookEditScreen(newCookbook)); 
         }
         catch (DataException e) {
             // The cookbook could not be loaded for editing; stay on the list.
@@ -120,13 +120,13 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
      */
     public final void commandAction(final Command c, final Displayable d) {     
         if (c == editCommand) {
-            notifyChanged();
+            editSelectedCookbook();
         }
         else if (c == newCommand) {
-            this.switchTo(new RecipeEditScreen());
+            this.switchTo(new CookbookEditScreen());
         }
         else if (c == deleteCommand) {
-            Record currentitem = (Cookbook)super.getItem(super.getSelectedIndex());
+            Record currentitem = super.getItem(super.getSelectedIndex());
             deleteConfirmDialog = new MessageDialog(this, Messages.formatString(
                 "JAVA_APP_CHEF_UC10_DELETE_COOKBOOK", new Object[]{currentitem.getLabel()}), 0);
             this.switchTo(deleteConfirmDialog);
@@ -143,7 +143,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
         else if (c == MessageDialog.YES_COMMAND) {
             Cookbook currentCookbook = (Cookbook)super.getItem(super.getSelectedIndex());
             if ((currentCookbook.getIndex() & 4) != 0) {
-                getCurrentList();
+                deleteSelectedCookbook();
                 ((BaseScreen)d).returnToPrevious();
                 return;
             }
@@ -175,7 +175,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
                         // nothing to be done
                     }
                 }
-                getCurrentList();
+                deleteSelectedCookbook();
                 ((BaseScreen)d).returnToPrevious();
             }
         }
@@ -183,7 +183,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
             this.deleteMode = !this.deleteMode;
             
             if (!this.deleteMode) {
-                getCurrentList();
+                deleteSelectedCookbook();
             }
             else {
                 this.deleteMode = !this.deleteMode;
@@ -215,7 +215,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
         // Enabling newCommand which will add a new cookbook to the list.
         super.addCommand(newCommand);        
         if (super.getItemCount() > 0) {
-            final Record item = (Cookbook)super.getItem(super.getSelectedIndex());
+            final Record item = super.getItem(super.getSelectedIndex());
             int index = item.getIndex();
             if ((index & 1) != 0) {
                 super.addCommand(editCommand);
@@ -257,13 +257,13 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
     	}
     	else {
     		// Update the cookbook name list
-            this.getSelectedLetter();
+            this.loadCookbooks();
     	}
     }
 
     /** Lets helper classes open the editor for the selected cookbook. */
     static void editSelected(CookbookListScreen screen) {
-        screen.notifyChanged();
+        screen.editSelectedCookbook();
     }
     
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class SenderFactory {
-    public static SmsSender createSender(int kind) {
-        return new SmsSender();
+    public static MmsSender createSender(int kind) {
+        return new MmsSender();
     }
 }

@@ -22,14 +22,12 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 
 		GroupedItem shoppingCart = (GroupedItem) this.getRecord();
 
-		SmsSender entry = (SmsSender) super.sender;
-		entry.setCallback(this);
-		entry.setAddress2("mms://" + this.getPhoneNumber());
-		entry.setSubject(Messages.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART"));
+		super.sender.setCallback(this);
+		super.sender.setAddress("mms://" + this.getPhoneNumber());
+		super.sender.setSubject(Messages.getString("JAVA_APP_CHEF_MM_ITEM_SHOPPING_CART"));
 
 		MessageContent content = null;
-		InputStream inputStream = null;
-		inputStream = this.getClass().getResourceAsStream("/mms_template/shopping_cart_template.sml");
+		InputStream inputStream = this.getClass().getResourceAsStream("/mms_template/shopping_cart_template.sml");
 		if (inputStream != null) {
 			try {
 				byte[] bodyTemp = ContentDownloader.readContent(inputStream, -1);
@@ -63,17 +61,17 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 		}
 
 		StringBuffer buf = new StringBuffer();
-		Ingredient section;
+		Ingredient ingredient;
 		Ingredient[] ingredients = shoppingCart.getIngredients();
 		if (ingredients != null) {
 			buf.append(Messages.getString("JAVA_APP_CHEF_UC09_INGREDIENTS") + ":\n\n");
 			for (int i = 0; i < ingredients.length; i++) {
-				section = (Ingredient) ingredients[i];
-				if (section.getAmount() != -1) {
-					buf.append(section.getName() + " " + Messages.formatNumber(section.getAmount()) + " "
-							+ section.getUnit() + "\n");
+				ingredient = ingredients[i];
+				if (ingredient.getAmount() != -1) {
+					buf.append(ingredient.getName() + " " + Messages.formatNumber(ingredient.getAmount()) + " "
+							+ ingredient.getUnit() + "\n");
 				} else {
-					buf.append(section.getName() + " " + section.getUnit() + "\n");
+					buf.append(ingredient.getName() + " " + ingredient.getUnit() + "\n");
 				}
 			}
 		}
@@ -81,7 +79,7 @@ public final class ShoppingCartMessageScreen extends ShareForm {
 		content = createContent(buf.toString(), 2);
 		content.setLocation("ingredients.txt");
 
-		((SmsSender) super.sender).start();
+		super.sender.start();
 
 	}
 

@@ -10,55 +10,55 @@ import com.sonyericsson.app.mchef.model.DaoFactory;
 import com.sonyericsson.app.mchef.model.DataException;
 import com.sonyericsson.app.mchef.model.Record;
 
-public final class CookbookDetailScreen extends ItemListCanvas implements CommandListener {
+public final class MenuSectionScreen extends ItemListCanvas implements CommandListener {
     private final Command viewRecipesCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_VIEW_RECIPES_VIEW"), Command.OK, 1);
     private final Command removeCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_REMOVE"), Command.OK, 1);
     private Command helpCommand = new Command(Messages.getString("JAVA_APP_CHEF_HELP_CMD"), Command.ITEM, 5);
     private Command addToCartCommand = new Command(Messages.getString("JAVA_APP_CHEF_UC09_ADD_TO_CART"), Command.ITEM, 4);
 
     private RecipeScreen recipeDetail;
-    private MenuSection cookbookView;
-    private MenuDao cookbookService;
+    private MenuSection section;
+    private MenuDao menuStore;
     private MessageDialog confirmAlert;
 
     private ShoppingCartScreen cartScreen;
     private MessageDialog cartAlert;
 
-    public CookbookDetailScreen() {
+    public MenuSectionScreen() {
         super("", 34);
         setBarColor(197, 105, 4);
         setAltBarColor(225, 143, 61);
         setCommandListener(this);
-        cookbookService = DaoFactory.getInstance().createMenuStore();
+        menuStore = DaoFactory.getInstance().createMenuStore();
     }
 
-    private void scrollLetterUp(boolean isDel) {
+    private void removeRecipe(boolean confirm) {
         int currentIndex = getSelectedIndex();
         if (currentIndex != -1) {
             Recipe recordFound = (Recipe) getItem(currentIndex);
             try {
 
-                if (isDel) {
-                    confirmAlert = new MessageDialog(CookbookDetailScreen.this,
+                if (confirm) {
+                    confirmAlert = new MessageDialog(this,
                             Messages.formatString("JAVA_APP_CHEF_UC18_VIEW_RECIPES_CONFIRM_DELETE", new String[]{
                                         recordFound.getLabel()
                                     }),
                             0);
                     switchTo(confirmAlert);
                 } else {
-                    cookbookService.removeRecipe(recordFound);
-                    cookbookView.removeItem(currentIndex);
+                    menuStore.removeRecipe(recordFound);
+                    section.removeItem(currentIndex);
                     removeItem(currentIndex);
                     confirmAlert.returnToPrevious();
                 }
             } catch (DataException e) {
-                switchTo(new MessageDialog(CookbookDetailScreen.this, e.getMessage(), MessageDialog.TYPE_ERROR));
+                switchTo(new MessageDialog(this, e.getMessage(), MessageDialog.TYPE_ERROR));
             }
-            getSelectedLetter();
+            updateCommands();
         }
     }
 
-    private void getSelectedLetter() {
+    private void updateCommands() {
         clearCommands();
         Record item = getItem(getSelectedIndex());
         if (getItemCount() > 0) {
@@ -78,11 +78,10 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
         }
     }
 
-    protected final void setCookbookView(MenuSection view) {
-        cookbookView = view;
-        Vector items = null;
+    protected final void setSection(MenuSection menuSection) {
+        section = menuSection;
+        Vector items = menuSection.getItems();
         int itemsCount = 0;
-        items = view.getItems();
         if (items != null) {
             itemsCount = items.size();
         }
@@ -91,7 +90,7 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
                 addItem((Record) items.elementAt(i));
             }
         }
-        getSelectedLetter();
+        updateCommands();
     }
 
     public final void commandAction(Command command, Displayable displayable) {
@@ -103,11 +102,11 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
             recipeDetail.setRecipe(recordFound);
             switchTo(recipeDetail);
         } else if (command == removeCommand) {
-            scrollLetterUp(true);
+            removeRecipe(true);
         } else if (command == toggleCommand) {
-            getSelectedLetter();
+            updateCommands();
         } else if (command == MessageDialog.YES_COMMAND) {
-            scrollLetterUp(false);
+            removeRecipe(false);
         } else if (command == helpCommand) {
             HelpScreen helpScreen = new HelpScreen();
             helpScreen.showHelp(64);
@@ -122,7 +121,7 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
                 final BaseScreen currentScreen = (BaseScreen) getReturnDisplayable();
 
                 switchTo(cartScreen);
-                boolean addSuccess = cartScreen.onItemChanged(getItem(currentIndex));
+                boolean addSuccess = cartScreen.addToCart(getItem(currentIndex));
                 if (addSuccess) {
                     // show confirm message to user
                     //JAVA_APP_CHEF_UC09_RECIPE_ADDED_TO_SCART
@@ -140,10 +139,10 @@ public final class CookbookDetailScreen extends ItemListCanvas implements Comman
 
     public final void onUnhandledKey(int keyCode) {
         super.onUnhandledKey(keyCode);
-        getSelectedLetter();
+        updateCommands();
         // clear soft key
         if (keyCode == -11) {
-            ((MenuDetailScreen) getReturnDisplayable()).getCurrentList();
+            ((MenuDetailScreen) getReturnDisplayable()).refreshCommands();
             returnToPrevious();
         }
     }

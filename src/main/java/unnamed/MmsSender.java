@@ -4,19 +4,18 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.MessagePart;
 import javax.wireless.messaging.MultipartMessage;
 
-public final class SmsSender extends MessageThread implements Selectable {
+public final class MmsSender extends MessageThread implements Selectable {
 
     private int partCounter = 0;
 
     private ShareForm mForm = null;
 
-    SmsSender(){}
+    MmsSender(){}
     
     /**
      * Sets the form that is notified when sending ends.
@@ -88,7 +87,7 @@ public final class SmsSender extends MessageThread implements Selectable {
             this.mForm.showError(ex);
         }
         catch (OutOfMemoryError oome){
-            this.mForm.showError((Exception) null);
+            this.mForm.showError(null);
         }
         finally
         {
@@ -96,7 +95,7 @@ public final class SmsSender extends MessageThread implements Selectable {
 
             if (mc != null) {
                 try {
-                    ((Connection) mc).close();
+                    mc.close();
                 }
                 catch (IOException ioe) {}
             }

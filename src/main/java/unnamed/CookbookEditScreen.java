@@ -12,7 +12,7 @@ import com.sonyericsson.app.mchef.model.DataException;
 import com.sonyericsson.app.mchef.model.Record;
 import com.sonyericsson.app.mchef.model.RecordRepository;
 
-public final class RecipeEditScreen extends ItemListCanvas implements RecipeListener, CommandListener {
+public final class CookbookEditScreen extends ItemListCanvas implements RecipeListener, CommandListener {
     private static final int ADD_NEW_COOKBOOK = 1;
     private static final int EDIT_COOKBOOK = 2;
     private int mode;
@@ -37,11 +37,11 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
     private ShoppingCartScreen cartScreen;
     private MessageDialog cartAlert;
 
-    public RecipeEditScreen() {
+    public CookbookEditScreen() {
         this(null);
     }
 
-    public RecipeEditScreen(Cookbook recipeStore) {
+    public CookbookEditScreen(Cookbook editedCookbook) {
         super(Messages.getString("JAVA_APP_CHEF_UC10_TITLE_SCREEN_NEW"), 33);
         recipeService = DaoFactory.getInstance().createIngredientStore();
         setBarColor(103, 152, 1);
@@ -53,7 +53,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         descriptionField.setOwner(this);
         cookbookChanged = false;
 
-        if (recipeStore == null) {
+        if (editedCookbook == null) {
             mode = ADD_NEW_COOKBOOK;
             cookbook = new Cookbook();
             cookbook.setIndex(1);
@@ -61,10 +61,10 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         } else {
             mode = EDIT_COOKBOOK;
             setTitle(Messages.getString("JAVA_APP_CHEF_UC10_TITLE_SCREEN"));
-            cookbook = recipeStore;
+            cookbook = editedCookbook;
             nameField.setText(cookbook.getLabel());
             descriptionField.setText(cookbook.getTitle());
-            getSelectedLetter();
+            loadRecipes();
             if (getItemCount() > 0) {
                 setSelectedIndex(0);
             } else {
@@ -76,7 +76,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         updateCommands();
     }
 
-    private void getSelectedLetter() {
+    private void loadRecipes() {
         clear();
         Recipe[] cookbookRecipes = cookbook.getRecipes();
         if (cookbookRecipes == null) {
@@ -109,7 +109,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         }
     }
 
-    private void getCurrentList() {
+    private void showRecipes() {
         clear();
         Recipe[] cookbookRecipes = cookbook.getRecipes();
         if (cookbookRecipes == null) {
@@ -134,12 +134,12 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         super.paintItems(g, 0, descriptionField.getY() + descriptionField.getHeight() + 2);
     }
 
-    private void notifyChanged() {
-        Thread cookbookSaveThread = new CookbookDeleteThread(this);
-        cookbookSaveThread.start();
-        while (cookbookSaveThread.isAlive()) {
+    private void deleteCookbook() {
+        Thread cookbookDeleteThread = new CookbookDeleteThread(this);
+        cookbookDeleteThread.start();
+        while (cookbookDeleteThread.isAlive()) {
         }
-        ((CookbookListScreen) getReturnDisplayable()).getSelectedLetter();
+        ((CookbookListScreen) getReturnDisplayable()).loadCookbooks();
         returnToPrevious();
     }
 
@@ -150,7 +150,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         }
     }
 
-    private boolean saveRecipe() {
+    private boolean saveCookbook() {
         RecordRepository cookbookService;
         String title = nameField.getText();
         // JAVA_APP_CHEF_UC10_NAME_MISSING
@@ -171,7 +171,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                         MessageDialog.TYPE_INFO);
                 alertScreen.setReturnDisplayable(getReturnDisplayable());
                 BaseScreen.getDisplay().setCurrent(alertScreen);
-                ((CookbookListScreen) getReturnDisplayable()).getSelectedLetter();
+                ((CookbookListScreen) getReturnDisplayable()).loadCookbooks();
                 return true;
             } catch (DataException e) {
                 alertScreen = new MessageDialog(this, e.getMessage(), MessageDialog.TYPE_ERROR);
@@ -190,7 +190,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
     public final void commandAction(Command command, Displayable screen) {
         if (command == addRecipeCommand) {
             recipeList = RecipeListScreen.create(true);
-            recipeList.notifyChanged();
+            recipeList.loadRecipes();
             switchTo(recipeList);
             recipeList.setReturnDisplayable(this);
         } else if (command == removeRecipeCommand) {
@@ -219,7 +219,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                 switchTo(alertScreen);
             }
         } else if (command == doneCommand) {
-            saveRecipe();
+            saveCookbook();
         } else if (command == editCommand) {
             if (nameField.isFocused()) {
                 nameField.show(BaseScreen.getDisplay());
@@ -249,13 +249,13 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
         } else if (command == toggleCommand) {
             updateCommands();
         } else if (command == RecipeListScreen.addRecipeCommand) {
-            Recipe[] recipes = recipeList.getCurrentList();
+            Recipe[] recipes = recipeList.getMarkedRecipes();
             if (recipes != null) {
                 Recipe[] currentRecipes = cookbook.getRecipes();
                 if (currentRecipes == null) {
                     cookbook.setRecipes(recipes);
                     recipeList.returnToPrevious();
-                    getCurrentList();
+                    showRecipes();
                     cookbookChanged = true;
                     updateCommands();
                 } else {
@@ -287,7 +287,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                             allRecipes[currentRecipes.length + i] = (Recipe) newRecipes.elementAt(i);
                         }
                         cookbook.setRecipes(allRecipes);
-                        getCurrentList();
+                        showRecipes();
                         cookbookChanged = true;
                         updateCommands();
                     }
@@ -316,17 +316,17 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                     BaseScreen.getDisplay().setCurrent(alertScreen);
                 } else {
                     deleteCookbookRecipes();
-                    notifyChanged();
+                    deleteCookbook();
                     returnToPrevious();
                 }
             } else {
-                saveRecipe();
+                saveCookbook();
             }
         } else if (command == MessageDialog.NO_COMMAND) {
             if (!changedWarningShown) {
                 deleteMode = !deleteMode;
                 if (!deleteMode) {
-                    notifyChanged();
+                    deleteCookbook();
                     returnToPrevious();
                 } else {
                     deleteMode = !deleteMode;
@@ -363,7 +363,7 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
                 final BaseScreen currentScreen = (BaseScreen) getReturnDisplayable();
 
                 switchTo(cartScreen);
-                boolean addSuccess = cartScreen.onItemChanged(getItem(currentIndex));
+                boolean addSuccess = cartScreen.addToCart(getItem(currentIndex));
                 if (addSuccess) {
                     // show confirm message to user
                     //JAVA_APP_CHEF_UC09_RECIPE_ADDED_TO_SCART
@@ -414,8 +414,8 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
     public final void onUnhandledKey(int keyCode) {
         if (!nameField.handleKey(keyCode) && !descriptionField.handleKey(keyCode)) {
             int action = getGameAction(keyCode);
-            boolean emptyInput = action == RIGHT || action == LEFT;
-            if (emptyInput && ((nameField.isFocused() || descriptionField.isFocused()))) {
+            boolean horizontalKey = action == RIGHT || action == LEFT;
+            if (horizontalKey && ((nameField.isFocused() || descriptionField.isFocused()))) {
                 return;
             } else {
                 boolean defaultAction = false;
@@ -479,16 +479,16 @@ public final class RecipeEditScreen extends ItemListCanvas implements RecipeList
             cookbook = (Cookbook) item;
             nameField.setText(cookbook.getLabel());
             descriptionField.setText(cookbook.getTitle());
-            getSelectedLetter();
+            loadRecipes();
             cookbookChanged = false;
         }
     }
 
-    static Cookbook getCookbook(RecipeEditScreen screen) {
+    static Cookbook getCookbook(CookbookEditScreen screen) {
         return screen.cookbook;
     }
 
-    static RecipeDao getRecipeService(RecipeEditScreen screen) {
+    static RecipeDao getRecipeService(CookbookEditScreen screen) {
         return screen.recipeService;
     }
 }
