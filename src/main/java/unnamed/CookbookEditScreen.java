@@ -230,7 +230,7 @@ public final class CookbookEditScreen extends ItemListCanvas implements RecipeLi
             // JAVA_APP_CHEF_UC10_DELETE_COOKBOOK
             alertScreen = new MessageDialog(this,
                     Messages.formatString("JAVA_APP_CHEF_UC10_DELETE_COOKBOOK", new Object[]{cookbook.getLabel()}),
-                    0);
+                    MessageDialog.TYPE_CONFIRMATION);
             switchTo(alertScreen);
         } else if (command == downloadCommand) {
             new DownloadController(this, this).downloadOtherLanguageCookbook(cookbook);
@@ -311,7 +311,7 @@ public final class CookbookEditScreen extends ItemListCanvas implements RecipeLi
                     // JAVA_APP_CHEF_UC10_DELETE_COOKBOOK_RECIPES
                     alertScreen = new MessageDialog(this,
                             Messages.getString("JAVA_APP_CHEF_UC10_DELETE_COOKBOOK_RECIPES"),
-                            0);
+                            MessageDialog.TYPE_CONFIRMATION);
                     alertScreen.setReturnDisplayable(this);
                     BaseScreen.getDisplay().setCurrent(alertScreen);
                 } else {
@@ -463,7 +463,7 @@ public final class CookbookEditScreen extends ItemListCanvas implements RecipeLi
                         changedWarningShown = true;
                         alertScreen = new MessageDialog(this,
                                 Messages.getString("JAVA_APP_CHEF_UC10_COOKBOOK_HAS_BEEN_CHANGED"),
-                                0);
+                                MessageDialog.TYPE_CONFIRMATION);
                         alertScreen.setReturnDisplayable(this);
                         BaseScreen.getDisplay().setCurrent(alertScreen);
                     } else {

@@ -128,7 +128,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
         else if (c == deleteCommand) {
             Record currentitem = super.getItem(super.getSelectedIndex());
             deleteConfirmDialog = new MessageDialog(this, Messages.formatString(
-                "JAVA_APP_CHEF_UC10_DELETE_COOKBOOK", new Object[]{currentitem.getLabel()}), 0);
+                "JAVA_APP_CHEF_UC10_DELETE_COOKBOOK", new Object[]{currentitem.getLabel()}), MessageDialog.TYPE_CONFIRMATION);
             this.switchTo(deleteConfirmDialog);
         }
         else if (c == downloadCommand) {
@@ -153,7 +153,7 @@ public final class CookbookListScreen extends ItemListCanvas implements RecipeLi
             if (this.deleteMode) {
                 this.deleteConfirmDialog = new MessageDialog(this,
                     Messages.getString("JAVA_APP_CHEF_UC10_DELETE_COOKBOOK_RECIPES"),
-                    0);
+                    MessageDialog.TYPE_CONFIRMATION);
                 
                 this.deleteConfirmDialog.setReturnDisplayable(this);
                 BaseScreen.getDisplay().setCurrent(this.deleteConfirmDialog);

@@ -73,7 +73,7 @@ public final class DownloadController implements CommandListener
     selectedCodes = new Vector();
     selectedCodes.addElement(Settings.getInstance().getLanguage());
     final MessageDialog confirmWindow = new MessageDialog(this, Messages
-        .getString("JAVA_APP_CHEF_UC05_DOWN_OTHER_LANG"), MessageDialog.TYPE_PLAIN);
+        .getString("JAVA_APP_CHEF_UC05_DOWN_OTHER_LANG"), MessageDialog.TYPE_CONFIRMATION);
     confirmWindow.setReturnDisplayable(displayable);
     BaseScreen.getDisplay().setCurrent(confirmWindow);
   }
@@ -127,7 +127,7 @@ public final class DownloadController implements CommandListener
     selectedCodes = new Vector();
     selectedCodes.addElement(Settings.getInstance().getLanguage());
     final MessageDialog confirmWindow = new MessageDialog(this, Messages
-        .getString("JAVA_APP_CHEF_UC11_DOWN_OTHER_LANG"), MessageDialog.TYPE_PLAIN);
+        .getString("JAVA_APP_CHEF_UC11_DOWN_OTHER_LANG"), MessageDialog.TYPE_CONFIRMATION);
     confirmWindow.setReturnDisplayable(displayable);
     BaseScreen.getDisplay().setCurrent(confirmWindow);
   }

@@ -145,7 +145,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
         if (confirm) {
             recipeConfirmDialog = new MessageDialog(this,
                     Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_RECIPE_MSG"),
-                    0);
+                    MessageDialog.TYPE_CONFIRMATION);
             recipeConfirmDialog.setReturnDisplayable(this);
             BaseScreen.getDisplay().setCurrent(recipeConfirmDialog);
 
@@ -182,7 +182,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
             confirmDialog =
                     new MessageDialog(this, Messages.formatString(
                             "JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_MSG",
-                            new String[] {menu.getTitle()}), 0);
+                            new String[] {menu.getTitle()}), MessageDialog.TYPE_CONFIRMATION);
             switchTo(confirmDialog);
         } else {
             try {
@@ -598,7 +598,7 @@ public final class MenuDetailScreen extends ItemListCanvas implements CommandLis
                     changedDialog =
                             new MessageDialog(this,
                                     Messages.getString("JAVA_APP_CHEF_UC18_MENU_HAS_BEEN_CHANGED"),
-                                    0);
+                                    MessageDialog.TYPE_CONFIRMATION);
                     switchTo(changedDialog);
                 } else {
                     // No changes, release all references.

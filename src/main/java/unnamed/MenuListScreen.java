@@ -62,7 +62,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
     // asks whether referenced recipes are removed too, or deletes the recipes of the selected menu and the menu
     private void deleteRecipesAndMenu(boolean confirm) {
         if (confirm) {
-            confirmScreen = new MessageDialog(this, Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_RECIPE_MSG"), 0);
+            confirmScreen = new MessageDialog(this, Messages.getString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_RECIPE_MSG"), MessageDialog.TYPE_CONFIRMATION);
             confirmScreen.setReturnDisplayable(this);
             BaseScreen.getDisplay().setCurrent(confirmScreen);
         } else {
@@ -97,7 +97,7 @@ public final class MenuListScreen extends ItemListCanvas implements CommandListe
         if (index != -1) {
             this.editedMenu = (MealMenu) super.getItem(index);
             if (confirm) {
-                confirmDeleteAlert = new MessageDialog(this, Messages.formatString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_MSG", new String[]{this.editedMenu.getLabel()}), 0);
+                confirmDeleteAlert = new MessageDialog(this, Messages.formatString("JAVA_APP_CHEF_UC18_MENU_DETAIL_CONFIRM_MSG", new String[]{this.editedMenu.getLabel()}), MessageDialog.TYPE_CONFIRMATION);
                 switchTo(confirmDeleteAlert);
             } else {
                 try {

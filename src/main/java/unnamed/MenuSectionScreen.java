@@ -43,7 +43,7 @@ public final class MenuSectionScreen extends ItemListCanvas implements CommandLi
                             Messages.formatString("JAVA_APP_CHEF_UC18_VIEW_RECIPES_CONFIRM_DELETE", new String[]{
                                         recordFound.getLabel()
                                     }),
-                            0);
+                            MessageDialog.TYPE_CONFIRMATION);
                     switchTo(confirmAlert);
                 } else {
                     menuStore.removeRecipe(recordFound);

@@ -16,8 +16,8 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class MessageDialog extends BaseScreen implements Runnable {
 	
-    /** Type Plain setting constant. */
-    public static int TYPE_PLAIN = 0;
+    /** Type Confirmation setting constant. */
+    public static int TYPE_CONFIRMATION = 0;
 
     /** Type Information setting constant. */
     public static int TYPE_INFO = 1;
@@ -121,7 +121,7 @@ public final class MessageDialog extends BaseScreen implements Runnable {
             this.addCommand(OK_COMMAND);
             disableBack(false);
         }
-        else if (iconType == TYPE_PLAIN) {
+        else if (iconType == TYPE_CONFIRMATION) {
             super.setTitle(Messages.getString("JAVA_APP_CHEF_DIALOG_CONFIRMATION"));
 
             // set the color of title bar
@@ -199,7 +199,7 @@ public final class MessageDialog extends BaseScreen implements Runnable {
             else if (this.iconType == TYPE_WARNING) {
                 img = ImageCache.loadImage("/images/warning_icon.gif");
             }
-            else if (this.iconType == TYPE_PLAIN) {
+            else if (this.iconType == TYPE_CONFIRMATION) {
                 img = ImageCache.loadImage("/images/confirmation_icon.gif");
             }
             
@@ -292,7 +292,7 @@ public final class MessageDialog extends BaseScreen implements Runnable {
 	    if(this.getCommands().length > 0) {
 	    	resultCode = keyCode;
 	    	
-	    	if (this.iconType == TYPE_PLAIN) {
+	    	if (this.iconType == TYPE_CONFIRMATION) {
 	    		if (keyCode == -11 || keyCode == -6 || 
 	                (BaseScreen.usesSoftKeys &&
 	                        keyCode == -7)) {

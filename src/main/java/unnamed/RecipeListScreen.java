@@ -158,7 +158,7 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 				MessageDialog confirmation = new MessageDialog(this, Messages
 						.formatString(
 								"JAVA_APP_CHEF_UC02_CONF_MSG_DELETE_RECIPE", new String[] { element
-										.getLabel() }), 0);
+										.getLabel() }), MessageDialog.TYPE_CONFIRMATION);
 				switchTo(confirmation);
 			}
 			else {
@@ -209,7 +209,7 @@ public final class RecipeListScreen extends ItemListCanvas implements RecipeList
 		if (result == 0) {
 			noRecipeAlert = new MessageDialog(this, Messages
 					.getString("JAVA_APP_CHEF_UC02_NO_RECIPE_FOUND_CHECK_UPDATES"),
-					0);
+					MessageDialog.TYPE_CONFIRMATION);
 			switchTo(noRecipeAlert);
 		}
 		return result;

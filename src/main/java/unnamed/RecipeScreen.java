@@ -432,7 +432,7 @@ public final class RecipeScreen extends TabPanel implements RecipeListener, Comm
 	private void deleteRecipe(boolean isAlert) {
 		if (isAlert) {
 			String msg = Messages.formatString("JAVA_APP_CHEF_UC01_CONF_MSG_DELETE_RECIPE", new String[] {getCurrentRecipe().getLabel()});
-			this.switchTo(new MessageDialog(this, msg, 0));
+			this.switchTo(new MessageDialog(this, msg, MessageDialog.TYPE_CONFIRMATION));
 		} else {
 			try {
 				recipeStore.deleteRecipe(getCurrentRecipe());

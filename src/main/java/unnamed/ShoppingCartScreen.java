@@ -287,7 +287,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
         if (showConfirmDialog) {
             clearConfirmAlert = new MessageDialog(this,
                                                   Messages.getString("JAVA_APP_CHEF_UC09_CLEAR_ALL"),
-                                                  0);
+                                                  MessageDialog.TYPE_CONFIRMATION);
             switchTo(clearConfirmAlert);
         }
         else {
@@ -316,7 +316,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
                 removeConfirmAlert = new MessageDialog(this,
                                                        Messages.formatString("JAVA_APP_CHEF_UC09_REMOVE_RECIPE",
                                                                              new String[]{recipe.getLabel()}),
-                                                       0);
+                                                       MessageDialog.TYPE_CONFIRMATION);
                 
                 switchTo(removeConfirmAlert);
             }
@@ -477,7 +477,7 @@ public final class ShoppingCartScreen extends ItemListCanvas
         if (confirm) {
             changedAlert = new MessageDialog(this,
                                                      Messages.getString("JAVA_APP_CHEF_UC09_SCART_HAS_BEEN_CHANGED"),
-                                                     0);
+                                                     MessageDialog.TYPE_CONFIRMATION);
             switchTo(changedAlert);
         }
         else {
