@@ -3,19 +3,19 @@ package unnamed;
 import com.sonyericsson.app.mchef.model.DaoFactory;
 
 /**
- * Deletes the cookbook of a recipe edit screen without presenting any dialog
+ * Deletes the cookbook of a cookbook edit screen without presenting any dialog
  * 
  */
 final class CookbookDeleteThread extends Thread {
   /**
-   * The current recipe edit screen
+   * The current cookbook edit screen
    */
   private CookbookEditScreen screen;
 
   /**
    * Creates a new instance of the thread
    * 
-   * @param screen the current recipe edit screen
+   * @param screen the current cookbook edit screen
    */
   CookbookDeleteThread(CookbookEditScreen screen) {
     this.screen = screen;

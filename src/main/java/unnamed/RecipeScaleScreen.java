@@ -142,11 +142,11 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
             this.converter = MeasurementSystem.createSystem(unitName);
             Ingredient[] ingredients = this.recipeSelection.getIngredients();
             Ingredient[] converted = this.converter.convertAll(ingredients);
-            String[] units = new String[converted.length];
+            String[] names = new String[converted.length];
             String[] amounts = new String[converted.length];
             for (int j = 0; j < converted.length; ++j) {
                 Ingredient ingredient = converted[j];
-                units[j] = ingredient.getName();
+                names[j] = ingredient.getName();
                 double amount = scaledAmount(ingredient);
                 if (amount == -1) {
                     amounts[j] = ingredient.getUnit();
@@ -159,7 +159,7 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
                 amounts[j] = amountName.toString();
             }
 
-            setTable(0, new int[]{5, 50}, new String[][]{units, amounts});
+            setTable(0, new int[]{5, 50}, new String[][]{names, amounts});
         } else if (c == helpCommand) {
             /* Set the help information screen for Shopping cart UC*/
             HelpScreen help = new HelpScreen();

@@ -3,19 +3,19 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Basklass för grafiska element som ritas i en ScrollPanel.
+ * Basklass för grafiska element som ritas i en BaseScreen.
  */
 public abstract class Widget {
 	
-	/** Den ScrollPanel som widgeten lades till i. */
+	/** Den BaseScreen som widgeten lades till i. */
     protected BaseScreen owner;
     protected int y;
     protected int width;
     protected boolean focused;
 	
 	/**
-	 * Sätter instansvariabeln owner till angiven ScrollPanel-instans. 
-	 * @param owner Den ScrollPanel som widgeten tillhör.
+	 * Sätter instansvariabeln owner till angiven BaseScreen-instans. 
+	 * @param owner Den BaseScreen som widgeten tillhör.
 	 */
 	public final void setOwner(BaseScreen owner) {
 		this.owner = owner;

@@ -91,15 +91,15 @@ public class MenuRulesTest {
 	}
 
 	static void save(String interval, String start, String end, String days) throws Exception {
-		Schedule course = new Schedule();
-		course.setStart(start);
-		course.setEnd(end);
-		course.setInterval(Phone.text("JAVA_APP_CHEF_UC18_SCHEDULE_INTERVAL_" + interval));
-		course.setDays(days);
+		Schedule schedule = new Schedule();
+		schedule.setStart(start);
+		schedule.setEnd(end);
+		schedule.setInterval(Phone.text("JAVA_APP_CHEF_UC18_SCHEDULE_INTERVAL_" + interval));
+		schedule.setDays(days);
 		MealMenu menu = new MealMenu();
 		menu.setRecordId(interval);
 		menu.setLabel(interval);
-		menu.setSchedule(course);
+		menu.setSchedule(schedule);
 		new MenuDao().insert(menu);
 	}
 
