@@ -73,8 +73,8 @@ public final class RecipeScaleScreen extends TabPanel implements CommandListener
 
     // apply the new scale count, refresh the shopping cart list and the ingredient table
     protected final void applyScale(int count) {
-        this.recipeSelection.setCount(count);
         ShoppingCartScreen cart = (ShoppingCartScreen) getReturnDisplayable();
+        cart.applyScale(count);
         cart.scaleRecipes();
         showIngredients();
     }

@@ -100,6 +100,18 @@ public class CartTest {
 		cart = Phone.waitFor(ShoppingCartScreen.class);
 		assertEquals("pancakes lemonade apple_crumble tomato_soup", ids(cart));
 		assertEquals(3, ((GroupedItem) new ShoppingCartStore().loadCarts().elementAt(0)).getCount());
+		Phone.command(Phone.text("JAVA_APP_CHEF_UC09_GENERATE"));
+		RecipesTest.command(Phone.text("JAVA_APP_CHEF_UC09_SCALE")); // from the shopping list
+		Phone.command(Phone.text("JAVA_APP_CHEF_UC03_EDIT"));
+		Phone.type("12");
+		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_MENU_DETAIL_DONE"));
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.command(Phone.text("JAVA_APP_CHEF_UC09_DONE"));
+		assertEquals(Phone.text("JAVA_APP_CHEF_UC09_SCART_SAVED"), CookbookTest.message());
+		Phone.press(Phone.FIRE);
+		assertEquals(12, ((GroupedItem) new ShoppingCartStore().loadCarts().elementAt(0)).getCount());
+		Phone.mainMenu(4);
+		cart = Phone.waitFor(ShoppingCartScreen.class);
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC09_CLEAR"));
 		assertEquals(Phone.text("JAVA_APP_CHEF_UC09_CLEAR_ALL"), CookbookTest.message());
 		Phone.command(Phone.text("JAVA_APP_CHEF_UC18_DELETE_MENU_YES"));
